@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.AboutMeActivity;
+
+public final class AboutMeLongClickListener2 implements View.OnLongClickListener {
+    public final AboutMeActivity activity;
+
+    public AboutMeLongClickListener2(AboutMeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Asks for the remote version. Returns false, so the long press is not marked as consumed.
+     */
+    @Override
+    public final boolean onLongClick(View view) {
+        AboutMeActivity aboutMeActivity = activity;
+        int i = AboutMeActivity.defaultCode;
+        aboutMeActivity.fetchRemoteVersion();
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package app.listeners;
+
+import android.view.View;
+
+public final class NoOpLongClickListener implements View.OnLongClickListener {
+
+    @Override
+    public boolean onLongClick(View p1) {
+        // Returning false leaves the long press unconsumed, so normal view handling continues.
+        return false;
+    }
+}

@@ -1,0 +1,60 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.OnlineFileActivity;
+import com.example.ffmpeg_test.R;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Tab-selection listener. Only c() does work: it restyles every tab header and then shows the
+ * chosen group. a() and b() are left empty.
+ */
+public final class OnlineFileTabListener implements TabLayout.d_2 {
+    public final OnlineFileActivity activity;
+
+    public OnlineFileTabListener(OnlineFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void b() {
+    }
+
+    @Override
+    public final void c(TabLayout.g_2 selectedTab) {
+        OnlineFileActivity activity = this.activity;
+        // The loop is bounded by the group count, not the tab count. It stops at the first index
+        // where h(i) returns null, so later tabs keep their old style.
+        for (int i = 0; i < activity.groups.size(); i++) {
+            TabLayout.g_2 tab = activity.tabLayout.h(i);
+            if (tab == null) {
+                break;
+            }
+            View view = tab.e;
+            // A tab with no view in e has nothing to restyle and is skipped.
+            if (view != null) {
+                if (selectedTab.d == i) {
+                    view.setBackgroundResource(R.drawable.lab_select);
+                    TextView textView = (TextView) view.findViewById(R.id.online_text_desc);
+                    if (textView != null) {
+                        textView.setTextColor(activity.getColor(R.color.Yellow50));
+                    }
+                } else {
+                    view.setBackground(null);
+                    TextView textView2 = (TextView) view.findViewById(R.id.online_text_desc);
+                    if (textView2 != null) {
+                        textView2.setTextColor(activity.getColor(R.color.Grey400));
+                    }
+                }
+            }
+        }
+        // Called after the restyling, with the same d value that picked the highlighted tab.
+        activity.showGroup(selectedTab.d);
+    }
+}

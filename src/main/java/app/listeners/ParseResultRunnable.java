@@ -1,0 +1,76 @@
+package app.listeners;
+
+import android.os.Message;
+
+import com.example.ffmpeg_test.OnlineFileDetailActivity;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ParseResultRunnable implements Runnable {
+    public final OnlineResultCallback callback;
+    public final int code;
+    public final String json;
+
+    public ParseResultRunnable(OnlineResultCallback callback, int code, String json) {
+        this.callback = callback;
+        this.code = code;
+        this.json = json;
+    }
+
+    /**
+     * Runs on the UI thread, posted by OnlineResultCallback. A nonzero code sends message 2 with
+     * the raw text as obj.
+     */
+    @Override
+    public final void run() {
+        if (code != 0) {
+            Message message = new Message();
+            message.what = 2;
+            message.obj = json;
+            callback.activity.handler.sendMessage(message);
+            return;
+        }
+        OnlineFileDetailActivity onlineFileDetailActivity = callback.activity;
+        String jsonString = json;
+        int i = OnlineFileDetailActivity.defaultCode;
+        Objects.requireNonNull(onlineFileDetailActivity);
+        ArrayList<OnlineFileDetailActivity.FileItem> fileItems = null;
+        // Entries with disable == 1 are skipped. Missing fields become "" or 0. A parse error
+        // leaves fileItems null.
+        try {
+            ArrayList<OnlineFileDetailActivity.FileItem> fileItemList = new ArrayList<>();
+            JSONArray fullJson = new JSONArray(jsonString);
+            for (int count = 0; count < fullJson.length(); count++) {
+                JSONObject item = fullJson.optJSONObject(count);
+                if (item.optInt("disable") != 1) {
+                    String str = item.optString("name");
+                    String url = item.optString("url");
+                    String lrc = item.optString("lyricUrl");
+                    int duration = item.optInt("duration");
+                    OnlineFileDetailActivity.FileItem fileItem = new OnlineFileDetailActivity.FileItem();
+                    fileItem.name = str;
+                    fileItem.url = url;
+                    fileItem.lyricUrl = lrc;
+                    fileItem.duration = duration;
+                    fileItemList.add(fileItem);
+                }
+            }
+            fileItems = fileItemList;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        onlineFileDetailActivity.fileItems = fileItems;
+        OnlineFileDetailActivity onlineFileDetailActivity2 = callback.activity;
+        // Null means the parse failed and sends 2. Any parsed list, even an empty one, sends 1.
+        if (onlineFileDetailActivity2.fileItems == null) {
+            onlineFileDetailActivity2.handler.sendEmptyMessage(2);
+            return;
+        }
+        onlineFileDetailActivity2.handler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,33 @@
+package app.popup;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.ffmpeg_test.MenuEntries;
+import com.example.ffmpeg_test.R;
+
+import java.util.ArrayList;
+
+public final class LibraryMenu extends BaseMenuPopup {
+
+    public LibraryMenu(Activity activity, Callback callback) {
+        super(activity, callback);
+
+        // Fixed order: callback positions 0 to 3 are recent and favourites, collections, settings,
+        // and the personal page.
+        RecyclerView recyclerView = contentView.findViewById(R.id.main_menu_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+
+        items = new ArrayList();
+        adapter = new MenuEntries(items, R.layout.pop_menu_list);
+        recyclerView.setAdapter(adapter);
+        adapter.listener = this;
+
+        items.add(new MenuEntries.MenuEntry("最近与收藏", R.mipmap.recent));
+        items.add(new MenuEntries.MenuEntry("合集列表", R.mipmap.album));
+        items.add(new MenuEntries.MenuEntry("设置", R.mipmap.icon_set));
+        items.add(new MenuEntries.MenuEntry("我的", R.mipmap.icon_my));
+    }
+}
