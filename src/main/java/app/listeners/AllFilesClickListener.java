@@ -6,8 +6,8 @@ import android.view.View;
 import com.example.ffmpeg_test.AllFileActivity;
 import com.example.ffmpeg_test.MainActivity;
 
-import activityhelper.PermissionRequester;
-import contexthelper.PermissionCheck;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class AllFilesClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -29,10 +29,10 @@ public final class AllFilesClickListener implements View.OnClickListener {
         // Any exception from the check or the request is printed and leaves hasPermission false.
         try {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            if (PermissionCheck.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 hasPermission = true;
             } else {
-                PermissionRequester.requestPermissions(mainActivity, permissions, 1);
+                ActivityCompat.requestPermissions(mainActivity, permissions, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,19 +12,19 @@ import com.google.android.material.tabs.TabLayout;
  * Highlights the label and icon of the tab at the given position and dims the others, across four
  * tabs.
  */
-public final class ContentFileTabSelectedListener implements TabLayout.d_2 {
+public final class ContentFileTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final ContentFileActivity activity;
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Determine which tab is selected and update visual styling.
         int selectedIndex = tab.getPosition();
         // The count is fixed at four. The loop stops at the first missing tab, and any tab past

@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.view.View;
 
 import app.player.AppUtils;
-import app.player.NoOpCallback;
 import app.player.PlayDataManager;
 import app.player.PlayerNotification;
 import app.player.ReportTask;
@@ -126,7 +125,7 @@ public final class DelayedPlaybackTask implements Runnable {
                 reportJson.put("totalTime", totalTime);
                 reportJson.put("thisFile", this.activity.filePath);
                 // The report runs on its own thread. A JSON error is only logged.
-                new Thread(new ReportTask(reportJson, new NoOpCallback())).start();
+                new Thread(new ReportTask(reportJson, new EmptyOnlineCallback())).start();
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
@@ -151,7 +150,7 @@ public final class DelayedPlaybackTask implements Runnable {
                 reportJson2.put("preTime", todayDuration);
                 reportJson2.put("totalTime", totalDuration);
                 reportJson2.put("thisFile", this.activity.filePath);
-                new Thread(new ReportTask(reportJson2, new NoOpCallback())).start();
+                new Thread(new ReportTask(reportJson2, new EmptyOnlineCallback())).start();
             } catch (JSONException e3) {
                 e3.printStackTrace();
             }

@@ -61,13 +61,13 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
             return false;
         }
         activity.progressTick = delta;
-        String res = androidx.activity.result.a_2.g("快进: ").append(activity.progressTick * 10 / 1000).append("秒").toString();
+        String res = new StringBuilder("快进: ").append(activity.progressTick * 10 / 1000).append("秒").toString();
         int src = delta;
         // Integer division truncates toward zero, so delta -150 shows "快退: 1秒".
         if (src < 0) {
-            res = androidx.activity.result.a_2.g("快退: ").append(activity.progressTick * -10 / 1000).append("秒").toString();
+            res = new StringBuilder("快退: ").append(activity.progressTick * -10 / 1000).append("秒").toString();
         }
-        StringBuilder builder = androidx.activity.result.a_2.g(androidx.activity.result.a_2.e(res, "\n"));
+        StringBuilder builder = new StringBuilder(res + "\n");
         // Preview target is the current position plus progressTick * 10, e.g. 2500 ahead for delta
         // 250.
         Object[] pos = {AppUtils.formatTime(activity.progressTick * 10 + activity.player.getPosition(), 0)};

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
  * Tab-selection listener. Only c() does work: it restyles every tab header and then shows the
  * chosen group. a() and b() are left empty.
  */
-public final class OnlineFileTabListener implements TabLayout.d_2 {
+public final class OnlineFileTabListener implements TabLayout.OnTabSelectedListener {
     public final OnlineFileActivity activity;
 
     public OnlineFileTabListener(OnlineFileActivity activity) {
@@ -19,27 +19,27 @@ public final class OnlineFileTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.g_2 selectedTab) {
+    public final void onTabSelected(TabLayout.Tab selectedTab) {
         OnlineFileActivity activity = this.activity;
         // The loop is bounded by the group count, not the tab count. It stops at the first index
         // where h(i) returns null, so later tabs keep their old style.
         for (int i = 0; i < activity.groups.size(); i++) {
-            TabLayout.g_2 tab = activity.tabLayout.h(i);
+            TabLayout.Tab tab = activity.tabLayout.getTabAt(i);
             if (tab == null) {
                 break;
             }
-            View view = tab.e;
+            View view = tab.getCustomView();
             // A tab with no view in e has nothing to restyle and is skipped.
             if (view != null) {
-                if (selectedTab.d == i) {
+                if (selectedTab.getPosition() == i) {
                     view.setBackgroundResource(R.drawable.lab_select);
                     TextView textView = (TextView) view.findViewById(R.id.online_text_desc);
                     if (textView != null) {
@@ -55,6 +55,6 @@ public final class OnlineFileTabListener implements TabLayout.d_2 {
             }
         }
         // Called after the restyling, with the same d value that picked the highlighted tab.
-        activity.showGroup(selectedTab.d);
+        activity.showGroup(selectedTab.getPosition());
     }
 }

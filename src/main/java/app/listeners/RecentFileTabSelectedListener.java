@@ -12,22 +12,22 @@ import com.google.android.material.tabs.TabLayout;
  * Highlights the label and icon of the tab at the given position and dims the others, across three
  * tabs.
  */
-public final class RecentFileTabSelectedListener implements TabLayout.d_2 {
+public final class RecentFileTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final RecentFileActivity activity;
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
      * Restyles the first three tabs against the position of the given tab.
      */
     @Override
-    public final void c(TabLayout.Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         int selectedIndex = tab.getPosition();
         // The count is fixed at three. The loop stops at the first missing tab, and any tab past
         // the third keeps its old look.

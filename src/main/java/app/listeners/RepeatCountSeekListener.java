@@ -55,8 +55,8 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
             waveExtra.repeatCnt = this.seekBar.getProgress();
             settingActivity.prefs.saveWaveExtra(lastFile, waveExtra);
         } else {
-            settingActivity.prefs.saveConfig("last_repeat_cnt_setting", androidx.activity.result.a_2.g("").append(seekBar.getProgress()).toString());
-            settingActivity.prefs.saveConfig("last_repeat_cnt_max", androidx.activity.result.a_2.g("").append(seekBar.getMax()).toString());
+            settingActivity.prefs.saveConfig("last_repeat_cnt_setting", new StringBuilder("").append(seekBar.getProgress()).toString());
+            settingActivity.prefs.saveConfig("last_repeat_cnt_max", new StringBuilder("").append(seekBar.getMax()).toString());
         }
     }
 }

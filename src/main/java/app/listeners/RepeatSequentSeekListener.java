@@ -40,6 +40,6 @@ public final class RepeatSequentSeekListener implements SeekBar.OnSeekBarChangeL
         segIntent.setAction("setting_data_change_repeat_sequent");
         segIntent.putExtra("setting_mark_repeat_sequent", seekBar.getProgress());
         settingActivity.sendBroadcast(segIntent);
-        settingActivity.prefs.saveConfig("seg_repeat_sequent", androidx.activity.result.a_2.g("").append(seekBar.getProgress()).toString());
+        settingActivity.prefs.saveConfig("seg_repeat_sequent", new StringBuilder("").append(seekBar.getProgress()).toString());
     }
 }

@@ -37,6 +37,6 @@ public final class SeekStepListener implements SeekBar.OnSeekBarChangeListener {
         // Broadcast and saved in milliseconds, e.g. progress 5 gives 5000.
         seekIntent.putExtra("setting_seek_step", seekBar.getProgress() * 1000);
         settingActivity.sendBroadcast(seekIntent);
-        settingActivity.prefs.saveConfig("last_seek_step", androidx.activity.result.a_2.g("").append(seekBar.getProgress() * 1000).toString());
+        settingActivity.prefs.saveConfig("last_seek_step", new StringBuilder("").append(seekBar.getProgress() * 1000).toString());
     }
 }

@@ -8,9 +8,9 @@ import com.google.android.material.tabs.TabLayout;
 public final class SelectTabClickListener implements View.OnClickListener {
 
     public final OnlineFileActivity activity;
-    public final TabLayout.g_2 tab;
+    public final TabLayout.Tab tab;
 
-    public SelectTabClickListener(OnlineFileActivity activity, TabLayout.g_2 tab) {
+    public SelectTabClickListener(OnlineFileActivity activity, TabLayout.Tab tab) {
         this.activity = activity;
         this.tab = tab;
     }
@@ -20,6 +20,6 @@ public final class SelectTabClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.tabLayout.k(tab, true);
+        activity.tabLayout.selectTab(tab, true);
     }
 }

@@ -6,7 +6,7 @@ import com.example.ffmpeg_test.DownloadActivity;
 import com.example.ffmpeg_test.R;
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabSelectedListener implements TabLayout.d_2 {
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final DownloadActivity activity;
 
     public TabSelectedListener(DownloadActivity activity) {
@@ -14,11 +14,11 @@ public final class TabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -26,27 +26,27 @@ public final class TabSelectedListener implements TabLayout.d_2 {
      * does nothing.
      */
     @Override
-    public final void c(TabLayout.g_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         int i = 0;
         int totalCnt = activity.categories.size();
-        int tabPos = tab.d;
+        int tabPos = tab.getPosition();
         if (tabPos < totalCnt) {
             while (true) {
                 if (i < totalCnt) {
-                    TabLayout.g_2 _tab = activity.categoryTabs.h(i);
+                    TabLayout.Tab _tab = activity.categoryTabs.getTabAt(i);
                     // A null from h ends the loop, leaving the later tabs unstyled.
                     if (_tab == null) {
                         break;
                     }
                     // Tabs whose e is null are skipped. A non-null e must be a TextView for the
                     // casts.
-                    if (_tab.e != null) {
+                    if (_tab.getCustomView() != null) {
                         if (i == tabPos) {
-                            _tab.e.setBackgroundResource(R.drawable.lab_select);
-                            ((TextView) _tab.e).setTextColor(activity.getColor(R.color.Yellow50));
+                            _tab.getCustomView().setBackgroundResource(R.drawable.lab_select);
+                            ((TextView) _tab.getCustomView()).setTextColor(activity.getColor(R.color.Yellow50));
                         } else {
-                            _tab.e.setBackgroundResource(R.drawable.lab_no_select);
-                            ((TextView) _tab.e).setTextColor(activity.getColor(R.color.Grey600));
+                            _tab.getCustomView().setBackgroundResource(R.drawable.lab_no_select);
+                            ((TextView) _tab.getCustomView()).setTextColor(activity.getColor(R.color.Grey600));
                         }
                     }
                     i++;

@@ -49,7 +49,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
         }
 
         if (position >= 0) {
-            ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).i0(position);
+            ((RecyclerView) this.activity.findViewById(R.id.rv_user_list)).scrollToPosition(position);
             // The input is cleared and the panel hidden only on a match, so after a miss the text
             // stays for editing.
             this.input.setText("");

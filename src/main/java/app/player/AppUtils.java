@@ -71,7 +71,7 @@ public final class AppUtils {
 	}
 
 	// 下载文件
-	public static File downloadFile(String strURL, String fileName, HttpClient.DownloadListener listener) throws IOException {
+	public static File downloadFile(String strURL, String fileName, ReportApi.StateListener listener) throws IOException {
 		
 		InputStream in = null;
 		File file = null;
@@ -100,7 +100,7 @@ public final class AppUtils {
 			
 			// getContentLength() is -1 when the server sends no length, and the listener receives
 			// that value as is.
-			listener.onStart(conn.getContentLength());
+			listener.onFinish(conn.getContentLength());
 			in = conn.getInputStream();
 			
 			file = new File(fileName);			
@@ -123,7 +123,7 @@ public final class AppUtils {
 				}
 			}
 			
-			listener.onComplete();
+			listener.onStart();
 			
 			fos.close();
 			bis.close();
@@ -389,6 +389,18 @@ public final class AppUtils {
         File file = new File(filePath);
         // The index goes after the extension: "/a/b.mp3" with 2 gives "b.mp3_2".
         return file.getName() + "_" + index;
+    }
+
+    // 文件名加索引的哈希值
+    public static int getFileNameHashCode(String filePath, int index) {
+        return getFileNameWithIndex(filePath, index).hashCode();
+    }
+
+    // 获取应用内部files目录下的$dirs目录, 不存在则创建
+    public static String getInnerFilesDir(String dirs) {
+        File file = new File(SuperPlayerApplication.context.getFilesDir(), dirs);
+        file.mkdirs();
+        return file.getAbsolutePath();
     }
 
 	// 获取/mnt/sdcard/superplayer/$dirName目录

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.example.ffmpeg_test.R;
 
 import per.goweii.actionbarex.ActionBarEx;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 public class FileListActivity extends BaseActivity {
 
@@ -72,14 +72,14 @@ public class FileListActivity extends BaseActivity {
 	public final void setupActionBar() {
 		ActionBarEx actionBarEx = (ActionBarEx) findViewById(this.titleViewId);
 
-		TextView title = (TextView)actionBarEx.b(R.id.abc_common_title);
+		TextView title = (TextView)actionBarEx.getView(R.id.abc_common_title);
 		title.setText(this.title);
 
 		View btnMenuEx = findViewById(R.id.btn_menu_more);
 		if(btnMenuEx != null) {
 			btnMenuEx.setVisibility(View.GONE);
 		}
-		final View btnQuit = actionBarEx.b(R.id.btn_menu_quit);
+		final View btnQuit = actionBarEx.getView(R.id.btn_menu_quit);
 		btnQuit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {

@@ -3,7 +3,7 @@ package app.player;
 import android.util.Log;
 
 // 错误日志回调
-public final class ReportErrorCallback implements HttpClient.ResultCallback {
+public final class ReportErrorCallback implements ReportApi.ResponseCallback {
 	
 	@Override
 	public void onSuccess(int code, String response) {

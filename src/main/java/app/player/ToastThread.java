@@ -3,7 +3,7 @@ package app.player;
 import android.os.Looper;
 import android.widget.Toast;
 
-import common.Constants;
+import app.constants.Constants;
 
 // 弹出Toast消息线程
 public final class ToastThread extends Thread {

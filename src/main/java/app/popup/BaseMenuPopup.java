@@ -60,7 +60,7 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuEntries.MenuIt
 
     public final void setItems(ArrayList<MenuEntries.MenuEntry> entries) {
         RecyclerView recyclerView = contentView.findViewById(R.id.main_menu_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // Each call swaps in a new list and adapter and copies the entries, so later edits to
         // entries do not reach the menu.
         items = new ArrayList();
@@ -85,7 +85,7 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuEntries.MenuIt
         }
         MenuEntries.MenuEntry entry = (MenuEntries.MenuEntry) items.get(position);
         entry.title = title;
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**

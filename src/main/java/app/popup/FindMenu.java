@@ -18,7 +18,7 @@ public final class FindMenu extends BaseMenuPopup {
         // Builds its own list rather than calling setItems. The callback receives the index in the
         // order the items are added below.
         RecyclerView recyclerView = contentView.findViewById(R.id.main_menu_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
         adapter = new MenuEntries(items, R.layout.pop_menu_list);

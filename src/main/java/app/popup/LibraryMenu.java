@@ -18,7 +18,7 @@ public final class LibraryMenu extends BaseMenuPopup {
         // Fixed order: callback positions 0 to 3 are recent and favourites, collections, settings,
         // and the personal page.
         RecyclerView recyclerView = contentView.findViewById(R.id.main_menu_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
         adapter = new MenuEntries(items, R.layout.pop_menu_list);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.PlayDataManager;
-import app.text.Constants;
+import app.constants.Constants;
 import app.util.EnumOrdinals;
 
 import com.example.ffmpeg_test.MainActivity;
@@ -36,7 +36,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuEnt
 
         // Uses its own layout and row, so it does not share BaseMenuPopup's list code.
         RecyclerView recyclerView = contentView.findViewById(R.id.more_seg_menu_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
         adapter = new MenuEntries(items, R.layout.pop_item_list);
@@ -204,7 +204,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuEnt
         }
         MenuEntries.MenuEntry entry = (MenuEntries.MenuEntry) items.get(position);
         entry.title = title;
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**

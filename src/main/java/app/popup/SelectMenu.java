@@ -17,7 +17,7 @@ public final class SelectMenu extends BaseMenuPopup {
         // Fixed order: callback positions 0 to 3 are search, multi-select, add to collection, and
         // sort by duration.
         RecyclerView recyclerView = contentView.findViewById(R.id.main_menu_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
         adapter = new MenuEntries(items, R.layout.pop_menu_list);

@@ -39,9 +39,9 @@ public final class ShadowPaints {
     }
 
     public final void setBaseColor(int i) {
-        this.outerShadowColor = x.a_2.c(i, 68);
-        this.middleShadowColor = x.a_2.c(i, 20);
-        this.innerShadowColor = x.a_2.c(i, 0);
+        this.outerShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 68);
+        this.middleShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 20);
+        this.innerShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 0);
         // shadowPaint follows the outer color. Calling this again recolors it.
         this.shadowPaint.setColor(this.outerShadowColor);
     }

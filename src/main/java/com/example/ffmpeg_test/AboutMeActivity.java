@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.listeners.AboutMeLoginCallback;
 import app.listeners.AboutMeLoginClickListener;
 import app.listeners.AboutMeLongClickListener;
@@ -64,7 +64,7 @@ public class AboutMeActivity extends BaseActivity {
 
         android.view.View view = findViewById(R.id.about_me_content_abc);
         ActionBarEx actionBar = (ActionBarEx)view;
-        ((TextView) actionBar.b(R.id.abc_common_title)).setText("关于");
+        ((TextView) actionBar.getView(R.id.abc_common_title)).setText("关于");
         View btnMore = findViewById(R.id.btn_menu_more);
         if(btnMore != null)
             btnMore.setVisibility(android.view.View.INVISIBLE);
@@ -423,7 +423,7 @@ public class AboutMeActivity extends BaseActivity {
         Context ctx = SuperPlayerApplication.appContext;
         String packageName = ctx.getPackageName();
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        uri = FileProvider.a(ctx, packageName +".ess.file.provider").b(file);
+        uri = FileProvider.getUriForFile(ctx, packageName +".ess.file.provider", file);
         String type = "application/vnd.android.package-archive";
         intent.setDataAndType(uri, type);
         try {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.listeners.AlbumCountComparator;
 import app.listeners.AlbumDetailCloseListener;
 import app.listeners.AlbumNameComparator;
@@ -17,7 +17,7 @@ import app.player.AppUtils;
 import app.player.FileIndex;
 import app.player.PlayDataManager;
 import app.popup.BaseMenuPopup;
-import app.strings.Constants;
+import app.constants.Constants;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
             }
             ++idx;
         }
-        albumDetailActivity.adapter.d();
+        albumDetailActivity.adapter.notifyDataSetChanged();
     }
 
     public static void sortAlbumFiles(final AlbumDetailActivity albumDetailActivity){
@@ -150,7 +150,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
                 adapter.addItem(fl);
             }
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
         RecyclerView rv = (RecyclerView)findViewById(R.id.rv_album_detail);
         adapter = new FileListAdapter(activity, R.layout.recent_file_view_item);
         adapter.setPackedState(4, 0);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(adapter);
         adapter.listener = this;
@@ -170,13 +170,13 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
         albumName = intent.getStringExtra("AlbumName");
         loadFiles();
         if(selectedIndex >= 0){
-            rv.i0(selectedIndex + 3);
+            rv.scrollToPosition(selectedIndex + 3);
         }
         ActionBarEx actionBar = (ActionBarEx)findViewById(R.id.album_detail_abc);
-        TextView textView = (TextView)actionBar.b(R.id.abc_common_title);
+        TextView textView = (TextView)actionBar.getView(R.id.abc_common_title);
         textView.setText(albumName);
-        actionBar.b(R.id.btn_menu_more).setOnClickListener(new AlbumDetailMenuListener(this));
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(new AlbumDetailCloseListener(this));
+        actionBar.getView(R.id.btn_menu_more).setOnClickListener(new AlbumDetailMenuListener(this));
+        actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new AlbumDetailCloseListener(this));
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.listeners.AlbumListCloseListener;
 import app.listeners.CreateAlbumClickListener;
 import app.player.PlayDataManager;
@@ -40,15 +40,15 @@ public class AlbumListActivity extends BaseActivity implements AlbumListAdapter.
         dataManager = PlayDataManager.getInstance();
         RecyclerView resultList = findViewById(R.id.rv_album_list);
         adapter = new AlbumListAdapter();
-        resultList.setLayoutManager(new LinearLayoutManager(1));
+        resultList.setLayoutManager(new LinearLayoutManager(this));
         resultList.setAdapter(adapter);
         adapter.listener = this;
 
         ActionBarEx actionBar = findViewById(R.id.album_list_abc);
-        TextView title = (TextView) actionBar.b(R.id.abc_common_title);
+        TextView title = (TextView) actionBar.getView(R.id.abc_common_title);
         title.setText("合集列表");
-        actionBar.b(R.id.btn_menu_more).setOnClickListener(new AlbumListMenuListener(this));
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(new AlbumListCloseListener(this));
+        actionBar.getView(R.id.btn_menu_more).setOnClickListener(new AlbumListMenuListener(this));
+        actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new AlbumListCloseListener(this));
 
         final Button newAlbumButton = findViewById(R.id.btn_new_album);
         EditText albumNameEdit = findViewById(R.id.edit_album_name);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
 
-import app.common.Constants;
+import app.constants.Constants;
 import app.player.FileListActivity;
 import app.player.PlayDataManager;
 
@@ -37,7 +37,7 @@ public class AllFileActivity extends FileListActivity implements AllFileAdapter.
 
         RecyclerView resultList = findViewById(R.id.rv_all_file_detail);
         adapter = new AllFileAdapter();
-        resultList.setLayoutManager(new GridLayoutManager(this));
+        resultList.setLayoutManager(new GridLayoutManager(this, 3));
         resultList.setAdapter(adapter);
         adapter.listener = this;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,8 +23,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseActivity;
-import app.common.Constants;
+import base.BaseActivity;
+import app.constants.Constants;
 import app.listeners.ContentFileTabClickListener;
 import app.listeners.ContentFileTabSelectedListener;
 import app.player.PlayDataManager;
@@ -59,7 +59,7 @@ public class ContentFileActivity extends BaseActivity {
         for (int i = 0; i < tabNames.size(); i++) {
             // The second argument is true only while the tab list is still empty, so only the
             // first tab added becomes selected.
-            tabLayout.addTab(tabLayout.newTab().setText((CharSequence) tabNames.get(i)), tabLayout.tabs.isEmpty());
+            tabLayout.addTab(tabLayout.newTab().setText((CharSequence) tabNames.get(i)), tabLayout.getTabCount() == 0);
         }
         for (int i = 0; i < tabNames.size(); i++) {
             // Fragments take a 1-based position, so tab i shows FileListFragment(i + 1).
@@ -102,12 +102,12 @@ public class ContentFileActivity extends BaseActivity {
         PlayDataManager.getInstance().setLastPlayValue("last_show_file_type", "0");
 
         ActionBarEx actionBar = findViewById(R.id.file_content_abc);
-        TextView title = (TextView) actionBar.b(R.id.abc_common_title);
+        TextView title = (TextView) actionBar.getView(R.id.abc_common_title);
         title.setText("本地文件");
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(v -> {
+        actionBar.getView(R.id.btn_menu_quit).setOnClickListener(v -> {
             ContentFileActivity.this.finish();
         });
-        actionBar.b(R.id.btn_menu_more).setOnClickListener(v -> {
+        actionBar.getView(R.id.btn_menu_more).setOnClickListener(v -> {
             // The menu is built once and then reused, so the check marks set by renameItem persist
             // across openings.
             if (moreMenu == null) {
@@ -175,7 +175,7 @@ public class ContentFileActivity extends BaseActivity {
         registerReceiver(finishReceiver, filter);
     }
 
-    public static final class FilePagerAdapter extends f0_2 {
+    public static final class FilePagerAdapter extends FragmentPagerAdapter {
 
         // Fragment数组
         public List<Fragment> fragments;
@@ -189,18 +189,18 @@ public class ContentFileActivity extends BaseActivity {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
 
         @Override
-        public final CharSequence d(int position) {
+        public final CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public final void e(ViewGroup container, int position, Object object) {
-            super.e(container, position, object);
+        public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             // This records the page index passed to this override into the static currentPage.
             if (currentPage != position) {
                 currentPage = position;
@@ -208,7 +208,7 @@ public class ContentFileActivity extends BaseActivity {
         }
 
         @Override
-        public final Fragment g(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.listeners.DaySelectListener;
 import app.listeners.FinishOnClickListener;
 import app.listeners.GoalSeekBarListener;
@@ -33,11 +33,11 @@ public class DayTimeStatActivity extends BaseActivity {
 
         dataManager = PlayDataManager.getInstance();
         ActionBarEx actionBar = findViewById(R.id.day_time_content_abc);
-        TextView title = (TextView) actionBar.b(R.id.abc_common_title);
+        TextView title = (TextView) actionBar.getView(R.id.abc_common_title);
         title.setText("时长统计");
         title.setTextSize(18);
 
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(new FinishOnClickListener(this));
+        actionBar.getView(R.id.btn_menu_quit).setOnClickListener(new FinishOnClickListener(this));
         View moreView = findViewById(R.id.btn_menu_more);
         if (moreView != null) {
             moreView.setVisibility(View.INVISIBLE);

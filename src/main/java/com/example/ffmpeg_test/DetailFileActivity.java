@@ -19,7 +19,7 @@ import base.BaseActivity;
 import com.example.ffmpeg_test.FileListAdapter.ExtendedFileItem;
 import com.example.ffmpeg_test.FileListAdapter.FileActionListener;
 import com.example.ffmpeg_test.FileListAdapter.FileItem;
-import data.Constants;
+import app.constants.Constants;
 import app.listeners.SearchToggleClickListener;
 import app.player.AppUtils;
 import app.player.FileIndex;
@@ -92,7 +92,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
         adapter.setPackedState(3, detailType);
 
         ActionBarEx bar = findViewById(R.id.file_detail_abc);
-        TextView titleView = (TextView) bar.b(R.id.abc_common_title);
+        TextView titleView = (TextView) bar.getView(R.id.abc_common_title);
         // For type 2 the title extra is a file system path, and only its last name segment is
         // shown. If that path does not exist, the title view keeps its layout text.
         if (detailType == 2) {
@@ -101,10 +101,10 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
                 titleView.setText(f.getName());
         } else
             titleView.setText(extra);
-        View btn2 = bar.b(R.id.btn_menu_more);
+        View btn2 = bar.getView(R.id.btn_menu_more);
         btn2.setOnClickListener(new MoreMenuClickListener());
 
-        btn2 = bar.b(R.id.btn_menu_quit);
+        btn2 = bar.getView(R.id.btn_menu_quit);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
         // Runs only when this load found the last played file and the list has fewer than 100
         // rows.
         if (lastPlayedIndex >= 0 && adapter.getItemCount() < 100) {
-            recyclerView.i0(lastPlayedIndex+3);
+            recyclerView.scrollToPosition(lastPlayedIndex+3);
         }
 
         IntentFilter intentFilter = new IntentFilter();
@@ -219,7 +219,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
         String path = fileItem.path;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(Constants.strings[47]).setMessage(Constants.strings[48])
-                .b(Constants.strings[50],
+                .setPositiveButton(Constants.strings[50],
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -231,7 +231,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
                                 Toast.makeText(DetailFileActivity.this, Constants.strings[52], Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                             }
-                        }).c(Constants.strings[49],
+                        }).setNegativeButton(Constants.strings[49],
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -239,7 +239,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
                         Toast.makeText(DetailFileActivity.this, Constants.strings[51], Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
-                }).a().show();
+                }).create().show();
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import data.Constants;
+import app.constants.Constants;
 
 /**
  * Lists downloaded files in tabs, one tab per album. Downloads with a null or empty album go under
@@ -76,16 +76,16 @@ public class DownloadActivity extends FileListActivity implements FileActionList
             Iterator<String> iterator = categories.iterator();
             while (iterator.hasNext()) {
                 String categoryTitle = iterator.next();
-                tabItem = categoryTabs.i();
-                tabItem.b(categoryTitle);
+                tabItem = categoryTabs.newTab();
+                tabItem.setText(categoryTitle);
                 View labelView = LayoutInflater.from(this).inflate(R.layout.label_item, null);
                 ((TextView) labelView).setText(categoryTitle);
-                tabItem.a(labelView);
-                categoryTabs.b(tabItem, false);
+                tabItem.setCustomView(labelView);
+                categoryTabs.addTab(tabItem, false);
             }
-            categoryTabs.a(new TabSelectedListener(this));
-            tabItem = categoryTabs.h(0);
-            categoryTabs.k(tabItem, true);
+            categoryTabs.addOnTabSelectedListener(new TabSelectedListener(this));
+            tabItem = categoryTabs.getTabAt(0);
+            categoryTabs.selectTab(tabItem, true);
         }
 
         // The first category is loaded here directly.

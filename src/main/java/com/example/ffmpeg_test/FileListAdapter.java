@@ -184,9 +184,9 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void removeItem(int pos) {
         items.remove(pos);
-        f(pos);
+        notifyItemRemoved(pos);
         int itemCount = getItemCount();
-        this.a.c(pos, itemCount);
+        notifyItemRangeChanged(pos, itemCount);
     }
 
     /**

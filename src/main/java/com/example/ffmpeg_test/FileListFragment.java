@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import common.Constants;
+import app.constants.Constants;
 import app.listeners.SearchClickListener;
 import app.player.AppUtils;
 import app.player.FileIndex;

@@ -30,10 +30,10 @@ public class LoginActivity extends BaseActivity {
         deviceId = AppUtils.getUniqueId();
 
         ActionBarEx bar = findViewById(R.id.title_content_abc);
-        TextView titleView = (TextView) bar.b(R.id.abc_common_title);
+        TextView titleView = (TextView) bar.getView(R.id.abc_common_title);
         titleView.setText("登录");
         titleView.setTextSize(18.0f);
-        View btn = bar.b(R.id.btn_menu_quit);
+        View btn = bar.getView(R.id.btn_menu_quit);
         btn.setOnClickListener(new FinishClickListener(this));
         // Looked up in the activity layout rather than through the bar. INVISIBLE keeps the
         // button's space in the layout.

@@ -56,13 +56,13 @@ public class LyricModeActivity extends BaseActivity {
         File f = new File(path);
         // The file name is shown only if the path exists; otherwise only the mode label appears.
         if (f.exists())
-            ((TextView) bar.b(R.id.abc_common_title)).setText("字幕模式: " + new File(path).getName());
+            ((TextView) bar.getView(R.id.abc_common_title)).setText("字幕模式: " + new File(path).getName());
         else
-            ((TextView) bar.b(R.id.abc_common_title)).setText("字幕模式");
-        View menuBtn = bar.b(R.id.btn_menu_more);
+            ((TextView) bar.getView(R.id.abc_common_title)).setText("字幕模式");
+        View menuBtn = bar.getView(R.id.btn_menu_more);
         menuBtn.setOnClickListener(new LyricZoomMenuClickListener(this));
 
-        menuBtn = bar.b(R.id.btn_menu_quit);
+        menuBtn = bar.getView(R.id.btn_menu_quit);
         menuBtn.setOnClickListener(new LyricModeCloseListener(this));
         repeatCountText = (TextView) findViewById(R.id.tv_lyric_seg_repeat_cnt);
 
@@ -100,7 +100,7 @@ public class LyricModeActivity extends BaseActivity {
 
         // Read from the launch extra under the same key the broadcast uses, with a default of 0.
         currentSegment = getIntent().getIntExtra("extra_play_segment_index", 0);
-        lyricList.i0(currentSegment + 1);
+        lyricList.scrollToPosition(currentSegment + 1);
         lyricAdapter.setSelectedPosition(currentSegment);
     }
 
@@ -115,7 +115,7 @@ public class LyricModeActivity extends BaseActivity {
             String action = intent.getAction();
             if (action.equals("play_segment_index")) {
                 currentSegment = intent.getIntExtra("extra_play_segment_index", 0);
-                lyricList.i0(currentSegment + 1);
+                lyricList.scrollToPosition(currentSegment + 1);
                 lyricAdapter.setSelectedPosition(currentSegment);
             } else if (action.equals("play_segment_repeat_cnt")) {
                 String cnt = intent.getStringExtra("extra_play_segment_cnt");

@@ -21,7 +21,7 @@ import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.LyricParser;
 
-import constants.Constants;
+import app.constants.Constants;
 
 import databinding.ActivityMainBinding;
 
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
             // The shared adapter is emptied before refilling, so switching files does not append
             // to the old list.
             adapter.items.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             for (int i = 0; i < mLyricResult.lines.size(); i++) {
                 LyricParser.LyricLine line = (LyricParser.LyricLine) mLyricResult.lines.get(i);
                 LyricContentAdapter.LyricItem item = new LyricContentAdapter.LyricItem(line.text);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
                         + "-" + AppUtils.formatTime(line.endMs, 1);
                 mainHandler.items.add(item);
             }
-            mRecycleView.i0(segmentIndex + 1);
+            mRecycleView.scrollToPosition(segmentIndex + 1);
             mainHandler.setSelectedIndex(segmentIndex);
 
             mainHandler.listener = new LyricContentAdapter.LyricItemListener() {
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
                     int targetPosition = position - segmentIndex;
                     if (targetPosition == 0) return;
                     stepSegment(MainActivity.this, targetPosition, targetPosition);
-                    binding.segmentRecyclerView.i0(segmentIndex + 1);
+                    binding.segmentRecyclerView.scrollToPosition(segmentIndex + 1);
                 }
 
                 @Override
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
             binding.lyricSwitch.setChecked(false);
         }
 
-        View hoverView = ((ActionBarEx) findViewById(R.id.main_abc)).b(R.id.btn_show_album);
+        View hoverView = ((ActionBarEx) findViewById(R.id.main_abc)).getView(R.id.btn_show_album);
         prefs.setLastPlayValue("last_play_file_from", "" + playSource);
         if (playSource == 2) {
             prefs.setLastPlayValue("last_album_name", "" + albumName);
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity {
         int allSegTime = binding.waveView.getAllSegTime();
         binding.segmentDurationText.setText("总段时长:" + AppUtils.formatTime(allSegTime, 0));
         binding.segmentIndexText.setText("" + (segmentIndex + 1) + " / " + binding.waveView.getABSize());
-        binding.segmentRecyclerView.i0(segmentIndex + 1);
+        binding.segmentRecyclerView.scrollToPosition(segmentIndex + 1);
 
         if (mainHandler != null)
             mainHandler.setSelectedIndex(segmentIndex);

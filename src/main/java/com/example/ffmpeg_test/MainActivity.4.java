@@ -17,7 +17,7 @@ import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.databinding.ActivityMainBinding;
 
-import app.common.Constants;
+import app.constants.Constants;
 import app.listeners.PlayerServiceConnection;
 import app.listeners.RepeatServiceConnection;
 import app.listeners.UiTask;
@@ -35,7 +35,7 @@ import java.util.LinkedList;
  * 播放器主界面 Activity
  * 支持 AB 段循环、播放列表、变速/变调
  */
-public class MainActivity extends d.e_2 {
+public class MainActivity extends base.BaseActivity {
 
     public ActivityMainBinding binding;  // 视图绑定对象
     public PlayerController player = null;  // 播放控制器

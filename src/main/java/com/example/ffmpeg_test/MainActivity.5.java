@@ -20,7 +20,7 @@ import databinding.ActivityMainBinding;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Objects;
-import text.Constants;
+import app.constants.Constants;
 
 /**
  * Main player screen. Its receivers drive A-B repeat, segment stepping, album advance, stats
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
     public int playSource = 1;
     public PlayerService.PlayerBinder playerBinder;
     public RepeatService.RepeatServiceBinder repeatBinder;
-    public y0.a1_2.b mediaCallback;
+    public android.content.ServiceConnection mediaCallback;
 
     public final class PlayerInfoReceiver extends BroadcastReceiver {
         @Override // android.content.BroadcastReceiver
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
                             playerController3.state = 8;
                             // The message shows the interval in whole seconds, so a sleepSpan of
                             // 3000 displays 3.
-                            TransientMessage.bind(mainActivity3, mainActivity3.binding.messageContainer).showMessage(androidx.activity.result.a_2.g("间隔暂停").append(mainActivity3.sleepSpan / 1000).append("秒").toString(), mainActivity3.sleepSpan);
+                            TransientMessage.bind(mainActivity3, mainActivity3.binding.messageContainer).showMessage(new StringBuilder("间隔暂停").append(mainActivity3.sleepSpan / 1000).append("秒").toString(), mainActivity3.sleepSpan);
                         } else {
                             // start comes before seekTo so the jump also leaves the interval
                             // pause.

@@ -12,7 +12,7 @@ import com.example.ffmpeg_test.Service.PlayerService;
 
 import adapter.FileListAdapter;
 import base.BaseActivity;
-import common.Constants;
+import app.constants.Constants;
 import databinding.ActivityMainBinding;
 import popup.DropMenu;
 import app.player.AppUtils;

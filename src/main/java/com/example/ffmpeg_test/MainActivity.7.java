@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import base.BaseActivity;
 import com.example.ffmpeg_test.MenuAdapter.MenuEntry;
-import constants.Constants;
+import app.constants.Constants;
 import databinding.ActivityMainBinding;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
                                             AppUtils.formatTime(segs.get(i6).start, 1),
                                             AppUtils.formatTime(segs.get(i6).end, 1));
                                     if (i6 == indexOfSegment) {
-                                        format = androidx.activity.result.a_2.e(format, " √");
+                                        format = format + " √";
                                     }
                                     items2.add(new MenuEntry(format, "", 0));
                                 }
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
                                 // Index 0 is already at the top, and -1 matches no row, so only
                                 // later rows need a scroll.
                                 if (recyclerView != null && indexOfSegment > 0) {
-                                    recyclerView.i0(indexOfSegment);
+                                    recyclerView.scrollToPosition(indexOfSegment);
                                 }
                             } else {
                                 Toast.makeText(MainActivity.this, "没有段", 0).show();
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
                     MainActivity.this.abMode = false;
                     MainActivity.this.binding.layoutSegmentInfo.setVisibility(4);
                     TextView durationView = MainActivity.this.binding.textSegmentDuration;
-                    StringBuilder builder = androidx.activity.result.a_2.g("该段时长:");
+                    StringBuilder builder = new StringBuilder("该段时长:");
                     // The duration shown is loopEnd - loopStart after any restore or reset above.
                     durationView.setText(builder.append(AppUtils.formatTime(MainActivity.this.loopEnd - MainActivity.this.loopStart, 0)).toString());
                 } else {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.constants.Constants;
 import app.databinding.ActivityMainBinding;
 import app.listeners.AboutMeNavigationListener;

@@ -51,18 +51,18 @@ public class RecentFileActivity extends base.BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tlFileList);
         viewPager = (ViewPager) findViewById(R.id.vpFileList);
         ActionBarEx abc = (ActionBarEx) findViewById(R.id.file_content_abc);
-        TextView title = (TextView) abc.b(R.id.abc_common_title);
+        TextView title = (TextView) abc.getView(R.id.abc_common_title);
 
         title.setText("最近与收藏");
-        android.view.View view = abc.b(R.id.btn_menu_quit);
+        android.view.View view = abc.getView(R.id.btn_menu_quit);
         view.setOnClickListener(new FinishRecentFileClickListener(this));
         // 隐藏右上角更多按钮
         findViewById(R.id.btn_menu_more).setVisibility(View.GONE);
 
         List listDataList = new ArrayList();
-        listDataList.add(config.Constants.texts[54]);
-        listDataList.add(config.Constants.texts[55]);
-        listDataList.add(config.Constants.texts[56]);
+        listDataList.add(app.constants.Constants.texts[54]);
+        listDataList.add(app.constants.Constants.texts[55]);
+        listDataList.add(app.constants.Constants.texts[56]);
 
         for (int i = 0; i < listDataList.size(); i++) {
             // Fragment numbers start at 1, so tabs 0, 1 and 2 get 1, 2 and 3.
@@ -100,7 +100,7 @@ public class RecentFileActivity extends base.BaseActivity {
             tab.setCustomView(customTabView);
         }
 
-        tabLayout.a(new RecentFileTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new RecentFileTabSelectedListener(this));
         // Deselecting first makes the next call a fresh selection instead of a reselection of tab
         // 0, so the selected-tab callbacks run for the first tab on start.
         tabLayout.selectTab(null, true);
@@ -190,7 +190,7 @@ public class RecentFileActivity extends base.BaseActivity {
      * pages and titles share positions; d indexes titles with the same positions c counts from
      * pages, so titles must be at least as long as pages.
      */
-    public static final class FilePagerAdapter extends androidx.fragment.app.f0_2 {
+    public static final class FilePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public List<androidx.fragment.app.Fragment> pages;
         public List<String> titles;
 
@@ -201,17 +201,17 @@ public class RecentFileActivity extends base.BaseActivity {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return pages.size();
         }
 
         @Override
-        public final CharSequence d(int position) {
+        public final CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public final androidx.fragment.app.Fragment g(int position) {
+        public final androidx.fragment.app.Fragment getItem(int position) {
             return pages.get(position);
         }
     }

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import common.Constants;
+import app.constants.Constants;
 import app.player.AppUtils;
 import app.player.FileIndex;
 import app.player.FileIndex.FileEntry;

@@ -50,7 +50,7 @@ public class SelectScanFolderActivity extends FileListActivity {
             // attempt ends; scan must be pressed again afterwards. An exception in this check is
             // logged and scanning goes on.
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-                Toast.makeText(activity, config.Constants.texts[0], Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, app.constants.Constants.texts[0], Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, null);
                 activity.startActivity(intent);
                 return;

@@ -54,7 +54,7 @@ public class SettingActivity extends base.BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.settings_activity);
         ActionBarEx abc = (ActionBarEx) findViewById(R.id.setting_content_abc);
-        TextView title = (TextView) abc.b(R.id.abc_common_title);
+        TextView title = (TextView) abc.getView(R.id.abc_common_title);
         title.setOnLongClickListener(new app.listeners.SettingPanelToggleListener(this));
 
         title.setText("设置");
@@ -64,7 +64,7 @@ public class SettingActivity extends base.BaseActivity {
             view.setVisibility(View.INVISIBLE);
         }
 
-        view = abc.b(R.id.btn_menu_quit);
+        view = abc.getView(R.id.btn_menu_quit);
         view.setOnClickListener(new app.listeners.SettingCloseListener(this));
         settingsActivity = this;
         prefs = PlayDataManager.getInstance();

@@ -39,7 +39,7 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Us
         appContext = getApplicationContext();
         RecyclerView recycleView = (RecyclerView) findViewById(R.id.rv_user_list);
         userAdapter = new UserListAdapter();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recycleView.setLayoutManager(layoutManager);
         recycleView.setAdapter(userAdapter);
 
@@ -49,11 +49,11 @@ public class UserListActivity extends BaseActivity implements UserListAdapter.Us
 
         //导航栏
         ActionBarEx abc = findViewById(R.id.user_list_abc);
-        TextView tvTitle = (TextView) abc.b(R.id.abc_common_title);
+        TextView tvTitle = (TextView) abc.getView(R.id.abc_common_title);
         tvTitle.setText("用户列表");
-        abc.b(R.id.btn_menu_quit).setOnClickListener(new FinishUserListClickListener(this));
+        abc.getView(R.id.btn_menu_quit).setOnClickListener(new FinishUserListClickListener(this));
 
-        abc.b(R.id.btn_menu_more).setOnClickListener(new SearchButtonClickListener(this));
+        abc.getView(R.id.btn_menu_more).setOnClickListener(new SearchButtonClickListener(this));
 
         Button search =  findViewById(R.id.btn_search);
         final EditText etID= findViewById(R.id.edit_uid);

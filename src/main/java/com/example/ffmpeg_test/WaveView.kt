@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import com.example.ffmpeg_test.Util.Lyrics.LyricLine
 import app.listeners.TimelineView
 import app.listeners.WaveSampleComparator
-import player.Constants
+import app.constants.Constants
 import app.player.AppUtils
 import org.json.JSONArray
 import org.json.JSONObject

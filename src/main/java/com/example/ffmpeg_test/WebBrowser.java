@@ -41,11 +41,11 @@ public class WebBrowser extends BaseActivity {
         }
         //导航栏
         ActionBarEx abc = findViewById(R.id.title_content_abc);
-        TextView tvTitle = (TextView) abc.b(R.id.abc_common_title);
+        TextView tvTitle = (TextView) abc.getView(R.id.abc_common_title);
         tvTitle.setText(title);
         tvTitle.setTextSize(18);
 
-        abc.b(R.id.btn_menu_quit).setOnClickListener(new CloseBrowserClickListener(this));
+        abc.getView(R.id.btn_menu_quit).setOnClickListener(new CloseBrowserClickListener(this));
         // Looked up in the activity layout and may be absent, so it is null-checked. INVISIBLE
         // keeps its space, so the title does not shift.
         View rightMenu = (View) findViewById(R.id.btn_menu_more);

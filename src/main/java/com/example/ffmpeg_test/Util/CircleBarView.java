@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.example.ffmpeg_test.R;
 
-import res.Constants;
+import app.constants.Constants;
 
 /**
  * Draws a ring of radius padding with a progress arc over it.
