@@ -35,6 +35,6 @@ public final class AlbumRepeatSeekBarListener implements SeekBar.OnSeekBarChange
      */
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        activity.prefs.saveSetting("album_repeat_cnt", "" + seekBar.getProgress());
+        activity.prefs.saveConfig("album_repeat_cnt", "" + seekBar.getProgress());
     }
 }

@@ -36,6 +36,6 @@ public final class BufferSeekBarListener implements SeekBar.OnSeekBarChangeListe
      */
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        activity.prefs.saveSetting("bf_a", "" + seekBar.getProgress());
+        activity.prefs.saveConfig("bf_a", "" + seekBar.getProgress());
     }
 }

@@ -40,6 +40,6 @@ public final class MarkSegMuchSeekBarListener implements SeekBar.OnSeekBarChange
         intent.putExtra("setting_mark_seg_much", seekBar.getProgress());
         activity.sendBroadcast(intent);
 
-        activity.prefs.saveSetting("mark_seg_repeat_much", "" + seekBar.getProgress());
+        activity.prefs.saveConfig("mark_seg_repeat_much", "" + seekBar.getProgress());
     }
 }

@@ -20,7 +20,7 @@ public final class NotifySwitchListener implements CompoundButton.OnCheckedChang
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        activity.prefs.saveValue("last_notify_switch", b ? "1" : "0");
+        activity.prefs.setLastPlayValue("last_notify_switch", b ? "1" : "0");
         final PlayerNotification notification = PlayerNotification.getInstance(activity.getApplicationContext());
         if (b) {
             notification.show();

@@ -18,7 +18,7 @@ public final class ScreenOnSwitchListener implements CompoundButton.OnCheckedCha
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        activity.prefs.saveSetting("screen_on", b ? "1" : "0");
+        activity.prefs.saveConfig("screen_on", b ? "1" : "0");
         if (b) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -17,6 +17,6 @@ public final class VolAsCmdSwitchListener implements CompoundButton.OnCheckedCha
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        activity.prefs.saveSetting("vol_as_cmd", b ? "1" : "0");
+        activity.prefs.saveConfig("vol_as_cmd", b ? "1" : "0");
     }
 }

@@ -205,13 +205,13 @@ public class SettingActivity extends base.BaseActivity {
         // Restored before the listener is attached, so loading the saved value triggers no
         // callback from it.
         playOffsetA.setProgress(bf_a);
-        playOffsetA.refresh();
+        playOffsetA.updateText();
         playOffsetA.setOnSeekBarChangeListener(new app.listeners.BufferSeekBarListener(this, playOffsetA));
 
         int af_b = prefs.getConfigInt("af_b", 0);
         SeekBarWithText playOffsetB = (SeekBarWithText)findViewById(R.id.seekBarPlayOffsetB);
         playOffsetB.setProgress(af_b);
-        playOffsetB.refresh();
+        playOffsetB.updateText();
         playOffsetB.setOnSeekBarChangeListener(new app.listeners.SettingSnapSeekBarListener(this, playOffsetB));
 
         TextView netUrl1 = (TextView)findViewById(R.id.tv_net_url_1);
