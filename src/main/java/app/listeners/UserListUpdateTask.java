@@ -32,7 +32,7 @@ public final class UserListUpdateTask implements Runnable {
                 adapter.items.add(item);
                 index++;
             }
-            activity.userAdapter.refresh();
+            activity.userAdapter.notifyDataSetChanged();
         } else {
             // An empty user list only shows a toast.
             Toast.makeText(activity.appContext, "没有数据", 0).show();

@@ -523,6 +523,21 @@ public final class PlayDataManager {
         return null;
     }
 
+    //清除文件的播放记录并保存
+    public final void resetFileRecord(String str) {
+        this.playInfo.remove(str);
+        try {
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("play_data") + "/play_info.txt"));
+            objectOutputStream.writeObject(this.playInfo);
+            objectOutputStream.close();
+            ObjectOutputStream objectOutputStream2 = new ObjectOutputStream(new FileOutputStream(AppUtils.getSuperPlayerDir("play_data") + "/play_info_bak.txt"));
+            objectOutputStream2.writeObject(this.playInfo);
+            objectOutputStream2.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     //文件播放数据
     public final PlayStats getDailySnapshot(String str) {
         PlayStats playStats = getPlayStats(str, 0);

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ffmpeg_test.MenuEntries;
+import com.example.ffmpeg_test.MenuAdapter;
 import com.example.ffmpeg_test.R;
 
 import java.util.ArrayList;
@@ -14,10 +14,10 @@ import java.util.ArrayList;
 /**
  * Shows a list of entries and forwards presses to callback by their position in items.
  */
-public class BaseMenuPopup extends BasePopupWindow implements MenuEntries.MenuItemListener {
+public class BaseMenuPopup extends BasePopupWindow implements MenuAdapter.MenuItemListener {
     public ArrayList items;
 
-    public MenuEntries adapter;
+    public MenuAdapter adapter;
 
     public Activity activity2;
 
@@ -29,12 +29,12 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuEntries.MenuIt
         return count;
     }
 
-    public final MenuEntries.MenuEntry getItem(int index) {
+    public final MenuAdapter.MenuItem getItem(int index) {
         // Out-of-range indexes give null instead of throwing.
         if (index < 0 || index >= items.size()) {
             return null;
         }
-        return (MenuEntries.MenuEntry) items.get(index);
+        return (MenuAdapter.MenuItem) items.get(index);
     }
 
     public final void onMenuItemClick(int position) {
@@ -58,13 +58,13 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuEntries.MenuIt
         this.callback = callback;
     }
 
-    public final void setItems(ArrayList<MenuEntries.MenuEntry> entries) {
+    public final void setItems(ArrayList<MenuAdapter.MenuItem> entries) {
         RecyclerView recyclerView = contentView.findViewById(R.id.main_menu_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // Each call swaps in a new list and adapter and copies the entries, so later edits to
         // entries do not reach the menu.
         items = new ArrayList();
-        adapter = new MenuEntries(items, R.layout.pop_menu_list);
+        adapter = new MenuAdapter(items, R.layout.pop_menu_list);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
         // An empty list leaves a shown but empty menu.
@@ -73,8 +73,8 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuEntries.MenuIt
         }
 
         for (int i = 0; i < entries.size(); i++) {
-            MenuEntries.MenuEntry menuEntry = entries.get(i);
-            items.add(new MenuEntries.MenuEntry(menuEntry.title, menuEntry.action, menuEntry.iconRes));
+            MenuAdapter.MenuItem menuEntry = entries.get(i);
+            items.add(new MenuAdapter.MenuItem(menuEntry.title, menuEntry.action, menuEntry.iconRes));
         }
     }
 
@@ -83,7 +83,7 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuEntries.MenuIt
         if (position >= items.size() || position < 0) {
             return;
         }
-        MenuEntries.MenuEntry entry = (MenuEntries.MenuEntry) items.get(position);
+        MenuAdapter.MenuItem entry = (MenuAdapter.MenuItem) items.get(position);
         entry.title = title;
         adapter.notifyDataSetChanged();
     }

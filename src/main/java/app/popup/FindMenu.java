@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ffmpeg_test.MenuEntries;
+import com.example.ffmpeg_test.MenuAdapter;
 import com.example.ffmpeg_test.R;
 
 import java.util.ArrayList;
@@ -21,16 +21,16 @@ public final class FindMenu extends BaseMenuPopup {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
-        adapter = new MenuEntries(items, R.layout.pop_menu_list);
+        adapter = new MenuAdapter(items, R.layout.pop_menu_list);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
 
-        items.add(new MenuEntries.MenuEntry("查找文件", R.mipmap.icon_find));
-        items.add(new MenuEntries.MenuEntry("扫描文件", R.mipmap.scan));
-        items.add(new MenuEntries.MenuEntry("只看音频文件", R.mipmap.mp3));
-        items.add(new MenuEntries.MenuEntry("只看视频文件", R.mipmap.movie));
+        items.add(new MenuAdapter.MenuItem("查找文件", R.mipmap.icon_find));
+        items.add(new MenuAdapter.MenuItem("扫描文件", R.mipmap.scan));
+        items.add(new MenuAdapter.MenuItem("只看音频文件", R.mipmap.mp3));
+        items.add(new MenuAdapter.MenuItem("只看视频文件", R.mipmap.movie));
         // The check mark is part of this label's text, so showing another filter as active means
         // renaming items.
-        items.add(new MenuEntries.MenuEntry("全部文件 √", R.mipmap.documents));
+        items.add(new MenuAdapter.MenuItem("全部文件 √", R.mipmap.documents));
     }
 }

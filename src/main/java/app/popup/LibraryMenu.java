@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ffmpeg_test.MenuEntries;
+import com.example.ffmpeg_test.MenuAdapter;
 import com.example.ffmpeg_test.R;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ public final class LibraryMenu extends BaseMenuPopup {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
-        adapter = new MenuEntries(items, R.layout.pop_menu_list);
+        adapter = new MenuAdapter(items, R.layout.pop_menu_list);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
 
-        items.add(new MenuEntries.MenuEntry("最近与收藏", R.mipmap.recent));
-        items.add(new MenuEntries.MenuEntry("合集列表", R.mipmap.album));
-        items.add(new MenuEntries.MenuEntry("设置", R.mipmap.icon_set));
-        items.add(new MenuEntries.MenuEntry("我的", R.mipmap.icon_my));
+        items.add(new MenuAdapter.MenuItem("最近与收藏", R.mipmap.recent));
+        items.add(new MenuAdapter.MenuItem("合集列表", R.mipmap.album));
+        items.add(new MenuAdapter.MenuItem("设置", R.mipmap.icon_set));
+        items.add(new MenuAdapter.MenuItem("我的", R.mipmap.icon_my));
     }
 }

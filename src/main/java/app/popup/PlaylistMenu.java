@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.player.PlayDataManager;
 
-import com.example.ffmpeg_test.MenuEntries;
+import com.example.ffmpeg_test.MenuAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 
 public final class PlaylistMenu extends BaseMenuPopup {
 
-    public ArrayList<MenuEntries.MenuEntry> menuItems;
+    public ArrayList<MenuAdapter.MenuItem> menuItems;
 
     public String[] playlistNames;
 
@@ -24,7 +24,7 @@ public final class PlaylistMenu extends BaseMenuPopup {
         // null.
         LinkedHashMap<String, PlayDataManager.Album> albums = manager.loadAlbums();
         if (albums != null && albums.size() != 0) {
-            ArrayList<MenuEntries.MenuEntry> menuEntries = new ArrayList<>();
+            ArrayList<MenuAdapter.MenuItem> menuEntries = new ArrayList<>();
             int idx = 0;
             int totalAlbums = albums.size();
 
@@ -45,7 +45,7 @@ public final class PlaylistMenu extends BaseMenuPopup {
                 final String countSuffix = "  [" + album.getFileCount() + "]";
 
                 String playlistName = album.name;
-                menuEntries.add(new MenuEntries.MenuEntry(playlistName + countSuffix, "", 0));
+                menuEntries.add(new MenuAdapter.MenuItem(playlistName + countSuffix, "", 0));
             }
 
             this.playlistNames = playlistNames;

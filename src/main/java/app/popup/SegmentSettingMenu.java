@@ -12,7 +12,7 @@ import app.constants.Constants;
 import app.util.EnumOrdinals;
 
 import com.example.ffmpeg_test.MainActivity;
-import com.example.ffmpeg_test.MenuEntries;
+import com.example.ffmpeg_test.MenuAdapter;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.WaveView;
 
@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * This is the breakpoint settings popup. Actions run only for a
  * MainActivity.SegmentSettingCallback; any other callback makes the cast throw.
  */
-public final class SegmentSettingMenu extends BasePopupWindow implements MenuEntries.MenuItemListener {
+public final class SegmentSettingMenu extends BasePopupWindow implements MenuAdapter.MenuItemListener {
     public SettingCallback callback;
 
     public ArrayList items;
 
     public int selectedIndex = -1;
 
-    public MenuEntries adapter;
+    public MenuAdapter adapter;
 
     public SegmentSettingMenu(Activity activity, SettingCallback callback) {
         super(activity, R.layout.segment_setting);
@@ -39,16 +39,16 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuEnt
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
-        adapter = new MenuEntries(items, R.layout.pop_item_list);
+        adapter = new MenuAdapter(items, R.layout.pop_item_list);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
 
         this.callback = callback;
 
-        items.add(new MenuEntries.MenuEntry("左右扩张 <--> 长按收缩", R.mipmap.icon_ex_outside));
-        items.add(new MenuEntries.MenuEntry("智能自动断点",R.mipmap.gen_dot));
-        items.add(new MenuEntries.MenuEntry("字幕生成断点",R.mipmap.icon_lyric));
-        items.add(new MenuEntries.MenuEntry("重置该断点(慎用 长按)", R.mipmap.reset_ab));
+        items.add(new MenuAdapter.MenuItem("左右扩张 <--> 长按收缩", R.mipmap.icon_ex_outside));
+        items.add(new MenuAdapter.MenuItem("智能自动断点",R.mipmap.gen_dot));
+        items.add(new MenuAdapter.MenuItem("字幕生成断点",R.mipmap.icon_lyric));
+        items.add(new MenuAdapter.MenuItem("重置该断点(慎用 长按)", R.mipmap.reset_ab));
         recyclerView.removeAllViews();
     }
 
@@ -202,7 +202,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuEnt
         if (position >= items.size() || position < 0) {
             return;
         }
-        MenuEntries.MenuEntry entry = (MenuEntries.MenuEntry) items.get(position);
+        MenuAdapter.MenuItem entry = (MenuAdapter.MenuItem) items.get(position);
         entry.title = title;
         adapter.notifyDataSetChanged();
     }

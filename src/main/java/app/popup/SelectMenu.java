@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ffmpeg_test.MenuEntries;
+import com.example.ffmpeg_test.MenuAdapter;
 import com.example.ffmpeg_test.R;
 
 import java.util.ArrayList;
@@ -20,13 +20,13 @@ public final class SelectMenu extends BaseMenuPopup {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         items = new ArrayList();
-        adapter = new MenuEntries(items, R.layout.pop_menu_list);
+        adapter = new MenuAdapter(items, R.layout.pop_menu_list);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
 
-        items.add(new MenuEntries.MenuEntry("搜索", R.mipmap.icon_find));
-        items.add(new MenuEntries.MenuEntry("多选", R.mipmap.icon_mul_sel));
-        items.add(new MenuEntries.MenuEntry("所选文件加入合集", R.mipmap.new_album));
-        items.add(new MenuEntries.MenuEntry("按时长排序", R.mipmap.icon_sort));
+        items.add(new MenuAdapter.MenuItem("搜索", R.mipmap.icon_find));
+        items.add(new MenuAdapter.MenuItem("多选", R.mipmap.icon_mul_sel));
+        items.add(new MenuAdapter.MenuItem("所选文件加入合集", R.mipmap.new_album));
+        items.add(new MenuAdapter.MenuItem("按时长排序", R.mipmap.icon_sort));
     }
 }

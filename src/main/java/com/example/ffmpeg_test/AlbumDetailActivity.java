@@ -43,7 +43,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
         int idx = 0;
         for(FileListAdapter.FileItem item : (ArrayList<FileListAdapter.FileItem>) albumDetailActivity.adapter.items){
             boolean r = repeats.containsKey(idx);
-            FileListAdapter.FileItemState fl = (FileListAdapter.FileItemState) item;
+            FileListAdapter.MediaFileItem fl = (FileListAdapter.MediaFileItem) item;
             // flag bit 2 marks a repeat position
             if(r) {
                 fl.flags |= 2;
@@ -87,7 +87,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
         playDataManager.loadAlbums();
         AbstractMap albums = playDataManager.albums;
         if (albums != null && albums.size() != 0 && playDataManager.albums.containsKey(albumName)) {
-            PlayDataManager.AlbumInfo album = playDataManager.albums.get(albumName);
+            PlayDataManager.Album album = playDataManager.albums.get(albumName);
             if (sortedFiles.size() != 0) {
                 album.files.clear();
                 for (String path : sortedFiles) {
@@ -128,7 +128,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
                     mp3Image = R.mipmap.movie;
                 }
                 index = index + 1;
-                FileListAdapter.FileItemState fl = new FileListAdapter.FileItemState(entry.path, mp3Image);
+                FileListAdapter.MediaFileItem fl = new FileListAdapter.MediaFileItem(entry.path, mp3Image);
                 if (path.equals(lastFile)) {
                     fl.flags |= 1;
                     selectedIndex = index;
@@ -187,16 +187,16 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
     public boolean onItemLongClick(final View v, final int index) {
         if(popupMenu == null){
             popupMenu = new BaseMenuPopup(this, null);
-            ArrayList<MenuEntries.MenuEntry> items = new ArrayList<>();
-            items.add(new MenuEntries.MenuEntry("", "", 0));
-            items.add(new MenuEntries.MenuEntry("长按删除", "remove", R.mipmap.icon_del));
+            ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+            items.add(new MenuAdapter.MenuItem("", "", 0));
+            items.add(new MenuAdapter.MenuItem("长按删除", "remove", R.mipmap.icon_del));
             popupMenu.setItems(items);
             popupMenu.setSizeDp(160, items.size() * 45.5f);
         }
         popupMenu.callback = new BaseMenuPopup.Callback() {
             @Override
             public void onItemClick(int position) {
-                MenuEntries.MenuEntry item = popupMenu.getItem(position);
+                MenuAdapter.MenuItem item = popupMenu.getItem(position);
                 String action = item != null ? item.action : "";
                 if (action.equals("play")) {
                     LinkedList<String> files = dataStore.getAlbumFiles(albumName);
@@ -215,7 +215,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
 
             @Override
             public void onItemLongClick(int position) {
-                MenuEntries.MenuEntry item = popupMenu.getItem(position);
+                MenuAdapter.MenuItem item = popupMenu.getItem(position);
                 String action = item != null ? item.action : "";
                 if (action.equals("remove")) {
                     boolean isRemoved = false;
@@ -225,7 +225,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
                     playDataManager.loadAlbums();
                     AbstractMap albums = playDataManager.albums;
                     if (albums != null && albums.containsKey(album)) {
-                        PlayDataManager.AlbumInfo albumInfo = playDataManager.albums.get(album);
+                        PlayDataManager.Album albumInfo = playDataManager.albums.get(album);
                         if (afile != null && afile.length() != 0 && albumInfo.files.contains(afile)) {
                             albumInfo.files.remove(afile);
                         }
@@ -253,7 +253,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
             Toast.makeText(activity, "合集为空,快去添加吧", Toast.LENGTH_SHORT).show();
             popupMenu.dismiss();
         } else {
-            if(adapter.multiSelect)
+            if(adapter.check_mode)
                 return;
             Intent sendIntent = new Intent("FileListAction");
             sendIntent.putExtra("play_album", albumName);

@@ -18,18 +18,18 @@ public final class AlbumDetailMenuListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         final BaseMenuPopup popup = new BaseMenuPopup(activity, null);
-        final ArrayList<MenuList.MenuItem> items = new ArrayList<MenuList.MenuItem>();
+        final ArrayList<MenuAdapter.MenuItem> items = new ArrayList<MenuAdapter.MenuItem>();
         // Popup indices are fixed: 0 multi_sel, 1 add_recycle, 2 reset, 3 sort. The callbacks
         // below test these indices, so reordering the items breaks them.
-        items.add(new MenuList.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
-        items.add(new MenuList.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
-        items.add(new MenuList.MenuItem("重置循环(长按)", "reset", R.mipmap.reset_ab));
+        items.add(new MenuAdapter.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
+        items.add(new MenuAdapter.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
+        items.add(new MenuAdapter.MenuItem("重置循环(长按)", "reset", R.mipmap.reset_ab));
         //排序
         if (activity.sortMode != 0 && activity.sortMode != 1) {
             // Modes 0 and 1 show the duration label; any other mode shows the file-name label.
-            items.add(new MenuList.MenuItem("按文件名排序", "sort", R.mipmap.icon_sort));
+            items.add(new MenuAdapter.MenuItem("按文件名排序", "sort", R.mipmap.icon_sort));
         } else {
-            items.add(new MenuList.MenuItem("按时长排序", "sort", R.mipmap.icon_sort));
+            items.add(new MenuAdapter.MenuItem("按时长排序", "sort", R.mipmap.icon_sort));
         }
 
         popup.callback = new BaseMenuPopup.Callback() {
@@ -54,7 +54,7 @@ public final class AlbumDetailMenuListener implements View.OnClickListener {
 
                     String msg = "";
                     if (check.size() > 0) {
-                        activity.dataStore.setAlbumRepeatPositions(activity.albumName, check);//重复播放的index
+                        activity.dataStore.setRepeatPositions(activity.albumName, check);//重复播放的index
                         // -1 leaves check mode.
                         activity.adapter.setMultiSelect(-1);//修改界面
                         AlbumDetailActivity.refreshFlags(activity);
@@ -84,7 +84,7 @@ public final class AlbumDetailMenuListener implements View.OnClickListener {
                     activity.adapter.setMultiSelect(0);//修改界面
                     // null clears the stored positions, which the toast reports as every file
                     // looping.
-                    activity.dataStore.setAlbumRepeatPositions(activity.albumName, null);//重复播放的index
+                    activity.dataStore.setRepeatPositions(activity.albumName, null);//重复播放的index
                     AlbumDetailActivity.refreshFlags(activity);
                     Toast.makeText(activity, "重置成功,所有文件都会循环", Toast.LENGTH_SHORT).show();
                 } else if (pos == 3) {//切换排序方式

@@ -24,6 +24,12 @@ public final class AlbumListAdapter extends RecyclerView.Adapter {
     public AlbumListAdapter.AlbumListHost listener;
     public ArrayList albums = new ArrayList();
 
+    // 清空列表, 由 loadAlbums 重新填充
+    public void refresh() {
+        this.albums.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return this.albums.size();

@@ -16,8 +16,8 @@ public final class AlbumListMenuListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final BaseMenuPopup popup = new BaseMenuPopup(activity,null);
-        final ArrayList<MenuList.MenuItem> menu_items = new ArrayList<MenuList.MenuItem>();
-        menu_items.add(new MenuList.MenuItem("新建合集", "create", R.mipmap.new_album));
+        final ArrayList<MenuAdapter.MenuItem> menu_items = new ArrayList<MenuAdapter.MenuItem>();
+        menu_items.add(new MenuAdapter.MenuItem("新建合集", "create", R.mipmap.new_album));
 
         popup.callback = new BaseMenuPopup.Callback() {
             @Override

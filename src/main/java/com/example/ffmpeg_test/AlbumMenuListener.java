@@ -35,12 +35,12 @@ public final class AlbumMenuListener implements BaseMenuPopup.Callback{
             PlayDataManager dataManager = this.activity.dataManager;
             // Reloads the album map before checking, so removal applies to the stored state rather
             // than an earlier copy.
-            dataManager.loadAlbumMap();
-            AbstractMap albumMap = dataManager.albumMap;
+            dataManager.ensureAlbumsLoaded();
+            AbstractMap albumMap = dataManager.albums;
             boolean success;
             if (albumMap != null && albumMap.containsKey(albumName)) {
-                dataManager.albumMap.remove(albumName);
-                dataManager.saveAlbumMap();
+                dataManager.albums.remove(albumName);
+                dataManager.saveAlbums();
                 success = true;
             } else {
                 success = false;

@@ -52,7 +52,7 @@ public class AllFileActivity extends FileListActivity implements AllFileAdapter.
 
         // The list is emptied first so the six entries added below are the only ones.
         adapter.files.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // 1.本地文件
         int cur = PlayDataManager.getInstance().getLastPlayInt("last_scan_file_count", 0);

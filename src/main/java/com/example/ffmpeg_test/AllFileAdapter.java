@@ -86,5 +86,6 @@ public final class AllFileAdapter extends RecyclerView.Adapter  {
     }
 
     public static interface AllFileHost {
+        void onItemClick(View view, int index);
     }
 }

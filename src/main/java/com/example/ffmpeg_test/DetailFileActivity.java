@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import com.example.ffmpeg_test.FileListAdapter.ExtendedFileItem;
+import com.example.ffmpeg_test.FileListAdapter.MediaFileItem;
 import com.example.ffmpeg_test.FileListAdapter.FileActionListener;
 import com.example.ffmpeg_test.FileListAdapter.FileItem;
 import app.constants.Constants;
@@ -188,7 +188,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
             }
             pos += 1;
 
-            ExtendedFileItem item = new ExtendedFileItem(filePath, resId);
+            MediaFileItem item = new MediaFileItem(filePath, resId);
             if (filePath.equals(lastFile)) {
                 // flags 1 marks the last played row for the adapter.
                 item.flags = 1;
@@ -227,7 +227,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
                                 adapter.removeItem(position);
                                 // When fileMap is null, only the adapter row goes away.
                                 if (fileMap != null)
-                                    FileIndex.removeFile(fileMap, path);
+                                    FileIndex.removeEntry(fileMap, path);
                                 Toast.makeText(DetailFileActivity.this, Constants.strings[52], Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                             }
@@ -360,10 +360,10 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
                         }
                         else if (pos == 2) {
                             ArrayList<String> list = new ArrayList<>();
-                            // Every adapter item is treated as an ExtendedFileItem; selected 1
+                            // Every adapter item is treated as a MediaFileItem; checkState 1
                             // marks a chosen row.
                             for (FileItem fileItem : (ArrayList<FileItem>) adapter.items) {
-                                if (((ExtendedFileItem) fileItem).selected == 1)
+                                if (((MediaFileItem) fileItem).checkState == 1)
                                     list.add(fileItem.path);
                             }
                             if (list.size() > 0) {
@@ -376,7 +376,7 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
                                 PlaylistMenu menu = new PlaylistMenu(DetailFileActivity.this);
                                 // If the menu has null names or data, it is still shown but has no
                                 // callback.
-                                if (menu.itemNames != null && menu.itemData != null) {
+                                if (menu.playlistNames != null && menu.menuItems != null) {
                                     listener = new AddItemsListener(menu, list);
                                     menu.callback = listener;
                                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ffmpeg_test.FileListAdapter.ExtendedFileItem;
+import com.example.ffmpeg_test.FileListAdapter.MediaFileItem;
 import com.example.ffmpeg_test.FileListAdapter.FileActionListener;
 import com.example.ffmpeg_test.FileListAdapter.FileItem;
 import app.listeners.TabSelectedListener;
@@ -130,7 +130,7 @@ public class DownloadActivity extends FileListActivity implements FileActionList
             if (AppUtils.isVideoFile(filePath))
                 resId = R.mipmap.movie;
 
-            ExtendedFileItem item = new ExtendedFileItem(fileEntry.path, resId);
+            MediaFileItem item = new MediaFileItem(fileEntry.path, resId);
             if (filePath.equals(lastFile)) {
                 item.flags = 1;
             }

@@ -293,5 +293,14 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean onItemLongClick(View view, int pos);
         void onMoreClick(View view, int pos);
         void onMenuAction(int pos, String action);
+
+        /**
+         * The more button hands the row to onMoreClick, which plays the file or opens the group,
+         * and reports the click taken.
+         */
+        default boolean interceptMoreClick(View view, int pos) {
+            onMoreClick(view, pos);
+            return true;
+        }
     }
 }

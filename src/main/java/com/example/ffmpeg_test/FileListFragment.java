@@ -190,7 +190,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                             continue;
                         }
                     }
-                    StatefulFileItem item = new StatefulFileItem( path, icon_res );
+                    FileListAdapter.MediaFileItem item = new FileListAdapter.MediaFileItem( path, icon_res );
                     item.label = Constants.strings[45] + AppUtils.formatTime( entry.flags, 0 );
   	                adapter.addItem(item);
                 }
@@ -207,7 +207,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
     public void populateAdapter(LinkedHashMap<String, FileIndex.FileEntry> entries, int type ) {
         HashMap<String, ArrayList<FileIndex.FileEntry>> mapList = null;
         LinkedHashMap<String, Integer> top_list = null;
-        StatefulFileItem item;
+        FileListAdapter.MediaFileItem item;
         int icon_res = R.mipmap.folder;
         int file_type;
 
@@ -320,7 +320,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                         if( mapList.get( key ) == null ) {
                             continue;
                         }
-                        item = new StatefulFileItem(key, icon_res);
+                        item = new FileListAdapter.MediaFileItem(key, icon_res);
                         if( searchActive ) {
                             String display_name = item.getDisplayName().toLowerCase();
                             if( !display_name.contains(searchKeyword.toLowerCase()) ) {
@@ -338,10 +338,10 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                         if (( top_list != null ) && ( top_list.containsKey( key ) ) ) {
                             continue;
                         }
-                        item = new StatefulFileItem( key, icon_res );
+                        item = new FileListAdapter.MediaFileItem( key, icon_res );
                     }
                     else {
-                        item = new StatefulFileItem( key, icon_res );
+                        item = new FileListAdapter.MediaFileItem( key, icon_res );
                         if( fileType == 3 ) {
                             // Every group holds at least one entry, so get(0) is always valid. The
                             // cover comes from the group's first file and is loaded here for each

@@ -20,9 +20,9 @@ public final class LyricZoomMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final BaseMenuPopup popup = new BaseMenuPopup(this.activity, null);
-        ArrayList<MenuList.MenuEntry> items = new ArrayList<>();
-        items.add(new MenuList.MenuEntry("字幕大 长按复原", "zoom_out_lyric", R.mipmap.icon_add));
-        items.add(new MenuList.MenuEntry("字幕小 长按复原", "zoom_in_lyric", R.mipmap.no_ab_repeat));
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+        items.add(new MenuAdapter.MenuItem("字幕大 长按复原", "zoom_out_lyric", R.mipmap.icon_add));
+        items.add(new MenuAdapter.MenuItem("字幕小 长按复原", "zoom_in_lyric", R.mipmap.no_ab_repeat));
         popup.callback = new LyricZoomMenuClickListener.ZoomMenuCallback(popup, this);
         popup.setItems(items);
         // Height is 45.5 dp per entry, so two entries give 91 dp.
@@ -41,7 +41,7 @@ public final class LyricZoomMenuClickListener implements View.OnClickListener {
 
         @Override
         public final void onItemClick(int index) {
-            MenuList.MenuEntry item = this.popup.getItem(index);
+            MenuAdapter.MenuItem item = this.popup.getItem(index);
             String action = item != null ? item.action : "";
             LyricContentAdapter adapter;
             // A tap steps the text by one sp. Nothing happens while the activity has no lyric
@@ -64,7 +64,7 @@ public final class LyricZoomMenuClickListener implements View.OnClickListener {
 
         @Override
         public final void onItemLongClick(int index) {
-            MenuList.MenuEntry item = this.popup.getItem(index);
+            MenuAdapter.MenuItem item = this.popup.getItem(index);
             String action = item != null ? item.action : "";
             LyricContentAdapter adapter;
             // A long press on either entry passes 0, which the next bind turns into the fixed 15

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import base.BaseActivity;
-import com.example.ffmpeg_test.MenuAdapter.MenuEntry;
+import com.example.ffmpeg_test.MenuAdapter.MenuItem;
 import app.constants.Constants;
 import databinding.ActivityMainBinding;
 import java.io.FileOutputStream;

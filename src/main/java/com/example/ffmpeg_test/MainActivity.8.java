@@ -226,26 +226,26 @@ public class MainActivity extends BaseActivity {
                 // Rebuilt on every press so its entries match the current file type and lyric
                 // state.
                 final BaseMenuPopup menu= new BaseMenuPopup(MainActivity.this,null);
-                ArrayList<MenuEntries.MenuEntry> arrayList=new ArrayList<>();
+                ArrayList<MenuAdapter.MenuItem> arrayList=new ArrayList<>();
                 if(AppUtils.isVideoFile(filePath)) {
-                    arrayList.add(new MenuEntries.MenuEntry("显示(隐藏)视频","show_hide_video", R.mipmap.hide_view));
-                    arrayList.add(new MenuEntries.MenuEntry("显示(隐藏)遮挡","lyric_mask", R.mipmap.icon_eye));
+                    arrayList.add(new MenuAdapter.MenuItem("显示(隐藏)视频","show_hide_video", R.mipmap.hide_view));
+                    arrayList.add(new MenuAdapter.MenuItem("显示(隐藏)遮挡","lyric_mask", R.mipmap.icon_eye));
                 }
                 if(lyricState==1) {
-                    arrayList.add(new MenuEntries.MenuEntry("字幕开(关)", "lyric_on_off", R.mipmap.icon_lyric));
-                    arrayList.add(new MenuEntries.MenuEntry("字幕大 长按复原","zoom_out_lyric", R.mipmap.icon_add));
-                    arrayList.add(new MenuEntries.MenuEntry("字幕小 长按复原","zoom_in_lyric", R.mipmap.no_ab_repeat));
-                    arrayList.add(new MenuEntries.MenuEntry("切换字幕字符集", "lyric_charset", R.mipmap.icon_charactor));
+                    arrayList.add(new MenuAdapter.MenuItem("字幕开(关)", "lyric_on_off", R.mipmap.icon_lyric));
+                    arrayList.add(new MenuAdapter.MenuItem("字幕大 长按复原","zoom_out_lyric", R.mipmap.icon_add));
+                    arrayList.add(new MenuAdapter.MenuItem("字幕小 长按复原","zoom_in_lyric", R.mipmap.no_ab_repeat));
+                    arrayList.add(new MenuAdapter.MenuItem("切换字幕字符集", "lyric_charset", R.mipmap.icon_charactor));
                 }
-                arrayList.add(new MenuEntries.MenuEntry("显示(隐藏)波形","show_hide_wave", R.mipmap.icon_wave));
+                arrayList.add(new MenuAdapter.MenuItem("显示(隐藏)波形","show_hide_wave", R.mipmap.icon_wave));
                 if(AppUtils.isVideoFile(filePath)){
-                    arrayList.add(new MenuEntries.MenuEntry("全屏显示","landscape", R.mipmap.icon_expand));
+                    arrayList.add(new MenuAdapter.MenuItem("全屏显示","landscape", R.mipmap.icon_expand));
                 }
                 menu.callback = new BaseMenuPopup.Callback() {
 
                     @Override
                     public final void onItemLongClick(int index) {
-                        MenuEntries.MenuEntry item=menu.getItem(index);
+                        MenuAdapter.MenuItem item=menu.getItem(index);
                         // A missing item yields an empty action, which matches no branch, so the
                         // menu just closes.
                         String action= item!=null?item.action:"";
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
                     }
                     @Override
                     public final void onItemClick(int index) {
-                        MenuEntries.MenuEntry item=menu.getItem(index);
+                        MenuAdapter.MenuItem item=menu.getItem(index);
                         String action= item!=null?item.action:"";
                         if(action=="show_hide_wave") {
                             int visibility = binding.waveView.getVisibility();

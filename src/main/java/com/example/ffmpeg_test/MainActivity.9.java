@@ -159,12 +159,12 @@ public class MainActivity extends BaseActivity {
 
             } else if(viewId == R.id.btn_show_album) {
                 final BaseMenuPopup popupMenu = new BaseMenuPopup(MainActivity.this, null);
-                ArrayList<MenuEntries.MenuEntry> list = new ArrayList<>();
-                list.add(new MenuEntries.MenuEntry("详情 ["+ MainActivity.this.albumName + "]", "detail", 0));
+                ArrayList<MenuAdapter.MenuItem> list = new ArrayList<>();
+                list.add(new MenuAdapter.MenuItem("详情 ["+ MainActivity.this.albumName + "]", "detail", 0));
                 // The tick marks the active albumLoop value: 0 marks the single-loop entry and 1
                 // marks the sequential entry.
                 String showHint = 0 == MainActivity.this.albumLoop ? "单曲循环 √" : "单曲循环";
-                MenuEntries.MenuEntry entry = new MenuEntries.MenuEntry(showHint, "recycle", 0);
+                MenuAdapter.MenuItem entry = new MenuAdapter.MenuItem(showHint, "recycle", 0);
                 list.add(entry);
                 // The repeat count defaults to 1 and is shown in brackets on the sequential entry.
                 int orderNum = MainActivity.this.prefs.getConfigInt("album_repeat_cnt", 1);
@@ -172,9 +172,9 @@ public class MainActivity extends BaseActivity {
                 if(1 == MainActivity.this.albumLoop) {
                     showHint = String.format("顺序播放√  [%d]", orderNum);
                 }
-                entry = new MenuEntries.MenuEntry(showHint, "order", 0);
+                entry = new MenuAdapter.MenuItem(showHint, "order", 0);
                 list.add(entry);
-                entry = new MenuEntries.MenuEntry("下一首", "next", 0);
+                entry = new MenuAdapter.MenuItem("下一首", "next", 0);
                 list.add(entry);
 
                 BaseMenuPopup.Callback callback = new BaseMenuPopup.Callback() {

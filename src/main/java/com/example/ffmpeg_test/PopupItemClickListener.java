@@ -14,7 +14,7 @@ public final class PopupItemClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        MenuAdapter.AdapterListener listener = this.owner.listener;
+        MenuAdapter.MenuItemListener listener = this.owner.listener;
         int position = this.position;
         listener.onMenuItemLongClick(position);
     }

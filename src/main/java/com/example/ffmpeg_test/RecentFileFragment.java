@@ -97,7 +97,7 @@ public final class RecentFileFragment extends Fragment implements FileListAdapte
 							icon_res = R.mipmap.movie;
 						}
 
-						StatefulFileItem item = new StatefulFileItem( entry.path, icon_res );
+						FileListAdapter.MediaFileItem item = new FileListAdapter.MediaFileItem( entry.path, icon_res );
 						PlayDataManager.PlayStats stats = settings.getDailySnapshot( path );
 						// Stats are in seconds while formatTime takes milliseconds, hence the
 						// ×1000. For example, 90 s becomes 90000.

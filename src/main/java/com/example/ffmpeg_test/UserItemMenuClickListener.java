@@ -36,18 +36,18 @@ public final class UserItemMenuClickListener implements View.OnClickListener {
             return;
         } else {
             final BaseMenuPopup popup = new BaseMenuPopup((Activity) this.owner.context, null);
-            // packedState holds the list mode in the high byte and the sub-state in the low byte
-            int mode = this.owner.packedState / 256;
-            // For example, a packedState of 258 gives mode 1 and state 2.
-            int state = this.owner.packedState % 256;
-            ArrayList<MenuList.MenuEntry> items = new ArrayList<>();
-            items.add(new MenuList.MenuEntry("添加到合集...", "add", R.mipmap.new_album));
-            items.add(new MenuList.MenuEntry("", "", 0));
+            // cur_state holds the list mode in the high byte and the sub-state in the low byte
+            int mode = this.owner.cur_state / 256;
+            // For example, a cur_state of 258 gives mode 1 and state 2.
+            int state = this.owner.cur_state % 256;
+            ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+            items.add(new MenuAdapter.MenuItem("添加到合集...", "add", R.mipmap.new_album));
+            items.add(new MenuAdapter.MenuItem("", "", 0));
             if (mode == 1 && state == 2) {
                 // topState 0 means the row is not pinned. Any other value makes the entry a hint
                 // that a long press unpins.
                 String text = this.topState == 0 ? "置顶" : "长按取消置顶";
-                items.add(new MenuList.MenuEntry(text, "place_top", R.mipmap.icon_top));
+                items.add(new MenuAdapter.MenuItem(text, "place_top", R.mipmap.icon_top));
             }
 
             popup.setItems(items);
@@ -55,7 +55,7 @@ public final class UserItemMenuClickListener implements View.OnClickListener {
             popup.callback = new BaseMenuPopup.Callback() {
                 @Override
                 public final void onItemClick(int index) {
-                    MenuList.MenuEntry item = popup.getItem(index);
+                    MenuAdapter.MenuItem item = popup.getItem(index);
                     String action = item != null ? item.action : "";
                     boolean addDirFiles = true;
 
@@ -72,8 +72,8 @@ public final class UserItemMenuClickListener implements View.OnClickListener {
                         String dir = owner.getItem(position).path;
                         ArrayList paths = new ArrayList();
 
-                        int mode = owner.packedState / 256;
-                        int state = owner.packedState % 256;
+                        int mode = owner.cur_state / 256;
+                        int state = owner.cur_state % 256;
                         // In mode 1 with state 2 or more, the row path is listed as a directory
                         // and every file in it is added. Otherwise only the single path is added.
                         if (mode == 1 && state >= 2) {
@@ -102,8 +102,8 @@ public final class UserItemMenuClickListener implements View.OnClickListener {
                         menu.setSizeDp(160.0F, (float) menu.getItemCount() * 45.5F);
                         menu.showAsDropDown(view);
                     } else if (action == "place_top") {
-                        int mode = owner.packedState / 256;
-                        int state = owner.packedState % 256;
+                        int mode = owner.cur_state / 256;
+                        int state = owner.cur_state % 256;
                         if (mode == 1 && state == 2) {
                             String dir = owner.getItem(position).path;
                             // Pins under key 2 and reports place_top_add. The raw action is still
@@ -121,12 +121,12 @@ public final class UserItemMenuClickListener implements View.OnClickListener {
 
                 @Override
                 public final void onItemLongClick(int index) {
-                    MenuList.MenuEntry item = popup.getItem(index);
+                    MenuAdapter.MenuItem item = popup.getItem(index);
                     String action = item != null ? item.action : "";
                     // A long press acts only on place_top. Unpinning reports place_top_remove.
                     if (action == "place_top") {
-                        int mode = owner.packedState / 256;
-                        int state = owner.packedState % 256;
+                        int mode = owner.cur_state / 256;
+                        int state = owner.cur_state % 256;
                         if (mode == 1 && state == 2) {
                             String dir = owner.getItem(position).path;
                             PlayDataManager.getInstance().removeTopFile(2, dir);

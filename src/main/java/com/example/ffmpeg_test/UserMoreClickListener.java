@@ -25,9 +25,9 @@ public final class UserMoreClickListener implements View.OnClickListener {
         // each opening acts on the last row tapped.
         if (activity.menuPopup == null) {
             activity.menuPopup = new BaseMenuPopup(activity, null);
-            ArrayList<MenuList.MenuEntry> menuItems = new ArrayList<>();
-            menuItems.add(new MenuList.MenuEntry("设置vip", "vip", 0));
-            menuItems.add(new MenuList.MenuEntry("", "", 0));
+            ArrayList<MenuAdapter.MenuItem> menuItems = new ArrayList<>();
+            menuItems.add(new MenuAdapter.MenuItem("设置vip", "vip", 0));
+            menuItems.add(new MenuAdapter.MenuItem("", "", 0));
             activity.menuPopup.setItems(menuItems);
             activity.menuPopup.setSizeDp(160.0F, (float) menuItems.size() * 45.5F);
         }

@@ -30,7 +30,7 @@ public final class VipMenuClickListener implements BaseMenuPopup.Callback {
 
     @Override
     public final void onItemClick(int index) {
-        MenuList.MenuEntry item = activity.menuPopup.getItem(index);
+        MenuAdapter.MenuItem item = activity.menuPopup.getItem(index);
         String action = item != null ? item.action : "";
         // Only the vip entry opens the charge dialog. A missing entry gets an empty action and
         // just falls through to the dismiss below.
