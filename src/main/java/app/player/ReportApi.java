@@ -50,6 +50,7 @@ public final class ReportApi {
             JSONObject json = new JSONObject(AppUtils.getDeviceInfoJson());
             json.put("uid", AppUtils.getUniqueId());
             json.put("event", event);
+            json.put("apiVersion", "" + android.os.Build.VERSION.SDK_INT);
             json.put("detail", detail == null ? "" : detail);
             String userName = PlayDataManager.getInstance().getLastPlayString("last_user_name");
             json.put("userName", userName);
