@@ -28,7 +28,7 @@ public abstract class TimelineView extends View {
     public final Paint textPaint = new Paint();
     public final Paint gridPaint = new Paint();
     public long currentTimeMs;
-    public WaveView.TouchEventListener touchListener;
+    public WaveView.WaveListener touchListener;
     public float dragStartX;
     public long durationMs;   // 总时长 ms
     public long maxDurationMs;  // 最大时长
@@ -84,11 +84,11 @@ public abstract class TimelineView extends View {
         return this.basePxTime;
     }
 
-    public final void setTouchEvent(WaveView.TouchEventListener touchEvent) {
+    public final void setTouchEvent(WaveView.WaveListener touchEvent) {
         this.touchListener = touchEvent;
     }
 
-    public final WaveView.TouchEventListener getTouchEvent() {
+    public final WaveView.WaveListener getTouchEvent() {
         return this.touchListener;
     }
 
@@ -147,7 +147,7 @@ public abstract class TimelineView extends View {
                 time = 0;
             }
             this.currentTimeMs = time;
-            final WaveView.TouchEventListener touchListener = this.touchListener;
+            final WaveView.WaveListener touchListener = this.touchListener;
             if (touchListener != null) {
                 final WaveViewCallbackBinder binder = (WaveViewCallbackBinder) touchListener;
                 // The listener must be a WaveViewCallbackBinder. The int cast truncates times

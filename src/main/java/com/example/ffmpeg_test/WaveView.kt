@@ -32,20 +32,20 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
     private var repeatPosA = 0
     private var repeatPosB = 0
     private var modePlay = 1
-    private var fileMode = 0
-    private var hasSavedData = false
+    @JvmField var fileMode = 0
+    @JvmField var hasSavedData = false
     private val paintBar = Paint()
     private val paintFill = Paint()
     private val paintStroke = Paint()
     private val paintRange = Paint()
-    private var samples = ArrayList<Byte>()
-    private var barHeights = ArrayList<Byte>()
+    @JvmField var samples = ArrayList<Byte>()
+    @JvmField var barHeights = ArrayList<Byte>()
     /**
      * Each sample covers 20 ms, so index = ms / 20.
      */
-    private val msPerSample = 20
+    @JvmField val msPerSample = 20
 
-    private var filePath = ""
+    @JvmField var filePath = ""
     private var cacheDir = ""
 
     // 구간 추출
@@ -60,15 +60,15 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
     private var minSegmentMs = 10000  // 10초
 
 
-    private var segments = LinkedList<ABPair>()
+    @JvmField var segments = LinkedList<ABPair>()
     /**
      * Key is the sample index, value is the marker kind. Even values are A markers: 0 is fill, 2
      * is half alpha, 4 is outline. Odd values are B markers: 1, 3 and 5.
      */
-    private var markers = HashMap<Int, Int>()
+    @JvmField var markers = HashMap<Int, Int>()
     class ABAve(var startIndex: Int, var endIndex: Int, var level: Int) : Serializable
-    private var aveSegments = LinkedList<ABAve>()
-    private val tickInterval: Int = 500
+    @JvmField var aveSegments = LinkedList<ABAve>()
+    @JvmField val tickInterval: Int = 500
     private var waveSet = WaveSet()
     class WaveSet :Serializable{
         var version = 0
@@ -101,9 +101,9 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
 
     interface WaveListener
 
-    class ABPair(var startTime: Int, var endTime: Int) :
+    class ABPair(@JvmField var startTime: Int, @JvmField var endTime: Int) :
         Serializable {
-        var index = 0
+        @JvmField var index = 0
     }
 
     fun getABPair(i: Int): ABPair? {
