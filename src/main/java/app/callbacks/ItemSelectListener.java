@@ -1,10 +1,10 @@
 package app.callbacks;
 
-import app.model.Segment;
+import app.player.PlayDataManager.PlaySegment;
 
 /**
  * Callback receiving the selected segment together with its position.
  */
 public interface ItemSelectListener {
-    void onItemSelected(Segment segment, int position);
+    void onItemSelected(PlaySegment segment, int position);
 }

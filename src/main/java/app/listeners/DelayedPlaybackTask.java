@@ -54,8 +54,8 @@ public final class DelayedPlaybackTask implements Runnable {
         // binding.
         if (!this.activity.player.isPlaying()) {
             this.activity.player.stop();
-            this.activity.binding.pauseButton.setVisibility(View.INVISIBLE);
-            this.activity.binding.playButton.setVisibility(View.VISIBLE);
+            this.activity.binding.btnPause.setVisibility(View.INVISIBLE);
+            this.activity.binding.btnPlay.setVisibility(View.VISIBLE);
             // A null token removes every pending callback and message on this handler.
             this.activity.handler.removeCallbacksAndMessages(null);
             PlayerNotification.getInstance(this.activity.getApplicationContext()).updatePlayback(true, this.activity.filePath);

@@ -24,11 +24,11 @@ public final class MainLayoutDragListener implements LongPressTouchListener.Touc
     @Override
     public final boolean onDrag(int dx, int dy) {
         MainActivity mainActivity = activity;
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainActivity.binding.floatingPanel.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainActivity.binding.lyricMaskView.getLayoutParams();
         params.leftMargin += dx;
         params.rightMargin += dx;
         params.bottomMargin -= dy;
-        mainActivity.binding.floatingPanel.setLayoutParams(params);
+        mainActivity.binding.lyricMaskView.setLayoutParams(params);
         return true;
     }
 

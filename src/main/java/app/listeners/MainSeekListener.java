@@ -32,8 +32,8 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
         MainActivity mainActivity = activity;
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. A tap shows a hidden panel and hides a
         // visible one.
-        if (mainActivity.binding.controlPanel.getVisibility() == 4) {
-            mainActivity.binding.controlPanel.setVisibility(0);
+        if (mainActivity.binding.panelControlVideo.getVisibility() == 4) {
+            mainActivity.binding.panelControlVideo.setVisibility(0);
             // The delayed hide checks this timestamp.
             mainActivity.lastUpdateMs = System.currentTimeMillis();
             mainActivity.handler.postDelayed(new Runnable() {
@@ -41,12 +41,12 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
                 public final void run() {
                     // hide again only if no newer tap restarted the timer
                     if (Math.abs(activity.lastUpdateMs + 2000 - System.currentTimeMillis()) < 1000)
-                        activity.binding.controlPanel.setVisibility(4);
+                        activity.binding.panelControlVideo.setVisibility(4);
                 }
             }, 2000L);
             return;
         }
-        mainActivity.binding.controlPanel.setVisibility(4);
+        mainActivity.binding.panelControlVideo.setVisibility(4);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
         Object[] pos = {AppUtils.formatTime(activity.progressTick * 10 + activity.player.getPosition(), 0)};
         res = builder.append(String.format("%s", pos)).toString();
         MainActivity mainActivity = activity;
-        TransientMessage.bind(mainActivity, mainActivity.binding.messageAnchor).showMessage(res, 2000);
+        TransientMessage.bind(mainActivity, mainActivity.binding.ctrMaskViewToast).showMessage(res, 2000);
         return false;
     }
 

@@ -152,10 +152,10 @@ public abstract class TimelineView extends View {
                 final WaveViewCallbackBinder binder = (WaveViewCallbackBinder) touchListener;
                 // The listener must be a WaveViewCallbackBinder. The int cast truncates times
                 // beyond Integer.MAX_VALUE ms.
-                binder.activity.binding.timelineView.setCurrentTime((int) time);
-                binder.activity.binding.timelineView.postInvalidate();
-                binder.activity.player.seekTo(time);
-                binder.activity.binding.timelineView.postInvalidate();
+                binder.activity.binding.waveView.setCurrentTime((int) time);
+                binder.activity.binding.waveView.postInvalidate();
+                binder.activity.player.seekToMillis(time);
+                binder.activity.binding.waveView.postInvalidate();
             }
             invalidate();
         }

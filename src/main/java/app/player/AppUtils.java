@@ -295,7 +295,7 @@ public final class AppUtils {
 	}
 
 	// 将px转换成sp
-	public static int spToPx(Context context, float value) {
+	public static int pxToSp(Context context, float value) {
 		final float scale = context.getResources().getDisplayMetrics().scaledDensity;
 		// Divides by scaledDensity: 30 at scaledDensity 2.0 gives 15.
 		return (int)(value / scale + 0.5f);

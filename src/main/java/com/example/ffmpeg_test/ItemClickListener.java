@@ -16,6 +16,6 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.listener.onItemClick();
+        holder.listener.onDismiss();
     }
 }

@@ -28,7 +28,7 @@ public final class LoadAudioRunnable implements Runnable {
         this.activity.binding.waveView.setType(1);
         this.activity.binding.waveView.setData(data);
         this.activity.binding.waveView.setDuration(this.activity.duration);
-        this.activity.binding.waveView.setLyricInfo(this.activity.binding.lyricView.getLines());
+        this.activity.binding.waveView.setLyricInfo(this.activity.binding.textLyricView.getLines());
         this.activity.binding.waveView.setCurrentTime(this.position);
         this.activity.binding.waveView.postInvalidate();
         this.activity.autoDecode = true;

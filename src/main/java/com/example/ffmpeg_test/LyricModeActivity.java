@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 import com.example.ffmpeg_test.LyricContentAdapter.LyricItem;
-import com.example.ffmpeg_test.Util.SubtitleParser;
+import com.example.ffmpeg_test.Util.LyricParser;
+import com.example.ffmpeg_test.Util.Lyrics;
 import app.listeners.LyricModeCloseListener;
 import app.listeners.LyricNextClickListener;
 import app.listeners.LyricPrevClickListener;
@@ -70,17 +71,17 @@ public class LyricModeActivity extends BaseActivity {
         Button btn2 = (Button) findViewById(R.id.btn_next_seg);
         segBtn.setOnClickListener(new LyricPrevClickListener(this));
         btn2.setOnClickListener(new LyricNextClickListener(this));
-        lyricAdapter.seekListener = new LyricSeekListener(this);
+        lyricAdapter.listener = new LyricSeekListener(this);
 
         // When parsing returns null, a toast is shown and finish is called. finish does not end
         // onCreate, so the receiver is still registered below, and onDestroy later unregisters it.
-        SubtitleParser.SubtitleResult subtitleResult = SubtitleParser.parse(getIntent().getStringExtra("file_path"));
+        LyricParser.LyricResult subtitleResult = LyricParser.parse(getIntent().getStringExtra("file_path"));
         if (subtitleResult == null) {
             Toast.makeText(appContext, "没有找到字幕", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             for (int i = 0; i < subtitleResult.lines.size(); i++) {
-                SubtitleParser.SubtitleLine line = (SubtitleParser.SubtitleLine) subtitleResult.lines.get(i);
+                Lyrics.LyricLine line = (Lyrics.LyricLine) subtitleResult.lines.get(i);
                 LyricItem item = new LyricItem(line.text);
                 // Numbering is 1-based; for example, the second line starts with "2.  ", followed
                 // by its start and end times in formatTime mode 1.

@@ -1,61 +1,332 @@
 package com.example.ffmpeg_test;
 
+import app.databinding.ActivityMainBinding;
+import base.BaseActivity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.BaseBundle;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import base.BaseActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import app.constants.Constants;
-import app.databinding.ActivityMainBinding;
 import app.listeners.AboutMeNavigationListener;
+import app.listeners.AllFilesClickListener;
+import app.listeners.DelayedPlaybackTask;
 import app.listeners.DialogActionListener;
-import app.listeners.ServiceConnections;
+import app.listeners.ExpireTimeCallback;
+import app.listeners.FileLongClickListener;
+import app.listeners.FolderCopyTask;
+import app.listeners.NoOpLongClickListener;
 import app.listeners.TimelineView;
 import app.player.AppUtils;
 import app.player.EntryComparator;
+import app.player.LongPressTouchListener;
+import app.player.OnlineReportTask;
+import app.player.OnlineReporter;
+import app.player.PlayDataManager.MarkSegment;
+import app.player.PlayDataManager.PlaySegment;
+import app.player.PlayDataManager.SegmentList;
+import app.player.PlayDataManager.WaveExtra;
 import app.player.PlayDataManager;
+import app.player.PlayerNotification;
+import app.player.ReportApi;
 import app.player.TransientMessage;
+import app.popup.ActivityViews;
+import app.popup.BaseMenuPopup;
+import app.popup.ChangeWaveClickListener;
+import app.popup.InitWaveClickListener;
 import app.popup.LibraryMenu;
-import app.popup.OptionsMenu;
 import app.popup.SegmentSettingMenu;
 import app.popup.SizedDialog;
+import com.example.ffmpeg_test.MenuAdapter.MenuItem;
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
+import com.example.ffmpeg_test.Util.LyricParser;
+import com.example.ffmpeg_test.Util.Lyrics;
+import com.example.ffmpeg_test.Util.LyricView;
+import com.example.ffmpeg_test.Util.SeekBarWithText;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
+import app.listeners.MainLayoutDragListener;
+import app.listeners.MainSeekListener;
+import org.json.JSONObject;
+import per.goweii.actionbarex.ActionBarEx;
 
+/**
+ * Main player screen. onCreate builds the view binding, loads the stored settings, registers all
+ * broadcast receivers, wires the controls, and reopens the last file.
+ *
+ * 播放器主界面 Activity
+ * 支持 AB 段循环、播放列表、变速/变调
+ *
+ * Main player screen. Its receivers drive A-B repeat, segment stepping, album advance, stats
+ * display and pausing when audio output or a call changes.
+ *
+ * Player screen. The fields below hold playback and loop state that the click listeners read and
+ * change.
+ *
+ * Activity state lives in public fields so the inner listener classes and other callers can read
+ * and change it directly.
+ */
 public class MainActivity extends BaseActivity {
 
-    public final class UserDataReceiver extends BroadcastReceiver {
-        @Override // android.content.BroadcastReceiver
+
+    public LibraryMenu libraryMenu;
+
+    public SegmentSettingMenu segmentSettingMenu;
+
+    public BaseMenuPopup optionsMenu;
+
+    public PlayerService.PlayerBinder playerBinder;
+
+    public ServiceConnection playerConnection;
+
+    public RepeatService.RepeatServiceBinder repeatBinder;
+
+    public ServiceConnection repeatConnection;
+
+    public HeadsetReceiver headsetReceiver;
+
+    public VolumeKeyReceiver volumeReceiver;
+
+    public PlayControlReceiver playControlReceiver;
+
+    public PlayerInfoReceiver playerInfoReceiver;
+
+    public FileListReceiver fileListReceiver;
+
+    public SettingChangeReceiver settingChangeReceiver;
+
+    public UserDataReceiver userDataReceiver;
+
+    public LinkedList<PlayDataManager.MarkSegment> segmentList;
+
+    public String albumName;
+
+    public HashMap<Integer, Integer> albumRepeatCounts;
+
+    public TextView fileNameView;
+
+    public ActivityMainBinding binding;
+
+    public FileListAdapter fileListAdapter;
+
+    public String lastMediaPath;
+
+    public String filePath;
+
+    public long lastBackPressTime;
+
+    public boolean autoDecode = true;
+
+    public PlayerController player = null;
+
+    public int duration = 0;
+
+    public MyPlayer mediaPlayer = new MyPlayer();
+
+    public String title = null;
+ // 当前文件的普通循环次数
+
+    public int seekStep = 10;
+
+    public int sleepSpan = 0;
+
+    public int loopStart = 0;
+
+    public int loopEnd = 0;
+
+    public boolean abEnabled = true;
+
+    public boolean abMode = false;
+
+    public boolean playlistMode = false;
+
+    public float playbackSpeed = 1.0f;
+
+    public int segmentIndex = 0;
+
+    public int playlistIndex = 0;
+
+    public int repeatCount = 1;
+
+    public int repeatCount2 = 3;
+
+    public int repeatLimit = 3;
+
+    public int maxRepeatCount = 10;
+
+    public int progressTick = 0;
+
+    public int abStep = 1;
+
+    /**
+     * stepSegment acts only when this is 1.
+     */
+    public int playMode = 2;
+
+    public PlayDataManager prefs = null;
+
+    public int selectedIndex = 0;
+
+    public int playSource = 1;
+
+    public LinkedList<String> albumFiles = null;
+
+    public int albumIndex = 0;
+
+    public int albumLoop = 0;
+
+    public int lyricState = 0;
+
+    public boolean lyricHidden = false;
+
+    public boolean landscapeOpened = false;
+
+    public int clickCount = 0;
+
+    public long lastUpdateMs = 0L;
+
+    public boolean expireFlag = false;
+
+    public LyricContentAdapter mainHandler;
+
+
+    public ActivityViews playerView;
+
+    public SegmentSettingMenu breakpointPopup;
+
+    public LibraryMenu controlsHolder;
+
+    public PlayerInfoReceiver fileReceiver;
+
+    public ServiceConnection mediaCallback;
+
+    public BroadcastReceiver controlReceiver;
+
+    public BroadcastReceiver commandReceiver;
+
+    public BroadcastReceiver updateReceiver;
+ // 1 表示已加载歌词或字幕
+    public MainHandler handler = new MainHandler(this);
+
+    public ActivityViews activityViews;
+
+    public FileListAdapter lvAdapter;
+
+    public SettingChangeReceiver resumeReceiver;
+
+    public UserDataReceiver appEventReceiver;
+
+
+    public int seekStep2 = 5000;
+   // 收藏段重复倍数（以十分之一计）
+    public int idleMode = 0;
+
+
+    public static final int defaultRequestCode = 1;
+
+    public FileListAdapter fileAdapter;
+
+    public BroadcastReceiver musicChangeReceiver;
+
+    public BroadcastReceiver exitReceiver;
+
+    public float realPlaySpeed = 1.0f;
+
+    public int mSeekPosition = 10;
+
+    public int loopRound = 1;
+
+    public int autoPlayCount = 2;
+
+    public int mSearchIndex = 0;
+
+
+
+    public boolean busy = false;
+
+    public int repeatTimes = 1;
+
+    public int speedIndex = 1;
+
+
+    static {
+        // Loaded once when the class loads; a missing library fails class initialization.
+        System.loadLibrary("ffmpeg_test");
+    }
+
+
+    /**
+     * Handles app-wide user data updates and the exit command. It is registered not-exported in
+     * onCreate.
+     */
+    public final class UserDataReceiver extends BroadcastReceiver
+    {
+        @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("UserDataChanged")) {
-                // The flag is set only by an extra of exactly 1; a missing extra clears it.
-                int intExtra = intent.getIntExtra("intent_extra_expire", 0);
-                MainActivity.this.expireFlag = intExtra == 1;
-                return;
+                // A missing extra reads as 0, so only an explicit 1 sets expireFlag.
+                int expire = intent.getIntExtra("intent_extra_expire", 0);
+                expireFlag = expire == 1;
             }
-            if (action.equals("CmdExitApp")) {
-                MainActivity.this.finish();
+            else if (action.equals("CmdExitApp")) {
+                // Finishes only this activity. The receivers it registered are still held in the
+                // fields above.
+                finish();
             }
         }
     }
+
 
     public final class SegmentButtonListener implements View.OnClickListener {
         @Override // android.view.View.OnClickListener
@@ -66,12 +337,13 @@ public class MainActivity extends BaseActivity {
             }
             int id = view.getId();
             if (id == R.id.btn_A) {
-                MainActivity.this.switchSegment(-1, -1);
+                MainActivity.this.setRepeatBound(-1, -1);
             } else if (id == R.id.btn_B) {
-                MainActivity.this.switchSegment(1, -1);
+                MainActivity.this.setRepeatBound(1, -1);
             }
         }
     }
+
 
     public static final class MainHandler extends Handler {
         public MainActivity activity;
@@ -92,72 +364,1900 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public LibraryMenu libraryMenu;
-    public SegmentSettingMenu segmentSettingMenu;
-    public OptionsMenu optionsMenu;
-    public PlayerService.PlayerBinder playerBinder;
-    public ServiceConnections.PlayerConnection playerConnection;
-    public RepeatService.RepeatServiceBinder repeatBinder;
-    public ServiceConnections.RepeatConnection repeatConnection;
-    public HeadsetReceiver headsetReceiver;
-    public VolumeKeyReceiver volumeReceiver;
-    public PlayControlReceiver playControlReceiver;
-    public PlayerInfoReceiver playerInfoReceiver;
-    public FileListReceiver fileListReceiver;
-    public SettingChangeReceiver settingChangeReceiver;
-    public UserDataReceiver userDataReceiver;
-    public LinkedList<PlayDataManager.MarkSegment> segmentList;
-    public String albumName;
-    public HashMap<Integer, Integer> albumRepeatCounts;
-    public TextView fileNameView;
-    public ActivityMainBinding binding;
-    public FileListAdapter fileListAdapter;
-    public String lastMediaPath;
-    public String filePath;
-    public long lastBackPressTime;
-    public boolean autoDecode = true;
-    public PlayerController player = null;
-    public int duration = 0;
-    public MyPlayer mediaPlayer = new MyPlayer();
-    public String title = null;
-    public int seekStep = 5000;
-    public int sleepSpan = 0;
-    public int loopStart = 0;
-    public int loopEnd = 0;
-    public boolean abEnabled = true;
-    public boolean abMode = false;
-    public boolean playlistMode = false;
-    public float playbackSpeed = 1.0f;
-    public int segmentIndex = 0;
-    public int playlistIndex = 0;
-    public int repeatCount = 1;
-    public int repeatCount2 = 3;
-    public int repeatLimit = 3;
-    public int maxRepeatCount = 10;
-    public int progressTick = 0;
-    public int abStep = 1;
-    /**
-     * stepSegment acts only when this is 1.
-     */
-    public int playMode = 2;
-    public PlayDataManager prefs = null;
-    public int selectedIndex = 0;
-    public int playSource = 1;
-    public LinkedList<String> albumFiles = null;
-    public int albumIndex = 0;
-    public int albumLoop = 0;
-    public int lyricState = 0;
-    public boolean lyricHidden = false;
-    public boolean landscapeOpened = false;
-    public int clickCount = 0;
-    public long lastUpdateMs = 0L;
-    public boolean expireFlag = false;
-    public MainHandler mainHandler = new MainHandler(this);
 
-    static {
-        // Loaded once when the class loads; a missing library fails class initialization.
-        System.loadLibrary("ffmpeg_test");
+    public interface Callback {}
+
+
+    /**
+     * Drives the main seek bar. While dragging it updates the display, and it seeks the player
+     * when released.
+     */
+    public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+            // Only user drags update the time label and wave position here. Programmatic progress
+            // changes are ignored, so they are not echoed back.
+            if (bar.getId() == R.id.seekBar && fromUser) {
+                long time = progress;
+                binding.textTimeStart.setText(AppUtils.formatTime(time, 1));
+                binding.waveView.setCurrentTime(time);
+            }
+        }
+
+        @Override
+        public final void onStopTrackingTouch(SeekBar bar) {
+            int progress = bar.getProgress();
+            if (bar.getId() == R.id.seekBar) {
+                // The player seeks once, when the finger is lifted, not on every progress step.
+                // Progress is in milliseconds.
+                player.seekToMillis(progress);
+            }
+        }
+
+        @Override
+        public final void onStartTrackingTouch(SeekBar bar) {
+        }
     }
+
+
+    /**
+     * Applies the lyric switch. Expired trials and missing lyrics both leave the switch as it was.
+     */
+    public final class LyricModeClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+            // By the time onClick runs, the switch has already flipped, so flipping it again puts
+            // back the state shown before the tap, and no mode change happens.
+            if (checkTrialExpired(MainActivity.this)) {
+                // undo the toggle
+                Switch lyricSwitch = binding.switchLyricMode;
+                lyricSwitch.setChecked(!lyricSwitch.isChecked());
+                return;
+            }
+
+            if (view.getId() == R.id.switchLyricMode) {
+                // Turning lyric mode on is refused while lyricState is 0, and the switch is reset
+                // to off. Turning it off always reaches setSegmentMode(false).
+                if (lyricState == 0 && binding.switchLyricMode.isChecked()) {
+                    Toast.makeText(MainActivity.this, "\u6ca1\u6709\u627e\u5230\u5b57\u5e55", Toast.LENGTH_SHORT).show();
+                    binding.switchLyricMode.setChecked(false);
+                }
+                else {
+                    setSegmentMode(binding.switchLyricMode.isChecked());
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Handles taps on the speed and repeat info texts, which share the refresh afterwards.
+     */
+    public final class InfoClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+            // Only the speed tap is gated by the trial check. It adjusts the speed and then falls
+            // through to the same refresh as a tap on the repeat info. Any other view returns
+            // without refreshing.
+            if (view.getId() == R.id.textSpeedInfo) {
+                if (checkTrialExpired(MainActivity.this))
+                    return;
+
+                adjustSpeed(MainActivity.this, -1, 1);
+            }
+            else
+            if (view.getId() != R.id.textRepeatInfo) {
+                return;
+            }
+
+            refreshProgressUi(MainActivity.this);
+        }
+    }
+
+
+    /**
+     * Sets the A or B repeat bound, unless the trial has expired.
+     */
+    public final class ABButtonListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+            if (checkTrialExpired(MainActivity.this))
+                return;
+
+            final int id = view.getId();
+
+            // The first argument picks the bound: -1 for A and +1 for B. The second argument is -1
+            // in both cases.
+            if (id == R.id.btn_A) {
+                setRepeatBound(-1, -1);
+            }
+            else
+            if (id == R.id.btn_B) {
+                setRepeatBound(+1, -1);
+            }
+        }
+    }
+
+
+    public final class SettingChangeReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if(action.equals("setting_data_change_repeat_cnt")){
+                int playCnt = intent.getIntExtra("extra_play_segment_cnt",0);
+                repeatCount2 = playCnt;
+                // Inside a marked segment the count is scaled by seekStep in tenths, with integer
+                // division: seekStep 15 and count 4 give 15*4/10 = 6, and 15*3/10 gives 4.
+                repeatLimit = idleMode == 1? seekStep * playCnt /10:playCnt;
+            }else if(action.equals("setting_data_change_seek_step")){
+                int seekStep = intent.getIntExtra("setting_seek_step",0);
+                seekStep2 = seekStep;
+            }else if(action.equals("setting_data_change_sleep_span")){
+                int sleepSpan = intent.getIntExtra("setting_sleep_span",0);
+                MainActivity.this.sleepSpan = sleepSpan;
+                // player must already exist when this setting arrives.
+                player.loopMode = sleepSpan;
+            }else if(action.equals("setting_data_change_mark_seg_much")){
+                int markMuch = intent.getIntExtra("setting_mark_seg_much",0);
+                seekStep = markMuch;
+                // Only the scaled limit changes; outside a marked segment repeatLimit is left as
+                // it is.
+                repeatLimit = idleMode == 1? markMuch*repeatCount2/10:repeatLimit;
+            }else if(action.equals("setting_data_change_repeat_sequent")){
+                int rsMode = intent.getIntExtra("setting_mark_repeat_sequent",1);
+                abStep = rsMode;
+                // A change of the sequence setting takes effect at once by replaying the current
+                // segment.
+                playCurrentSegment();
+            }else if(action.equals("setting_data_change_speed")){
+                int temp = intent.getIntExtra("setting_speed",0);
+                // Mode 1 sets speed and mode 2 sets pitch; the value returned by adjustSpeed is
+                // what gets broadcast back.
+                float val = adjustSpeed(MainActivity.this, temp,1);
+                Intent result = new Intent();
+                result.setAction("setting_data_has_changed_speed");
+                result.putExtra("setting_speed",val);
+                sendBroadcast(result);
+            }else if(action.equals("setting_data_change_pitch")){
+                int temp = intent.getIntExtra("setting_pitch",0);
+                float val = adjustSpeed(MainActivity.this, temp,2);
+                Intent result = new Intent();
+                result.setAction("setting_data_has_changed_pitch");
+                result.putExtra("setting_pitch",val);
+                sendBroadcast(result);
+            }
+        }
+    }
+
+
+    public final class PlayControlReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // Without a file path, all play-control commands are ignored.
+            if(!hasPlaySource(MainActivity.this)) return;
+            if(action.equals("PlayCtrolPlay")){
+                if(player.isPlaying()){
+                    pausePlayback();
+                }else{
+                    postUiTask(MainActivity.this);
+                }
+            }else{
+                // Play/pause still works, but every other command is dropped while repeat is
+                // checked or the trial has expired.
+                if(isRepeatChecked(MainActivity.this)) return;
+                if(checkTrialExpired(MainActivity.this)) return;
+                if(action.equals("PlayCtrolPrev") || action.equals("PlayCtrolNext")){
+                    boolean back = action.equals("PlayCtrolPrev");
+                    stepSegment(MainActivity.this,back?-1:1,back?-1:1);
+                }else if(action.equals("seek_segment_index")){
+                    int index = intent.getIntExtra("extra_play_segment_index",0);
+                    // The target index is turned into a relative step; nothing happens when it is
+                    // already the current segment.
+                    int interval = index - segmentIndex;
+                    if(interval!=0) stepSegment(MainActivity.this,interval,interval);
+                }else if(action.equals("PlayCtrolStop")){
+                }else if(action.equals("PlayCtrolExpand")){
+                    moveSegmentBoundary(MainActivity.this,-1,0);
+                    moveSegmentBoundary(MainActivity.this,2, 0);
+                }else if(action.equals("PlayCtrolRemoveSeg")){
+                    removeSegment(MainActivity.this);
+                }else if(action.equals("PlayCtrolMarkSeg")){
+                    markSegment(MainActivity.this);
+                }
+            }
+        }
+    }
+
+
+    public final class VolumeKeyReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            BaseBundle bundle = intent.getExtras();
+            if(bundle==null) return;
+            int stream = bundle.getInt("android.media.EXTRA_VOLUME_STREAM_TYPE",0);
+            // Only the music stream (type 3, AudioManager.STREAM_MUSIC) is handled; other streams
+            // are ignored.
+            if(action.equals("android.media.VOLUME_CHANGED_ACTION") && stream == 3){
+                // Consumes the one broadcast produced by our own volume restore below, then clears
+                // the flag.
+                if(selectedIndex == 1){
+                    selectedIndex = 0;
+                    return;
+                }
+                int volAsCmd = prefs.getConfigInt("vol_as_cmd",0);
+                if(volAsCmd == 1){
+                    int curVol = bundle.getInt("android.media.EXTRA_VOLUME_STREAM_VALUE",0);
+                    int oldVol = bundle.getInt("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE",0);
+
+                    AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    if (playMode == 1 && player.isPlaying()) {
+                        if (am != null) {
+                            // Set before setStreamVolume so that the volume broadcast caused by
+                            // restoring the old level is skipped once by the check above, and not
+                            // read as another key press.
+                            selectedIndex = 1;
+                            // The volume is put back to its previous level, so the volume keys act
+                            // only as segment commands while playing in this mode.
+                            am.setStreamVolume(AudioManager.STREAM_MUSIC, oldVol, 0); // 0 = 无UI
+                        }
+                        // Volume up (gap > 0) steps back one segment and volume down steps
+                        // forward; a gap of 0 does nothing.
+                        int gap = curVol - oldVol;
+                        if(gap >0){
+                            if(checkTrialExpired(MainActivity.this)) return;
+                            stepSegment(MainActivity.this,-1,-1);
+                        }else if(gap<0){
+                            if(checkTrialExpired(MainActivity.this)) return;
+                            stepSegment(MainActivity.this,1,1);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+    public final class PlayerInfoReceiver extends BroadcastReceiver {
+        @Override // android.content.BroadcastReceiver
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // Either time extra may be absent. The broadcast is ignored only when both are
+            // missing.
+            if (action.equals("PlayerInfoAction")) {
+                int intExtra3 = intent.getIntExtra("play_time", -1);
+                int intExtra4 = intent.getIntExtra("stop_time", -1);
+                if (intExtra3 == -1 && intExtra4 == -1) {
+                    return;
+                }
+                if (MainActivity.this.player.isPlaying()) {
+                    // The resume position is saved only while playing, so a paused position does
+                    // not overwrite it.
+                    MainActivity.this.prefs.setLastPlayValue("last_cur_pos", "" + MainActivity.this.player.getPosition());
+                }
+                if (!MainActivity.hasPlaySource(MainActivity.this)) {
+                    return;
+                }
+                MainActivity mainActivity = MainActivity.this;
+                PlayDataManager.PlayStats stats = mainActivity.prefs.getDailySnapshot(mainActivity.filePath);
+                int i = stats.todayDuration;
+                int i2 = stats.totalDuration;
+                TextView textView = MainActivity.this.binding.playInfo;
+                String[] strArr = Constants.labels;
+                // The stats hold seconds, so they are scaled to milliseconds for formatTime. For
+                // example, 90 becomes 90000.
+                textView.setText(strArr[6] + AppUtils.formatTime(i * 1000, 0) + strArr[7] + AppUtils.formatTime(i2 * 1000, 0));
+            } else if (action.equals("PlayerRepeatCheckAction")) {
+                int position = MainActivity.this.player.getPosition();
+                boolean z = true;
+                MainActivity.this.binding.waveView.setCurrentTime(position);
+                MainActivity.this.binding.waveView.postInvalidate();
+                int intExtra5 = intent.getIntExtra("intent_extra_repeat_check", -1);
+                // Only a check flag of exactly 1 runs the repeat logic. Any other value just moves
+                // the waveform cursor.
+                if (intExtra5 != 1) {
+                    return;
+                }
+                MainActivity mainActivity3 = MainActivity.this;
+                if (mainActivity3.abEnabled) {
+                    int i3 = mainActivity3.loopStart;
+                    int i4 = mainActivity3.loopEnd;
+                    if (mainActivity3.abMode) {
+                        // In A-B mode the range is padded by bf_a before A and af_b after B, with
+                        // 50 as the default for each. The result is clamped to 0 and to the
+                        // duration.
+                        int configInt = mainActivity3.prefs.getConfigInt("bf_a", 50);
+                        if (configInt > 0 && (i3 = i3 - configInt) < 0) {
+                            i3 = 0;
+                        }
+                        int configInt2 = mainActivity3.prefs.getConfigInt("af_b", 50);
+                        if (configInt2 > 0 && (i4 = i4 + configInt2) > mainActivity3.duration) {
+                            i4 = mainActivity3.duration;
+                        }
+                        // Only on the last segment does a position before A also count as leaving
+                        // the range. Otherwise only reaching the end does.
+                        if (mainActivity3.segmentIndex != mainActivity3.binding.waveView.getABSize() - 1) {
+                            z = false;
+                        }
+                    } else {
+                        z = false;
+                    }
+                    // The jump back fires 150 before the end, so a check that lands slightly late
+                    // still catches B.
+                    int i5 = i4 - 150;
+                    if (position < i5 && (!z || position >= i3)) {
+                        PlayerController playerController = mainActivity3.player;
+                        // State 8 is the interval pause set below. Resuming inside the range
+                        // clears it and resets pendingSeek.
+                        boolean z2 = playerController.state == 8;
+                        if (z2) {
+                            playerController.player.start();
+                            playerController.state = 3;
+                            playerController.pendingSeek = -1;
+                        }
+                    } else {
+                        // End of the range: pause for the configured interval before jumping back
+                        PlayerController playerController2 = mainActivity3.player;
+                        // A nonzero loopMode is the pause length at the range end. pendingSeek of
+                        // -1 means no deadline is pending. On the first arrival the deadline is
+                        // set, for example now=10000 and loopMode=2000 gives 12000. Once a later
+                        // check passes the deadline, it is cleared and the jump proceeds.
+                        long j = playerController2.loopMode;
+                        boolean z3 = j != 0;
+                        if (z3) {
+                            long currentTimeMillis = System.currentTimeMillis();
+                            long j2 = playerController2.pendingSeek;
+                            int i6 = -1;
+                            if (j2 == i6) {
+                                playerController2.seekPosition = currentTimeMillis + j;
+                                playerController2.pendingSeek = 1;
+                            } else if (currentTimeMillis > playerController2.seekPosition) {
+                                playerController2.pendingSeek = i6;
+                                z3 = false;
+                            }
+                        }
+                        if (z3) {
+                            PlayerController playerController3 = mainActivity3.player;
+                            playerController3.player.pause();
+                            playerController3.state = 8;
+                            // The message shows the interval in whole seconds, so a sleepSpan of
+                            // 3000 displays 3.
+                            TransientMessage.bind(mainActivity3, mainActivity3.binding.ctrMaskViewToast).showMessage(new StringBuilder("间隔暂停").append(mainActivity3.sleepSpan / 1000).append("秒").toString(), mainActivity3.sleepSpan);
+                        } else {
+                            // start comes before seekTo so the jump also leaves the interval
+                            // pause.
+                            mainActivity3.player.start();
+                            mainActivity3.player.seekTo(i3);
+                            // Each pass through an A-B range counts one repeat. Without A-B, a
+                            // whole-file loop in an album advances to the next track unless
+                            // playMode is 3.
+                            if (mainActivity3.abMode) {
+                                mainActivity3.repeatCount++;
+                            } else {
+                                int i7 = mainActivity3.playSource;
+                                if (i7 == 2 && mainActivity3.albumLoop == 1 && mainActivity3.playMode != 3) {
+                                    mainActivity3.playNextTrack(false);
+                                }
+                            }
+                        }
+                    }
+                }
+                MainActivity mainActivity4 = MainActivity.this;
+                segmentCheck:
+                if (mainActivity4.abMode) {
+                    if (mainActivity4.playlistMode) {
+                        // Advance happens once the count exceeds the limit. With a limit of 3, the
+                        // fourth arrival moves on. The playlist wraps to its first entry.
+                        if (mainActivity4.repeatCount > mainActivity4.repeatLimit) {
+                            int i8 = mainActivity4.playlistIndex + 1;
+                            mainActivity4.playlistIndex = i8;
+                            if (i8 >= mainActivity4.segmentList.size()) {
+                                mainActivity4.playlistIndex = 0;
+                            }
+                            mainActivity4.repeatCount = 1;
+                            mainActivity4.player.seekTo(mainActivity4.focusCurrentSegment());
+                        }
+                    } else {
+                        if (mainActivity4.repeatCount > mainActivity4.repeatLimit) {
+                            // Segments advance by abStep and wrap to the first. In a looping
+                            // album, the wrap instead opens the next track and skips the segment
+                            // setup below.
+                            int i9 = mainActivity4.segmentIndex + mainActivity4.abStep;
+                            mainActivity4.segmentIndex = i9;
+                            if (i9 >= mainActivity4.binding.waveView.getABSize()) {
+                                mainActivity4.segmentIndex = 0;
+                                int i10 = mainActivity4.playSource;
+                                if (i10 == 2 && mainActivity4.albumLoop == 1) {
+                                    mainActivity4.playNextTrack(false);
+                                    break segmentCheck;
+                                }
+                            }
+                            mainActivity4.repeatCount = 1;
+                            WaveView.ABPair playCurrentSegment = mainActivity4.playCurrentSegment();
+                            mainActivity4.player.seekTo(playCurrentSegment.startTime);
+                            // The smart-repeat setting is recomputed from the new segment's
+                            // length.
+                            mainActivity4.adjustSmartRepeat(mainActivity4.loopEnd - mainActivity4.loopStart);
+                            TransientMessage.bind(mainActivity4, mainActivity4.binding.ctrMaskViewToast).showMessage("" + (mainActivity4.segmentIndex + 1) + " / " + mainActivity4.binding.waveView.getABSize(), 1000);
+                            mainActivity4.binding.ctrMaskViewSegInfo.setText("" + (mainActivity4.segmentIndex + 1) + " / " + mainActivity4.binding.waveView.getABSize());
+                        }
+                        if (mainActivity4.abStep > 1) {
+                            // Find the segment holding the current position; skip ahead if it falls in a gap
+                            WaveView waveView = mainActivity4.binding.waveView;
+                            // Linear scan from the current segment for the first one ending at or
+                            // after the position. If none is found, it restarts at 0.
+                            int i11 = mainActivity4.segmentIndex;
+                            if (i11 < 0) {
+                                i11 = 0;
+                            }
+                            int size = waveView.segments.size();
+                            while (true) {
+                                if (i11 >= size) {
+                                    i11 = 0;
+                                    break;
+                                } else if (position <= waveView.segments.get(i11).endTime) {
+                                    break;
+                                } else {
+                                    i11++;
+                                }
+                            }
+                            WaveView.ABPair aBPair = waveView.getABPair(i11);
+                            boolean z4 = aBPair != null && aBPair.startTime <= position && aBPair.endTime >= position;
+                            // A negative index marks a position outside its segment, meaning it
+                            // lies in a gap before that segment.
+                            int i12 = z4 ? i11 : -i11;
+                            if (i12 < 0) {
+                                WaveView.ABPair aBPair2 = mainActivity4.binding.waveView.getABPair(-i12);
+                                // It only seeks forward when the gap ahead is longer than 2500.
+                                // Short gaps just play through.
+                                if (aBPair2 != null && aBPair2.startTime - position > 2500) {
+                                    mainActivity4.player.seekTo(aBPair2.startTime);
+                                }
+                            }
+                        }
+                    }
+                }
+                MainActivity.refreshProgressUi(MainActivity.this);
+            }
+        }
+    }
+
+
+    public final class FileListReceiver extends BroadcastReceiver {
+        @Override // android.content.BroadcastReceiver
+        public final void onReceive(Context context, Intent intent) {
+            String stringExtra;
+            String action = intent.getAction();
+            if (action.equals("FileListAction")) {
+                String stringExtra2 = intent.getStringExtra("play_album");
+                // A non-empty album name switches to album playback. Otherwise file_path is played
+                // as a single file.
+                if (stringExtra2 == null || stringExtra2.length() <= 0) {
+                    stringExtra = intent.getStringExtra("file_path");
+                    MainActivity.this.playSource = 1;
+                } else {
+                    MainActivity.this.playSource = 2;
+                    MainActivity mainActivity = MainActivity.this;
+                    mainActivity.albumFiles = mainActivity.prefs.getAlbumFiles(stringExtra2);
+                    // An unknown or empty album shows a toast, falls back to single-file mode and
+                    // opens nothing.
+                    if (MainActivity.this.albumFiles == null || MainActivity.this.albumFiles.size() == 0) {
+                        Toast.makeText(context, "合集播放失败", 0).show();
+                        MainActivity.this.playSource = 1;
+                        stringExtra = null;
+                    } else {
+                        MainActivity.this.albumName = stringExtra2;
+                        // play_album_index selects the starting track and defaults to the first.
+                        int intExtra = intent.getIntExtra("play_album_index", 0);
+                        stringExtra = MainActivity.this.albumFiles.get(intExtra);
+                        MainActivity.this.albumIndex = intExtra;
+                    }
+                }
+                // Nothing is opened without a path.
+                if (stringExtra == null || stringExtra.length() == 0) {
+                    return;
+                }
+                try {
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    int requestCode = MainActivity.defaultRequestCode;
+                    MainActivity.this.openFile(stringExtra, 1);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (action.equals("RecvScanFile")) {
+                if (intent.getIntExtra("intent_extra_scan_file", 0) == 1) {
+                    Objects.requireNonNull(MainActivity.this);
+                }
+            }
+        }
+    }
+
+
+    public final class HeadsetReceiver extends BroadcastReceiver {
+        @Override // android.content.BroadcastReceiver
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
+                BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+                // Profile 1 is the headset profile and state 0 is disconnected. Playback pauses
+                // only if it was running.
+                if (defaultAdapter.getProfileConnectionState(1) == 0 && MainActivity.this.player.isPlaying()) {
+                    MainActivity.this.pausePlayback();
+                }
+                defaultAdapter.getProfileConnectionState(1);
+                return;
+            } else if ("android.intent.action.HEADSET_PLUG".equals(action)) {
+                if (!intent.hasExtra("state")) {
+                    return;
+                }
+                // A wired plug state of 0 means unplugged. In that case, if playing, this falls
+                // through to the pause at the end. Plugging in does nothing.
+                if (intent.getIntExtra("state", 0) != 0) {
+                    intent.getIntExtra("state", 0);
+                    return;
+                } else if (!MainActivity.this.player.isPlaying()) {
+                    return;
+                }
+            } else if (!"android.intent.action.PHONE_STATE".equals(action)) {
+                if ("android.intent.action.MEDIA_BUTTON".equals(action)) {
+                    // Media buttons are only logged here.
+                    KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+                    Log.d("123456", "media event: " + keyEvent);
+                    return;
+                }
+                return;
+            } else {
+                String stringExtra = intent.getStringExtra("state");
+                // Only a ringing call while playing reaches the pause. Idle and off-hook states
+                // return without touching playback.
+                if (!stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
+                    if (stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
+                        int state = MainActivity.this.player.state;
+                        return;
+                    }
+                    stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK);
+                    return;
+                } else if (!MainActivity.this.player.isPlaying()) {
+                    return;
+                }
+            }
+            // Shared pause for wired unplug and incoming call.
+            MainActivity.this.pausePlayback();
+        }
+    }
+
+
+    /**
+     * Long-press actions for the playback, A/B loop and segment controls. All are blocked once the
+     * trial check fails.
+     */
+    public final class PlaybackLongClickListener implements View.OnLongClickListener {
+
+        @Override
+        public final boolean onLongClick(View view) {
+            if (checkTrialExpired(MainActivity.this)) {
+                return true;
+            }
+            // a long press moves the A/B point by 8 seconds
+            int _val = 8000;
+            if (view.getId() == R.id.btn_ALeft) {
+                setRepeatBound(-1, loopStart - _val);
+            } else if (view.getId() == R.id.btn_ARight) {
+                setRepeatBound(-1, loopStart + _val);
+            } else if (view.getId() == R.id.btn_BLeft) {
+                setRepeatBound(1, loopEnd - _val);
+            } else if (view.getId() == R.id.btn_BRight) {
+                setRepeatBound(1, loopEnd + _val);
+            } else if (view.getId() == R.id.btn_blink_play) {
+                autoPlayCount = 2;
+                PlayDataManager.WaveExtra temp = prefs.getWaveExtra(filePath);
+                // Saved loop points are used only when A >= 0 and B > 0. Otherwise the loop covers
+                // the whole file, 0 to duration.
+                if (temp != null && temp.loopPointA >= 0 && temp.loopPointB > 0) {
+                    loopStart = temp.loopPointA;
+                    loopEnd = temp.loopPointB;
+                    // As used throughout, -1 targets point A, 1 targets point B, and (0, -1)
+                    // resets both.
+                    setRepeatBound(-1, loopStart);
+                    setRepeatBound(1, loopEnd);
+                } else {
+                    setRepeatBound(-1, 0);
+                    setRepeatBound(1, duration);
+                }
+                ((Button) view).setTextColor(Color.WHITE);
+                return true;
+            } else if (view.getId() == R.id.btn_prev_seg) {
+                if (playlistMode) {
+                    return true;
+                }
+                // Steps by a quarter of the current A/B span, negative for backwards. This is
+                // ignored while in segment mode.
+                stepSegment(MainActivity.this, -1, -binding.waveView.getABSize() / 4);
+                return true;
+            } else if (view.getId() == R.id.btn_next_seg) {
+                if (playlistMode) {
+                    return true;
+                }
+                stepSegment(MainActivity.this, 1, binding.waveView.getABSize() / 4);
+                return true;
+            } else if (view.getId() == R.id.btn_mark_seg) {
+                if (playlistMode) {
+                    // Relies on segmentIndex being a valid position in segmentList whenever
+                    // playlistMode is on.
+                    int start = segmentList.get(segmentIndex).start;
+                    int end = segmentList.get(segmentIndex).end;
+                    int result = prefs.removeMarkSegment(filePath, start, end);
+                    // 0 means removed and -1 shows a message. Any other result is ignored without
+                    // feedback.
+                    if (result == 0) {
+                        segmentList = prefs.loadMarkSegments(filePath);
+                        // Removing the last marked segment leaves segment mode, because there is
+                        // nothing left to focus.
+                        if (segmentList.size() == 0) {
+                            binding.switchPlayMark.setChecked(false);
+                            playlistMode = false;
+                            updateSegmentLabel(0, -1);
+                            return true;
+                        }
+                        repeatCount = 1;
+                        // After a removal the list may be shorter, so the index is pulled back to
+                        // the last entry to keep get() in range.
+                        if (segmentIndex >= segmentList.size()) {
+                            segmentIndex = segmentList.size() - 1;
+                        }
+                        int targetPosition = focusCurrentSegment();
+                        player.seekTo(targetPosition);
+                    } else if (result == -1) {
+                        Toast.makeText(MainActivity.this,
+                                Constants.strings[36], Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    // Outside segment mode, the marked segment under the current position is
+                    // removed, if there is one.
+                    WaveView.ABPair part = binding.waveView.getABPair(binding.waveView.findSegmentIndex(player.getPosition()));
+                    if (part != null) {
+                        int result = prefs.removeMarkSegment(filePath, part.startTime, part.endTime);
+                        if (result == 0) {
+                            segmentList = prefs.loadMarkSegments(filePath);
+                            // The label is refreshed at the removed segment's midpoint.
+                            updateSegmentLabel((part.startTime + part.endTime) / 2, -1);
+                        } else if (result == -1) {
+                            Toast.makeText(MainActivity.this,
+                                    Constants.strings[36], Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(MainActivity.this, Constants.strings[35], Toast.LENGTH_SHORT).show();
+                    }
+                }
+                return true;
+            } else if (view.getId() == R.id.btn_seg_ALeft) {
+                // ±1 moves the segment's A edge and ±2 its B edge, by 1000 ms per press.
+                moveSegmentBoundary(MainActivity.this, -1, 1000);
+                return true;
+            } else if (view.getId() == R.id.btn_seg_ARight) {
+                moveSegmentBoundary(MainActivity.this, 1, 1000);
+                return true;
+            } else if (view.getId() == R.id.btn_seg_BLeft) {
+                moveSegmentBoundary(MainActivity.this, -2, 1000);
+                return true;
+            } else if (view.getId() == R.id.btn_seg_BRight) {
+                moveSegmentBoundary(MainActivity.this, 2, 1000);
+                return true;
+            } else if (view.getId() == R.id.btn_seekBack || view.getId() == R.id.btn_seekBack2) {
+                // Seeks a tenth of the duration. The message truncates to whole seconds, so 305000
+                // ms shows 30.
+                seekBy(MainActivity.this, -duration / 10);
+                TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast)
+                        .showMessage("后退" + (duration / 10 / 1000) + "秒", 2000);
+                return true;
+            } else if (view.getId() == R.id.btn_seekForward || view.getId() == R.id.btn_seekForward2) {
+                seekBy(MainActivity.this, duration / 10);
+                TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast)
+                        .showMessage("快进" + (duration / 10 / 1000) + "秒", 2000);
+                return true;
+            } else if(view.getId() == R.id.btn_removeDot) {
+                removeSegment(MainActivity.this);
+            } else if(view.getId() == R.id.btn_show_album) {
+                if(albumFiles != null && albumFiles.size() > 0) {
+                    Intent intent = new Intent();
+                    intent.putExtra("AlbumName", albumName);
+                    intent.setClass(MainActivity.this, AlbumDetailActivity.class);
+                    MainActivity.this.startActivity(intent);
+                }else {
+                    Toast.makeText(MainActivity.this, "打开合集失败", Toast.LENGTH_SHORT).show();
+                }
+            } else if(view.getId() == R.id.btn_part_more) {
+                PlayDataManager.PlaySegment segment = prefs.getAdjacentSegmentInt(filePath, loopStart, loopEnd, 1);
+                if(segment != null) {
+                    setRepeatBound(-1, segment.start);
+                    setRepeatBound(1, segment.end);
+                    player.seekTo(loopStart);
+                }else {
+                    Toast.makeText(MainActivity.this, "没有段", Toast.LENGTH_SHORT).show();
+                }
+            } else if(view.getId() == R.id.btn_reset_ab) {
+                setRepeatBound(0, -1);
+            } else if(view.getId() == R.id.btn_left_shift) {
+                // Shifting left needs room before A. Shifting right, below, needs room after B.
+                if(loopStart > 0) {
+                    int tmp = loopEnd - loopStart;
+                    // The +1 keeps the division defined when duration is still 0. A span above
+                    // 80% of the file refuses the shift; for example, 50000 of 60000 ms gives
+                    // about 0.83.
+                    float tmpF = tmp * 1.0f / (duration + 1);
+                    if (tmpF > 0.8) {
+                        Toast.makeText(MainActivity.this, "没必要移动了", Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
+                    // Order matters: B takes the old A first, then A is computed from that new B.
+                    // A=30000, B=40000 becomes A=20000, B=30000, with A clamped at 0.
+                    loopEnd = loopStart;
+                    loopStart = loopEnd - tmp;
+                    if (loopStart < 0)
+                        loopStart = 0;
+                    setRepeatBound(-1, loopStart);
+                    setRepeatBound(1, loopEnd);
+                }
+            } else if(view.getId() == R.id.btn_right_shift) {
+                if(loopEnd < duration) {
+                    int tmp = loopEnd - loopStart;
+                    float tmpF = tmp * 1.0f / (duration + 1);
+                    if (tmpF > 0.8) {
+                        Toast.makeText(MainActivity.this, "没必要移动了", Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
+                    // Mirror of the left shift: A takes the old B, then B = A + span, clamped to
+                    // duration. Playback then jumps to the new A.
+                    loopStart = loopEnd;
+                    loopEnd = loopStart + tmp;
+                    if (loopEnd > duration)
+                        loopEnd = duration;
+                    setRepeatBound(-1, loopStart);
+                    setRepeatBound(1, loopEnd);
+                    player.seekTo(loopStart);
+                }
+            }
+            // Every long press on these controls is consumed, so no click follows it.
+            return true;
+        }
+    }
+
+
+    /**
+     * Long-press actions on the info labels: name/path, play statistics, speed and repeat limit.
+     */
+    public final class InfoLongClickListener implements View.OnLongClickListener {
+
+        @Override
+        public final boolean onLongClick(View view) {
+            if (view.getId() == R.id.textInfo) {
+                if (filePath != null && filePath.length() > 0) {
+                    // Toggles the label between the bare file name and the full path.
+                    if (fileNameView.getText().equals(new File(filePath).getName())) {
+                        fileNameView.setText(filePath);
+                    } else {
+                        fileNameView.setText(new File(filePath).getName());
+                    }
+                }
+                return true;
+            } else if (view.getId() == R.id.playInfo) {
+                // The label prefix tells which view is showing. Per-file stats switch to totals
+                // over all files, and otherwise back to this file.
+                if (binding.playInfo.getText().toString().startsWith(Constants.strings[6])) {
+                    HashMap<String, PlayDataManager.PlayStats> allData = prefs.loadPlayInfo();
+                    if (allData == null) {
+                        return true;
+                    }
+                    // Sums are kept in long so totals across many files cannot overflow int.
+                    long long1 = 0;
+                    long long2 = 0;
+                    for (String key : allData.keySet()) {
+                        // Null keys are skipped rather than looked up.
+                        if (key == null) {
+                            continue;
+                        }
+                        PlayDataManager.PlayStats data = prefs.getDailySnapshot(key);
+                        long1 += (long) data.todayDuration;
+                        long2 += (long) data.totalDuration;
+                    }
+                    // Stored durations are scaled by 1000 before formatting, so they are counted
+                    // in seconds.
+                    binding.playInfo.setText(Constants.strings[8]
+                            + AppUtils.formatTime(long1 * 1000, 0)
+                                    + Constants.strings[9] + AppUtils.formatTime(long2 * 1000, 0));
+                } else {
+                    PlayDataManager.PlayStats data = prefs.getDailySnapshot(filePath);
+                    long long1 = data.todayDuration;
+                    long long2 = data.totalDuration;
+                    binding.playInfo.setText(Constants.strings[6]
+                            + AppUtils.formatTime(long1 * 1000, 0)
+                                + Constants.strings[7] + AppUtils.formatTime(long2 * 1000, 0));
+                }
+                return true;
+            }else if(view.getId() == R.id.textSpeedInfo) {
+                adjustSpeed(MainActivity.this, 1, 1);
+                refreshProgressUi(MainActivity.this);
+                return true;
+            } else if(view.getId() == R.id.textRepeatInfo) {
+                // toggle between the saved repeat limit and endless repeat
+                if (repeatLimit >= 9999) {
+                    repeatLimit = repeatCount2;
+                } else {
+                    repeatLimit = 9999;
+                }
+            }
+            // False lets the view's normal click handling run as well.
+            return false;
+        }
+    }
+
+    /**
+     * Opens the segment menu for btn_part_more: save (tap) or remove (long press) the current
+     * loop, step to the previous or next stored segment, or list the stored segments. Other ids
+     * are ignored.
+     */
+    public final class MenuClickListener2 implements View.OnClickListener {
+
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+
+            if (view.getId() == R.id.btn_part_more) {
+
+                // A new popup is built on each click.
+                final BaseMenuPopup menu2 = new BaseMenuPopup(MainActivity.this, null);
+
+                ArrayList<MenuItem> items = new ArrayList<>();
+                items.add(new MenuItem("保存该段(长按移除)", "save", R.mipmap.icon_save));
+                items.add(new MenuItem("上一段", "prev", R.mipmap.ab_left));
+                items.add(new MenuItem("下一段", "next", R.mipmap.ab_right));
+                items.add(new MenuItem("段列表", "detail", R.mipmap.icon_list));
+                menu2.callback = new BaseMenuPopup.Callback() {
+                    @Override
+                    public final void onItemClick(int index) {
+
+                        // When the trial check fails, the handler returns before the menu is
+                        // dismissed.
+                        if (checkTrialExpired(MainActivity.this)) {
+                            return;
+                        }
+
+                        if (index == 0) {
+                            boolean flag = true;
+                            MainActivity mainActivity = MainActivity.this;
+                            PlayDataManager playDataManager = mainActivity.prefs;
+                            String curFilePath = mainActivity.filePath;
+                            int i = mainActivity.loopStart;
+                            int i2 = mainActivity.loopEnd;
+                            // This check sits outside the try, so a null prefs throws out of the
+                            // handler instead of ending in the failure toast.
+                            Objects.requireNonNull(playDataManager);
+                            JSONObject jSONObject2 = null;
+                            try {
+                                playDataManager.ensurePlayPartsLoaded();
+                                // playParts is keyed by file path, and a file's list is created on
+                                // its first save.
+                                SegmentList segmentList = playDataManager.playParts.get(curFilePath);
+                                if (segmentList == null) {
+                                    segmentList = new SegmentList();
+                                    playDataManager.playParts.put(curFilePath, segmentList);
+                                }
+                                // When addSegment returns false, nothing is written and the
+                                // failure toast is shown.
+                                if (segmentList.addSegment(i, i2)) {
+                                    jSONObject2 = new JSONObject();
+                                    for (String str4 : playDataManager.playParts.keySet()) {
+                                        jSONObject2.putOpt(str4, playDataManager.playParts.get(str4));
+                                    }
+                                    // The whole playParts map, with every file's list, is
+                                    // serialised and overwrites play_part.txt. A write failure
+                                    // lands in the catch and counts as a failed add.
+                                    FileOutputStream fileOutputStream = new FileOutputStream(AppUtils
+                                            .createExternalDirectories("play_data") + "/play_part.txt");
+                                    fileOutputStream.write(jSONObject2.toString().getBytes());
+                                    fileOutputStream.close();
+                                } else {
+                                    flag = false;
+                                }
+                            } catch (Exception e) {
+                                flag = false;
+                                e.printStackTrace();
+                            }
+                            // the copy is only written once the first save succeeded
+                            if (flag) {
+                                try {
+                                    FileOutputStream fileOutputStream2 = new FileOutputStream(AppUtils
+                                            .getSuperPlayerDir("play_data") + "/play_part.txt");
+                                    fileOutputStream2.write(jSONObject2.toString().getBytes());
+                                    fileOutputStream2.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            // 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(MainActivity.this, flag ? "加入成功" : "可能重复,加入失败", 0).show();
+                        } else if (index == 1 || index == 2) {
+                            // +1 asks for the next stored segment and -1 for the previous one,
+                            // relative to the current loopStart/loopEnd.
+                            int i3 = index == 2 ? 1 : -1;
+                            MainActivity mainActivity = MainActivity.this;
+                            PlaySegment findPrevNextSegment = mainActivity.prefs.getAdjacentSegmentInt(mainActivity.filePath, mainActivity.loopStart, mainActivity.loopEnd, i3);
+                            if (findPrevNextSegment != null) {
+                                // The start bound is set before the end bound, and the seek comes
+                                // last and reads loopStart.
+                                setRepeatBound(-1, findPrevNextSegment.start);
+
+                                setRepeatBound(1, findPrevNextSegment.end);
+                                player.seekTo(loopStart);
+                            } else {
+                                Toast.makeText(MainActivity.this, "没有段", 0).show();
+                            }
+                        } else if (index == 3) {
+                            // segs stays null when the file has never had a segment saved.
+                            ArrayList<PlaySegment> segs = null;
+                            final BaseMenuPopup menu3 = new BaseMenuPopup(MainActivity.this, null);
+                            ArrayList<MenuItem> items2 = new ArrayList<>();
+                            MainActivity mainActivity2 = MainActivity.this;
+                            PlayDataManager playDataManager2 = mainActivity2.prefs;
+                            String str5 = mainActivity2.filePath;
+                            playDataManager2.ensurePlayPartsLoaded();
+                            SegmentList segmentList2 = playDataManager2.playParts.get(str5);
+                            if (segmentList2 != null) {
+                                segs = segmentList2.segments;
+                            }
+                            if (segs != null && segs.size() > 0) {
+                                MainActivity mainActivity3 = MainActivity.this;
+                                PlayDataManager playDataManager3 = mainActivity3.prefs;
+                                String str6 = mainActivity3.filePath;
+                                int i4 = mainActivity3.loopStart;
+                                int i5 = mainActivity3.loopEnd;
+                                playDataManager3.ensurePlayPartsLoaded();
+                                SegmentList segmentList3 = playDataManager3.playParts.get(str6);
+                                // This is -1 when the file has no list or the current
+                                // loopStart/loopEnd match no stored segment, and then no row gets
+                                // the check mark.
+                                int indexOfSegment = segmentList3 != null ? segmentList3.indexOfSegment(i4, i5) : -1;
+                                for (int i6 = 0; i6 < segs.size(); i6++) {
+                                    String format = String.format("%d   %s - %s", i6 + 1,
+                                            AppUtils.formatTime(segs.get(i6).start, 1),
+                                            AppUtils.formatTime(segs.get(i6).end, 1));
+                                    if (i6 == indexOfSegment) {
+                                        format = format + " √";
+                                    }
+                                    items2.add(new MenuItem(format, "", 0));
+                                }
+                                menu3.setItems(items2);
+                                // Each row takes 46 dp and the height stops at 690 dp, which is 15
+                                // rows. Four segments give 184 dp, and twenty give 690 dp with the
+                                // rest scrolling.
+                                int size = items2.size() * 46;
+                                if (items2.size() > 15) {
+                                    size = 690;
+                                }
+                                menu3.setSizeDp(180.0f, size);
+                                menu3.showAsDropDown(view);
+                                RecyclerView recyclerView = (RecyclerView) menu3.contentView.findViewById(R.id.main_menu_view);
+                                // Index 0 is already at the top, and -1 matches no row, so only
+                                // later rows need a scroll.
+                                if (recyclerView != null && indexOfSegment > 0) {
+                                    recyclerView.scrollToPosition(indexOfSegment);
+                                }
+                            } else {
+                                Toast.makeText(MainActivity.this, "没有段", 0).show();
+                            }
+                            final ArrayList<PlaySegment> segList = segs;
+                            // Only a long press picks a segment; a plain tap does nothing. The
+                            // callback is attached even when the list is empty and the popup was
+                            // never shown.
+                            menu3.callback = new BaseMenuPopup.Callback() {
+                                @Override
+                                public final void onItemLongClick(int i) {
+                                    int start = segList.get(i).start;
+                                    int requestCode = MainActivity.defaultRequestCode;
+                                    setRepeatBound(-1, start);
+
+                                    setRepeatBound(1, segList.get(i).end);
+
+                                    player.seekTo(loopStart);
+                                    menu3.dismiss();
+                                }
+
+                                @Override
+                                public final void onItemClick(int i) {
+                                }
+                            };
+                        }
+                        // The outer menu closes after every item, including after the segment list
+                        // popup has been opened.
+                        menu2.dismiss();
+                    }
+
+                    @Override
+                    public final void onItemLongClick(int index) {
+                        // A long press only acts on the save row, where it removes the current
+                        // loop.
+                        if (checkTrialExpired(MainActivity.this)) {
+                            return;
+                        }
+                        if (index == 0) {
+                            MainActivity mainActivity = MainActivity.this;
+                            PlayDataManager playDataManager2 = mainActivity.prefs;
+                            String curFilePath2 = mainActivity.filePath;
+                            int i7 = mainActivity.loopStart;
+                            int i8 = mainActivity.loopEnd;
+                            Objects.requireNonNull(playDataManager2);
+                            // This stays null on any failure, which picks the failure toast.
+                            PlaySegment removed = null;
+                            try {
+                                playDataManager2.ensurePlayPartsLoaded();
+                                SegmentList segmentList4 = playDataManager2.playParts.get(curFilePath2);
+                                if (segmentList4 != null) {
+                                    // -1 means nothing was removed and the file is left alone. A
+                                    // value of 0 or more is an index into segments, and -2 yields
+                                    // a zero-length placeholder.
+                                    int removeIndex = segmentList4.removeSegment(i7, i8);
+                                    if (removeIndex != -1) {
+                                        JSONObject jSONObject3 = new JSONObject();
+                                        for (String str7 : playDataManager2.playParts.keySet()) {
+                                            jSONObject3.putOpt(str7, playDataManager2.playParts.get(str7));
+                                        }
+                                        FileOutputStream fileOutputStream3 = new FileOutputStream(AppUtils
+                                                .createExternalDirectories("play_data") + "/play_part.txt");
+                                        fileOutputStream3.write(jSONObject3.toString().getBytes());
+                                        fileOutputStream3.close();
+                                        if (removeIndex >= 0) {
+                                            // The segment is read after removeSegment has
+                                            // returned, so it is whatever the list holds at that
+                                            // index at that point.
+                                            removed = segmentList4.segments.get(removeIndex);
+                                        } else if (removeIndex == -2) {
+                                            removed = new PlaySegment(0, 0);
+                                        }
+                                    }
+                                }
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                            if (removed != null) {
+                                int start = removed.start;
+                                // The -2 placeholder has start + end of 0. It counts as a success
+                                // but leaves the repeat bounds and the position unchanged.
+                                if (removed.end + start > 0) {
+                                    setRepeatBound(-1, start);
+                                    setRepeatBound(1, removed.end);
+                                    player.seekTo(loopStart);
+                                }
+                            }
+
+                            Toast.makeText(MainActivity.this, removed != null ? "移除成功" : "移除失败", 0).show();
+                        }
+                        menu2.dismiss();
+                    }
+                };
+                menu2.setItems(items);
+                // Each row takes 45.5 dp, so the four items give 182 dp.
+                menu2.setSizeDp(180.0f, ((float) items.size()) * 45.5f);
+                menu2.showAsDropDown(view);
+            }
+        }
+    }
+
+
+    /**
+     * Handles the play-mode switch, segment navigation, the segment editing buttons and the mark
+     * switch. All of these except prev/next stop once the trial has expired.
+     */
+    public final class PlayControlClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+            boolean flag;
+            int id = view.getId();
+            // i2 and i3 double as success flags for the edit branches below.
+            int i2 = 0;
+            int i3 = 1;
+
+            if (id == R.id.switchPlayMode) {
+                String[] strArr = Constants.labels;
+                String str2 = strArr[4];
+                // Checked switches to A-B repeat (playMode 2) and unchecked to segment play
+                // (playMode 1). The choice is stored under last_repeat_mode.
+                if (isRepeatChecked(MainActivity.this)) {
+                    MainActivity.this.playMode = 2;
+                    str2 = strArr[5];
+                    // performClick, not setChecked, turns the lock off, so the lock's own click
+                    // handling runs before it is hidden.
+                    if (MainActivity.this.binding.switchLock.isChecked()) {
+                        MainActivity.this.binding.switchLock.performClick();
+                    }
+                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, so hidden controls keep their
+                    // layout space.
+                    MainActivity.this.binding.layoutAbMode.setVisibility(0);
+
+                    MainActivity.this.binding.switchLock.setVisibility(4);
+                    MainActivity.this.binding.layoutDotInsert.setVisibility(4);
+                    MainActivity.this.binding.layoutDotMerge.setVisibility(4);
+                    MainActivity.this.binding.layoutSegmentNav.setVisibility(4);
+                    MainActivity.this.binding.layoutSegmentEdit.setVisibility(4);
+
+                    MainActivity.this.binding.layoutPointA.setVisibility(0);
+                    MainActivity.this.binding.layoutPointB.setVisibility(0);
+                    MainActivity.this.binding.layoutMark.setVisibility(4);
+                    MainActivity.this.binding.switchPlayMark.setVisibility(4);
+                    MainActivity.this.binding.layoutPartMore.setVisibility(4);
+
+                    MainActivity.this.binding.waveView.setModePlay(2);
+                    MainActivity.this.prefs.setLastPlayValue("last_repeat_mode", "2");
+                    if (hasPlaySource(MainActivity.this)) {
+                        WaveExtra wExtra = MainActivity.this.prefs.getWaveExtra(MainActivity.this.filePath);
+                        boolean e3 = false;
+                        if (wExtra != null) {
+                            // A stored A of 0 is accepted, but B must be above 0. If either check
+                            // fails, the bounds are cleared with setRepeatBound(0, -1).
+                            boolean c = wExtra.loopPointA >= 0;
+                            e3 = wExtra.loopPointB > 0;
+                            flag = e3;
+                            e3 = c;
+                        } else {
+                            flag = false;
+                        }
+                        // At this point e3 holds the A check and flag holds the B check.
+                        if (!e3 || !flag) {
+                            MainActivity.this.setRepeatBound(0, -1);
+                        } else {
+                            MainActivity.this.loopStart = wExtra.loopPointA;
+                            MainActivity.this.loopEnd = wExtra.loopPointB;
+                            MainActivity.this.setRepeatBound(-1, MainActivity.this.loopStart);
+                            MainActivity.this.setRepeatBound(1, MainActivity.this.loopEnd);
+                            MainActivity mainActivity = MainActivity.this;
+                            mainActivity.player.seekToMillis(mainActivity.loopStart);
+                        }
+                    }
+                    MainActivity.this.abMode = false;
+                    MainActivity.this.binding.layoutSegmentInfo.setVisibility(4);
+                    TextView durationView = MainActivity.this.binding.segDurationInfo;
+                    StringBuilder builder = new StringBuilder("该段时长:");
+                    // The duration shown is loopEnd - loopStart after any restore or reset above.
+                    durationView.setText(builder.append(AppUtils.formatTime(MainActivity.this.loopEnd - MainActivity.this.loopStart, 0)).toString());
+                } else {
+                    MainActivity mainActivity2 = MainActivity.this;
+                    mainActivity2.playMode = 1;
+
+                    mainActivity2.binding.layoutAbMode.setVisibility(4);
+
+                    // The insert and merge controls only come back while the lock is off.
+                    if (!MainActivity.this.binding.switchLock.isChecked()) {
+                        MainActivity.this.binding.layoutDotInsert.setVisibility(0);
+                        MainActivity.this.binding.layoutDotMerge.setVisibility(0);
+                    }
+                    MainActivity.this.binding.switchLock.setVisibility(0);
+
+                    MainActivity.this.binding.layoutSegmentNav.setVisibility(0);
+                    MainActivity.this.binding.layoutSegmentEdit.setVisibility(0);
+
+                    MainActivity.this.binding.layoutPointA.setVisibility(4);
+                    MainActivity.this.binding.layoutPointB.setVisibility(4);
+
+                    MainActivity.this.binding.layoutMark.setVisibility(0);
+                    MainActivity.this.binding.switchPlayMark.setVisibility(0);
+                    MainActivity.this.binding.layoutSegmentInfo.setVisibility(0);
+                    MainActivity.this.binding.layoutPartMore.setVisibility(0);
+
+                    MainActivity.this.binding.waveView.setModePlay(1);
+                    MainActivity.this.prefs.setLastPlayValue("last_repeat_mode", "1");
+                    if (hasPlaySource(MainActivity.this)) {
+                        MainActivity mainActivity3 = MainActivity.this;
+                        // The segment under the current play position becomes current before
+                        // playback restarts.
+                        mainActivity3.segmentIndex = mainActivity3.binding.waveView.findSegmentIndex(mainActivity3.player.getPosition());
+                        MainActivity.this.playCurrentSegment();
+                    }
+                }
+                MainActivity.this.binding.switchPlayMode.setText(str2);
+            }
+            // Only the previous/next segment buttons skip the trial check, and every other id
+            // returns here once it has expired. The play-mode switch above has already been
+            // applied by then.
+            if (id != R.id.btn_prev_seg && id != R.id.btn_next_seg) {
+                if (checkTrialExpired(MainActivity.this)) {
+                    if (id == R.id.switchPlayMark) {
+                        // undo the toggle made by the click
+                        Switch markSwitch = MainActivity.this.binding.switchPlayMark;
+                        markSwitch.setChecked(!markSwitch.isChecked());
+                    }
+                    return;
+                }
+            } else {
+                // Both arguments carry the same sign: -1 for the previous button and 1 for the
+                // next.
+                stepSegment(MainActivity.this, id == R.id.btn_prev_seg ? -1 : 1,
+                        id == R.id.btn_prev_seg ? -1 : 1);
+            }
+            // i2 is still 0 here and is passed as is to each boundary move.
+            if (id == R.id.btn_seg_ALeft) {
+                moveSegmentBoundary(MainActivity.this, -1, i2);
+            } else if (id == R.id.btn_seg_ARight) {
+                moveSegmentBoundary(MainActivity.this, 1, i2);
+            } else if (id == R.id.btn_seg_BLeft) {
+                moveSegmentBoundary(MainActivity.this, -2, i2);
+            } else if (id == R.id.btn_seg_BRight) {
+                moveSegmentBoundary(MainActivity.this, 2, i2);
+            } else if (id == R.id.btn_insertDot) {
+                MainActivity mainActivity4 = MainActivity.this;
+                int position = mainActivity4.player.getPosition();
+                int segmentIndex = mainActivity4.segmentIndex;
+                // With several segments per play, segmentIndex need not be the one under the play
+                // position, so it is looked up from the position.
+                if (mainActivity4.abStep > 1) {
+                    segmentIndex = mainActivity4.binding.waveView.findSegmentIndex(position);
+                }
+                WaveView waveView = mainActivity4.binding.waveView;
+                // A split needs the play position at least tickInterval away from both ends of the
+                // current segment, and an index past the end is refused. With a segment of
+                // 1000–5000 and a tickInterval of 500, a position of 1200 is refused and 3000 is
+                // accepted.
+                if (!(segmentIndex < waveView.segments.size())
+                        ? false
+                        : position - waveView.segments.get(segmentIndex).startTime >= waveView.tickInterval
+                        && waveView.segments.get(segmentIndex).endTime - position >= waveView.tickInterval
+                ) {
+                    // The right part starts 15 samples after the split point, which leaves a gap
+                    // of 15 * msPerSample. With msPerSample 20 and a split at 3000, the left part
+                    // ends at 3000 and the right part starts at 3300.
+                    int i4 = position + (waveView.msPerSample * 15);
+                    int i5 = waveView.segments.get(segmentIndex).endTime;
+                    waveView.segments.get(segmentIndex).endTime = position;
+                    waveView.segments.add(segmentIndex + 1, new WaveView.ABPair(i4, i5));
+                    // Markers are keyed by sample index (position / msPerSample). Here, as in the
+                    // add branch, 3 is put at a segment end and 2 at a segment start.
+                    waveView.markers.put(position / waveView.msPerSample, 3);
+                    int i6 = position / waveView.msPerSample;
+                    waveView.markers.put(15 + i6, 2);
+                    waveView.saveInfo();
+                    i2 = 1;
+                }
+                if (i2 != 0) {
+                    mainActivity4.repeatCount = 1;
+                    mainActivity4.playCurrentSegment();
+                } else {
+                    Toast.makeText(mainActivity4, Constants.labels[12], 0).show();
+                }
+            } else if (id == R.id.btn_mergeDot) {
+                MainActivity mainActivity5 = MainActivity.this;
+                int position2 = mainActivity5.player.getPosition();
+                int segmentIndex2 = mainActivity5.segmentIndex;
+                if (mainActivity5.abStep > 1) {
+                    segmentIndex2 = mainActivity5.binding.waveView.findSegmentIndex(position2);
+                }
+                WaveView waveView2 = mainActivity5.binding.waveView;
+                // Merging needs at least two segments and a current segment that is not the last.
+                // The current segment is joined with the one after it.
+                if (!(waveView2.segments.size() <= 1
+                        ? false
+                        : segmentIndex2 < waveView2.segments.size() - 1
+                )) {
+                    i2 = 0;
+                } else {
+                    // These are the sample keys of the two inner markers, taken before the next
+                    // segment is removed.
+                    int i7 = waveView2.segments.get(segmentIndex2).endTime / waveView2.msPerSample;
+                    int i8 = waveView2.segments.get(segmentIndex2 + 1).startTime / waveView2.msPerSample;
+                    // The merged segment keeps its own start and takes the next segment's end.
+                    waveView2.segments.get(segmentIndex2).endTime = waveView2.segments.get(segmentIndex2 + 1).endTime;
+                    waveView2.segments.remove(segmentIndex2 + 1);
+                    waveView2.markers.remove(Integer.valueOf(i7));
+                    waveView2.markers.remove(Integer.valueOf(i8));
+                    waveView2.saveInfo();
+                    i2 = 1;
+                }
+                if (i2 != 0) {
+                    mainActivity5.repeatCount = 1;
+                    mainActivity5.playCurrentSegment();
+                } else {
+                    Toast.makeText(mainActivity5, Constants.labels[14], 0).show();
+                }
+            } else if (id != R.id.btn_removeDot) {
+                if (id == R.id.btn_addDot) {
+                    MainActivity mainActivity7 = MainActivity.this;
+                    int position4 = mainActivity7.player.getPosition();
+                    WaveView waveView4 = mainActivity7.binding.waveView;
+                    Iterator<WaveView.ABPair> it = waveView4.segments.iterator();
+                    while (true) {
+                        if (!it.hasNext()) {
+                            flag = false;
+                            break;
+                        }
+                        WaveView.ABPair pair = it.next();
+                        // Only a position strictly inside a segment is refused; one exactly on a
+                        // boundary gets a new segment.
+                        if (position4 < pair.endTime && position4 > pair.startTime) {
+                            flag = true;
+                            break;
+                        }
+                    }
+                    if (flag) {
+                        // i3 starts at 1 and is cleared on refusal, which shows labels[16] instead
+                        // of playing.
+                        i3 = 0;
+                    } else {
+                        int findSegmentIndex = waveView4.findSegmentIndex(position4);
+                        // The new segment spans 750 on either side of the position, clamped to 0
+                        // and the duration. A position of 400 gives 0–1150, and with a duration of
+                        // 10000 a position of 9800 gives 9050–10000.
+                        int i8 = position4 - 750;
+                        if (i8 < 0) {
+                            i8 = 0;
+                        }
+                        int i9 = position4 + 750;
+                        if (i9 > waveView4.getDuration()) {
+                            i9 = (int) waveView4.getDuration();
+                        }
+                        waveView4.segments.add(findSegmentIndex, new WaveView.ABPair(i8, i9));
+                        waveView4.markers.put(i8 / waveView4.msPerSample, 2);
+                        waveView4.markers.put(i9 / waveView4.msPerSample, 3);
+                        int i10 = i8 / waveView4.msPerSample;
+                        int i11 = i9 / waveView4.msPerSample;
+                        waveView4.saveInfo();
+                    }
+                    if (i3 != 0) {
+                        mainActivity7.playCurrentSegment();
+                    } else {
+                        Toast.makeText(mainActivity7, Constants.labels[16], 0).show();
+                    }
+                } else if (id == R.id.switchPlayMark) {
+                    if (MainActivity.this.binding.switchPlayMark.isChecked()) {
+                        MainActivity mainActivity8 = MainActivity.this;
+                        mainActivity8.segmentList = mainActivity8.prefs.loadMarkSegments(mainActivity8.filePath);
+                        // A null or empty marked list turns the switch back off, so the switch
+                        // state and playlistMode stay in step.
+                        if (MainActivity.this.segmentList != null
+                                && MainActivity.this.segmentList.size() > 0
+                        ) {
+                            MainActivity mainActivity9 = MainActivity.this;
+                            mainActivity9.playlistMode = true;
+                            // The marked playlist starts at its first entry with the repeat count
+                            // reset.
+                            mainActivity9.playlistIndex = 0;
+                            mainActivity9.repeatCount = 1;
+                            MainActivity.this.player.seekTo(MainActivity.this.focusCurrentSegment());
+                        } else {
+                            Toast.makeText(MainActivity.this, "没有收藏", 0).show();
+                            MainActivity.this.binding.switchPlayMark.setChecked(false);
+                        }
+                    } else {
+                        MainActivity.this.playlistMode = false;
+                    }
+                } else if (id == R.id.btn_mark_seg) {
+                    markSegment(MainActivity.this);
+                }
+            }
+            // The view is redrawn after every click, whatever its id.
+            MainActivity.this.binding.waveView.postInvalidate();
+        }
+    }
+
+
+    public final class LyricModeSwitchListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View v) {
+            if (checkTrialExpired(MainActivity.this)) {
+                // Undo the toggle the user just made
+                Switch lyricSwitch = binding.switchLyricMode;
+                lyricSwitch.setChecked(!lyricSwitch.isChecked());
+                return;
+            }
+            if (v.getId() == R.id.switchLyricMode) {
+                // A lyric-mode switch with no lyric is turned straight back off, so the switch
+                // never shows checked while lyricState is 0.
+                if (lyricState == 0 && binding.switchLyricMode.isChecked()) {
+                    Toast.makeText(MainActivity.this, "没有找到字幕", Toast.LENGTH_SHORT).show();
+                    binding.switchLyricMode.setChecked(false);
+                } else {
+                    setSegmentMode(binding.switchLyricMode.isChecked());
+                }
+            }
+        }
+    }
+
+    public final class ZoomClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.btn_zoom_in) {
+                // Steps are 0.2 and float sums drift, so the limit checks compare against 3 and
+                // 0.2 rather than an exact step count.
+                playbackSpeed += 0.2f;
+                // When a step crosses a limit the factor is clamped and the method returns before
+                // the wave view is rescaled.
+                if (playbackSpeed > 3) {
+                    playbackSpeed = 3;
+                    return;
+                }
+            } else if (id == R.id.btn_zoom_out) {
+                playbackSpeed -= 0.2f;
+                if (playbackSpeed < 0.2) {
+                    playbackSpeed = (float) 0.2;
+                    return;
+                }
+            }
+            TimelineView waveView = binding.waveView;
+            // The factor scales the base time per pixel and is truncated to long; for example, a
+            // base of 100 at 1.4 gives 140.
+            waveView.setPxTime((long) (waveView.getBasePxTime() * playbackSpeed));
+            binding.waveView.postInvalidate();
+        }
+    }
+
+
+    public final class BreakpointClickListener implements View.OnClickListener {
+        public final MainActivity activity = MainActivity.this;
+
+        @Override
+        public final void onClick(View v) {
+            // Built once and reused, so selectedMode carries over between openings.
+            if (breakpointPopup == null) {
+                SegmentSettingMenu.SettingCallback callback = new SegmentSettingCallback(this);
+                breakpointPopup = new SegmentSettingMenu(MainActivity.this, callback);
+            }
+            // The file's saved mode wins, then the popup's last mode, then whether a lyric exists
+            PlayDataManager.WaveExtra record = prefs.getWaveExtra(filePath);
+            int mode;
+            // -1 means no mode saved; the assignment inside the condition takes the file's mode
+            // when one exists.
+            if (record == null || (mode = record.segGenType) == -1) {
+                mode = breakpointPopup.selectedIndex;
+                if (mode == -1) {
+                    mode = lyricState;
+                    // The lyric-derived choice is stored so later openings for files without a
+                    // saved mode keep it.
+                    breakpointPopup.selectedIndex = mode;
+                }
+            }
+            // Mode 0 ticks item 1; any other value ticks item 2.
+            if (mode == 0) {
+                breakpointPopup.renameItem(1, "智能自动断点 √");
+                breakpointPopup.renameItem(2, "字幕生成断点");
+            } else {
+                breakpointPopup.renameItem(1, "智能自动断点");
+                breakpointPopup.renameItem(2, "字幕生成断点 √ ");
+            }
+            // Each item gets 45.5dp of height; three items give 136.5dp.
+            breakpointPopup.setSizeDp(200.0f, breakpointPopup.items.size() * 45.5f);
+            breakpointPopup.showAsDropDown(v);
+        }
+    }
+
+
+    public final class ToolbarClickListener implements View.OnClickListener{
+        public final void onClick(View v){
+            if (v.getId() == R.id.btn_setting_wave) {
+                // Built once; the zoom and wave buttons get their listeners only on this first
+                // creation.
+                if(null==playerView) {
+                    playerView = new ActivityViews(MainActivity.this);
+                    View waveViewLayout = playerView.contentView;
+                    View.OnClickListener zoomClickListener = new ZoomClickListener();
+                    final View zoomInButton = waveViewLayout.findViewById(R.id.btn_zoom_in);
+                    final View zoomOutButton = waveViewLayout.findViewById(R.id.btn_zoom_out);
+                    zoomInButton.setOnClickListener(zoomClickListener);
+                    zoomOutButton.setOnClickListener(zoomClickListener);
+                    ActivityViews.WaveChangeListener waveChangeListener = new ActivityViews.WaveChangeListener() {
+                        @Override
+                        public final void onWaveChanged(int stage) {
+                            WaveView waveView2 = binding.waveView;
+                            boolean z = true;
+                            // Stage 0 shows the initial wave; any other stage shows the changed
+                            // one.
+                            if (stage != 0) {
+                                z = false;
+                            }
+                            waveView2.useCachedHeights = z;
+                            binding.waveView.postInvalidate();
+                        }
+                    };
+                    ((Button) playerView.contentView.findViewById(R.id.btn_show_init_wave))
+                            .setOnClickListener(new InitWaveClickListener(waveChangeListener));
+                    ((Button) playerView.contentView.findViewById(R.id.btn_show_change_wave))
+                            .setOnClickListener(new ChangeWaveClickListener(waveChangeListener));
+                }
+                playerView.setSizeDp(ViewGroup.LayoutParams.MATCH_PARENT, 320.0f);
+                playerView.showAtLocation(playerView.activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                // The alpha is written to the activity's window, dimming it while the panel is
+                // shown.
+                playerView.layoutParams.alpha = 0.8f;
+                playerView.activity.getWindow().setAttributes(playerView.layoutParams);
+
+            }
+            else if (v.getId() == R.id.btn_video_setting) {
+                // Rebuilt on every press so its entries match the current file type and lyric
+                // state.
+                final BaseMenuPopup menu= new BaseMenuPopup(MainActivity.this,null);
+                ArrayList<MenuAdapter.MenuItem> arrayList=new ArrayList<>();
+                if(AppUtils.isVideoFile(filePath)) {
+                    arrayList.add(new MenuAdapter.MenuItem("显示(隐藏)视频","show_hide_video", R.mipmap.hide_view));
+                    arrayList.add(new MenuAdapter.MenuItem("显示(隐藏)遮挡","lyric_mask", R.mipmap.icon_eye));
+                }
+                if(lyricState==1) {
+                    arrayList.add(new MenuAdapter.MenuItem("字幕开(关)", "lyric_on_off", R.mipmap.icon_lyric));
+                    arrayList.add(new MenuAdapter.MenuItem("字幕大 长按复原","zoom_out_lyric", R.mipmap.icon_add));
+                    arrayList.add(new MenuAdapter.MenuItem("字幕小 长按复原","zoom_in_lyric", R.mipmap.no_ab_repeat));
+                    arrayList.add(new MenuAdapter.MenuItem("切换字幕字符集", "lyric_charset", R.mipmap.icon_charactor));
+                }
+                arrayList.add(new MenuAdapter.MenuItem("显示(隐藏)波形","show_hide_wave", R.mipmap.icon_wave));
+                if(AppUtils.isVideoFile(filePath)){
+                    arrayList.add(new MenuAdapter.MenuItem("全屏显示","landscape", R.mipmap.icon_expand));
+                }
+                menu.callback = new BaseMenuPopup.Callback() {
+
+                    @Override
+                    public final void onItemLongClick(int index) {
+                        MenuAdapter.MenuItem item=menu.getItem(index);
+                        // A missing item yields an empty action, which matches no branch, so the
+                        // menu just closes.
+                        String action= item!=null?item.action:"";
+
+                        // Long press restores the default lyric size
+                        if(action=="zoom_out_lyric"){
+                            // Both size entries restore the same defaults on long press: 15sp
+                            // text, 40dp height and size offset 0.
+                            binding.lyricStripView.setTextSize(15);
+                            ViewGroup.MarginLayoutParams lyrParams = (ViewGroup.MarginLayoutParams) binding.lyricStripView.getLayoutParams();
+                            lyrParams.height = AppUtils.dpToPx(getApplicationContext(),40.0f);
+                            binding.lyricStripView.setLayoutParams(lyrParams);
+                            if (mainHandler != null)
+                                mainHandler.adjustTextSize(0);
+                        }
+                        else if(action=="zoom_in_lyric") {
+                            binding.lyricStripView.setTextSize(15);
+                            ViewGroup.MarginLayoutParams lyrParams = (ViewGroup.MarginLayoutParams) binding.lyricStripView.getLayoutParams();
+                            lyrParams.height = AppUtils.dpToPx(getApplicationContext(),40.0f);
+                            binding.lyricStripView.setLayoutParams(lyrParams);
+                            if (mainHandler != null)
+                                mainHandler.adjustTextSize(0);
+                        }
+                        menu.dismiss();
+                    }
+                    @Override
+                    public final void onItemClick(int index) {
+                        MenuAdapter.MenuItem item=menu.getItem(index);
+                        String action= item!=null?item.action:"";
+                        if(action=="show_hide_wave") {
+                            int visibility = binding.waveView.getVisibility();
+                            // Toggles between GONE and VISIBLE; an INVISIBLE wave becomes GONE.
+                            visibility=visibility==View.GONE?View.VISIBLE:View.GONE;
+                            binding.waveView.setVisibility(visibility);
+                        }
+                        else  if(action=="show_hide_video") {
+                            SurfaceView videoview = binding.videoView;
+                            if(AppUtils.isVideoFile(filePath)){
+                                int visibility = videoview.getVisibility();
+                                // Uses INVISIBLE rather than GONE, so the video keeps its layout
+                                // space while hidden.
+                                visibility=visibility==View.VISIBLE?View.INVISIBLE:View.VISIBLE;
+                                videoview.setVisibility(visibility);
+                            }
+                        }
+                        else if(action=="lyric_mask") {
+                            int visibility = binding.lyricMaskView.getVisibility();
+                            if(AppUtils.isVideoFile(filePath)){
+                                visibility=visibility==View.VISIBLE?View.INVISIBLE:View.VISIBLE;
+                                binding.lyricMaskView.setVisibility(visibility);
+                            }
+                        }
+                        else if(action=="landscape") {
+                            // The menu is closed before the landscape activity starts so it is not
+                            // left showing behind it.
+                            menu.dismiss();
+                            final Intent intent = new Intent();
+                            intent.putExtra("LyricExist",lyricState);
+                            intent.putExtra("file_path",filePath);
+                            intent.setClass(MainActivity.this, MainLandActivity.class);
+                            MainActivity.this.startActivity(intent);
+                            landscapeOpened=true;
+
+                        }  else if(action=="lyric_charset") {
+                            String encoding = prefs.getLastPlayString("last_lyric_charset");
+                            // A missing or empty setting counts as utf-8, so the first press
+                            // switches to gbk; any value other than exactly "utf-8" switches to
+                            // utf-8.
+                            encoding = encoding != null && encoding.length()>0 ? encoding : "utf-8";
+                            if(encoding.compareTo("utf-8")==0)
+                                encoding="gbk";
+                            else
+                                encoding="utf-8";
+                            prefs.setLastPlayValue("last_lyric_charset",encoding);
+                            // After the charset changes, the visible segment list and the lyric
+                            // list are rebuilt so they are read with the new charset.
+                            if (binding.panelLyricContent.getVisibility()== View.VISIBLE) {
+                                setSegmentMode(true);
+                            }
+                            if (lastMediaPath != null && lastMediaPath.length() > 0)
+                                binding.textLyricView.loadLrc(lastMediaPath);
+                        }
+                        else if(action=="lyric_on_off") {
+                            if (lyricState== 1) {
+                                lyricHidden=!lyricHidden;
+                                if(lyricHidden)
+                                    binding.lyricStripView.setVisibility(View.INVISIBLE);
+                            }
+                            else
+                                Toast.makeText(MainActivity.this, "没有字幕文件", Toast.LENGTH_SHORT).show();
+                        }
+                        else if(action=="zoom_out_lyric") {
+                            // Enlarges by 1sp and grows the view by 5dp; from the defaults, 15sp
+                            // and 40dp become 16sp and 45dp.
+                            float fontSizePX = binding.lyricStripView.getTextSize();
+                            float fontSizeSP = AppUtils.pxToSp(getApplicationContext(),fontSizePX);
+                            binding.lyricStripView.setTextSize(fontSizeSP+ 1);
+                            ViewGroup.MarginLayoutParams lyrParams = (ViewGroup.MarginLayoutParams) binding.lyricStripView.getLayoutParams();
+                            lyrParams.height += AppUtils.dpToPx(getApplicationContext(),5.0f);
+                            binding.lyricStripView.setLayoutParams(lyrParams);
+                            if (mainHandler != null)
+                                mainHandler.adjustTextSize(+1);
+                        }
+                        else if(action=="zoom_in_lyric") {
+                            // Shrinks by 1sp but leaves the view height unchanged.
+                            float fontSizePX = binding.lyricStripView.getTextSize();
+                            float fontSizeSP = AppUtils.pxToSp(getApplicationContext(),fontSizePX);
+                            binding.lyricStripView.setTextSize((fontSizeSP - 1));
+                            if (mainHandler != null)
+                                mainHandler.adjustTextSize(-1);
+                        }
+                        menu.dismiss();
+                    }
+                };
+                menu.setItems(arrayList);
+
+                // Menu is 180dp wide with 45.5dp per entry; an audio file with lyrics has 5
+                // entries, giving 227.5dp.
+                menu.setSizeDp(180f,arrayList.size()*45.5f);
+                menu.showAsDropDown(v);
+            }
+            else  if(v.getId() == R.id.btn_lyric_expand){
+                Intent intent=new Intent();
+                intent.setClass(MainActivity.this, LyricModeActivity.class);
+                intent.putExtra("file_path", filePath);
+                // The current segment index is passed so the lyric screen opens at the same
+                // segment.
+                intent.putExtra("extra_play_segment_index", segmentIndex);
+                startActivity(intent);
+            }
+        }
+   }
+
+
+    public final class AbRepeatListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View v) {
+            if (checkTrialExpired(MainActivity.this)) {
+                return;
+            }
+            int id = v.getId();
+            // Blink play is handled before the abEnabled check, so it works even when A/B stepping
+            // is off.
+            if (id == R.id.btn_blink_play) {
+                // Loop two seconds around the current position
+                int abRepeatMode = 3;
+                playMode = abRepeatMode;
+                int pos = player.getPosition();
+                // The window is 2000 either side of the position, clamped to the track; at
+                // position 1500 with duration 3000 it spans 0 to 3000.
+                loopStart = pos - 2000;
+                loopEnd = pos + 2000;
+                if (loopStart < 0) {
+                    loopStart = 0;
+                }
+                if (loopEnd > duration) {
+                    loopEnd = duration;
+                }
+                // A is set before B.
+                setRepeatBound(-1, loopStart);
+                setRepeatBound(1, loopEnd);
+                ((Button) v).setTextColor(Color.YELLOW);
+                return;
+            } else if (!abEnabled) {
+                return;
+            }
+            int ab_step = prefs.getConfigInt("ab_step",0);
+            // A missing or non-positive step setting falls back to 500.
+            if (ab_step <= 0) {
+                ab_step = 500;
+            }
+            if (id == R.id.btn_ALeft) {
+                // With loopStart at 300 and a step of 500, moving A left is ignored rather than
+                // clamped to 0.
+                if (loopStart - ab_step >= 0) {
+                    setRepeatBound(-1, loopStart - ab_step);
+                }
+            } else if (id == R.id.btn_ARight) {
+                if (loopStart + ab_step <= loopEnd) {
+                    setRepeatBound(-1, loopStart + ab_step);
+                }
+            } else if (id == R.id.btn_BLeft) {
+                // B may meet A but not pass it; likewise A moving right stops at B.
+                if (loopEnd - ab_step >= loopStart) {
+                    setRepeatBound(1, loopEnd - ab_step);
+                }
+            } else if (id == R.id.btn_BRight && loopEnd + ab_step <= duration) {
+                setRepeatBound(1, loopEnd + ab_step);
+            }
+
+        }
+    }
+
+
+    public final class MenuClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+            // The library menu and its callback are built on the first click only. Later clicks
+            // reuse it and only resize and show it again.
+            if (controlsHolder == null) {
+                BaseMenuPopup.Callback callback = new BaseMenuPopup.Callback() {
+                    @Override
+                    public void onItemClick(int pos) {
+
+                    }
+
+                    // Only a long click starts an action. A plain click on this menu does nothing.
+                    @Override
+                    public void onItemLongClick(int pos) {
+                        Intent intent;
+                        if (pos == 0) {
+                            intent = new Intent();
+                            intent.setClass(MainActivity.this, RecentFileActivity.class);
+                            startActivity(intent);
+                        } else if (pos == 1) {
+                            intent = new Intent();
+                            intent.putExtra("PlayFileContainerMode", playSource);
+                            intent.putExtra("AlbumName", albumName);
+                            intent.setClass(MainActivity.this, AlbumListActivity.class);
+                            startActivity(intent);
+                        } else if (pos == 2) {
+                            intent = new Intent();
+                            intent.putExtra("file_path", filePath);
+                            Bundle bundle = new Bundle();
+                            bundle.putFloat("setting_speed", player.speed);
+                            bundle.putFloat("setting_pitch", player.pitch);
+                            // The flag goes to the settings screen as an int, 1 or 0, rather than
+                            // a boolean.
+                            bundle.putInt("intent_extra_expire", expireFlag ? 1 : 0);
+                            intent.putExtra("setting_bundle", bundle);
+
+                            intent.setClass(MainActivity.this, SettingActivity.class);
+                            startActivity(intent);
+                        } else if (pos == 3) {
+                            intent = new Intent();
+                            intent.putExtra("file_path", filePath);
+                            intent.setClass(MainActivity.this, AboutMeActivity.class);
+                            startActivity(intent);
+                        }
+                        // Any long click dismisses the menu, including positions with no action.
+                        controlsHolder.dismiss();
+                    }
+                };
+                controlsHolder = new LibraryMenu(MainActivity.this, callback);
+            }
+
+            // Each item is 45.5dp tall, so the popup height grows with the item count. For
+            // example, 4 items give 182dp, at a fixed width of 160dp.
+            controlsHolder.setSizeDp(160, 45.5f * controlsHolder.getItemCount());
+            controlsHolder.showAsDropDown(view);
+        }
+    }
+
+
+    public final class ControlClickListener implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+            int viewId = view.getId();
+
+            String info = "";
+            if (viewId == R.id.btn_play || viewId == R.id.btn_pause) {
+                // Both play and pause need a loaded file. Without one, the user gets a toast and
+                // nothing else happens.
+                if(filePath == null) {
+                    Toast.makeText(MainActivity.this, "请先加载一个文件", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // One handler serves both buttons: it pauses if playing and otherwise starts
+                // playback.
+                if(!player.isPlaying()) {
+                    postUiTask(MainActivity.this);
+                } else {
+                    pausePlayback();
+                }
+            }
+            else if(viewId == R.id.btn_seekBack || viewId == R.id.btn_seekBack2) {
+                // When the "last_check_seek_back" setting is 1 (the default) and playMode is 1,
+                // seeking back jumps to loopStart instead of stepping back by seekStep2.
+                boolean isMark = prefs.getConfigInt("last_check_seek_back", 1) == 1;
+                if(isMark && (playMode == 1)) {
+                    player.seekToMillis(loopStart);
+                    TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast).showMessage("后退到段开始处", 2000);
+                } else {
+                    seekBy(MainActivity.this, -seekStep2);
+                    // Integer division, so the default 5000 ms step shows as "5" seconds.
+                    info = "后退" + (seekStep2/1000) + "秒";
+                    TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast).showMessage(info, 2000);
+                }
+
+            } else if(viewId == R.id.btn_seekForward || viewId == R.id.btn_seekForward2) {
+                seekBy(MainActivity.this, seekStep2);
+                info = "快进" + (seekStep2/1000) + "秒";
+                TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast).showMessage(info, 2000);
+
+            } else if(viewId == R.id.btn_show_album) {
+                final BaseMenuPopup popupMenu = new BaseMenuPopup(MainActivity.this, null);
+                ArrayList<MenuAdapter.MenuItem> list = new ArrayList<>();
+                list.add(new MenuAdapter.MenuItem("详情 ["+ MainActivity.this.albumName + "]", "detail", 0));
+                // The tick marks the active albumLoop value: 0 marks the single-loop entry and 1
+                // marks the sequential entry.
+                String showHint = 0 == MainActivity.this.albumLoop ? "单曲循环 √" : "单曲循环";
+                MenuAdapter.MenuItem entry = new MenuAdapter.MenuItem(showHint, "recycle", 0);
+                list.add(entry);
+                // The repeat count defaults to 1 and is shown in brackets on the sequential entry.
+                int orderNum = MainActivity.this.prefs.getConfigInt("album_repeat_cnt", 1);
+                showHint = String.format("顺序播放  [%d]", orderNum);
+                if(1 == MainActivity.this.albumLoop) {
+                    showHint = String.format("顺序播放√  [%d]", orderNum);
+                }
+                entry = new MenuAdapter.MenuItem(showHint, "order", 0);
+                list.add(entry);
+                entry = new MenuAdapter.MenuItem("下一首", "next", 0);
+                list.add(entry);
+
+                BaseMenuPopup.Callback callback = new BaseMenuPopup.Callback() {
+                    @Override
+                    public void onItemClick(int pos) {
+                        popupMenu.dismiss();
+
+                    }
+
+                    @Override
+                    public void onItemLongClick(int pos) {
+                        if (pos == 0) {
+                            // The detail screen opens only when albumFiles is non-null and
+                            // non-empty.
+                            if(MainActivity.this.albumFiles == null || MainActivity.this.albumFiles.size() <= 0) {
+                                Toast.makeText(MainActivity.this, "打开合集失败", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Intent intent = new Intent();
+                                intent.putExtra("AlbumName", MainActivity.this.albumName);
+
+                                intent.setClass(MainActivity.this, AlbumDetailActivity.class);
+                                startActivity(intent);
+                            }
+                        } else if(1 == pos) {
+                            // The in-memory albumLoop and the stored "last_play_album_mode" are
+                            // set together, with the stored value written as the string "0" or
+                            // "1".
+                            MainActivity.this.albumLoop = 0;
+                            MainActivity.this.prefs.setLastPlayValue("last_play_album_mode", "0");
+                        } else if (2 == pos) {
+                            MainActivity.this.albumLoop = 1;
+                            MainActivity.this.prefs.setLastPlayValue("last_play_album_mode", "1");
+                        } else if (3 == pos) {
+                            MainActivity.this.playNextTrack(true);
+                        }
+                        popupMenu.dismiss();
+                    }
+                };
+                // The popup is created with a null callback because the callback refers to the
+                // popup, so it is attached afterwards.
+                popupMenu.callback = callback;
+                popupMenu.setItems(list);
+                // Same sizing rule as the library menu: 4 entries give 182dp.
+                popupMenu.setSizeDp(160, 45.5f * list.size());
+                popupMenu.showAsDropDown(view);
+            }
+        }
+    }
+
 
     public static boolean checkTrialExpired(MainActivity mainActivity) {
         if (!mainActivity.expireFlag) {
@@ -178,16 +2278,17 @@ public class MainActivity extends BaseActivity {
         return true;
     }
 
+
     public static void refreshProgressUi(MainActivity mainActivity) {
-        mainActivity.binding.repeatCountText.setText(String.format("%d / %d", Integer.valueOf(mainActivity.repeatCount), Integer.valueOf(mainActivity.repeatLimit)));
-        mainActivity.binding.speedText.setText(String.format(Constants.messages[22] + ":%.1f", Float.valueOf(mainActivity.player.speed)));
-        if (mainActivity.binding.lyricView.getVisibility() == 0) {
-            mainActivity.binding.lyricView.setCurrentTimeMillis(mainActivity.player.getPosition());
+        mainActivity.binding.textRepeatInfo.setText(String.format("%d / %d", Integer.valueOf(mainActivity.repeatCount), Integer.valueOf(mainActivity.repeatLimit)));
+        mainActivity.binding.textSpeedInfo.setText(String.format(Constants.messages[22] + ":%.1f", Float.valueOf(mainActivity.player.speed)));
+        if (mainActivity.binding.textLyricView.getVisibility() == 0) {
+            mainActivity.binding.textLyricView.setCurrentTimeMillis(mainActivity.player.getPosition());
         }
         int position = mainActivity.player.getPosition();
-        mainActivity.binding.progressBar.setProgress(position);
+        mainActivity.binding.seekBar.setProgress(position);
         long positionMs = position;
-        mainActivity.binding.timeText.setText(AppUtils.formatTime(positionMs, 1));
+        mainActivity.binding.textTimeStart.setText(AppUtils.formatTime(positionMs, 1));
         Intent intent = new Intent("play_segment_repeat_cnt");
         int i = mainActivity.repeatCount;
         // The screen shows the raw count, but the broadcast folds a count past the limit back to
@@ -198,13 +2299,13 @@ public class MainActivity extends BaseActivity {
         intent.putExtra("extra_play_segment_cnt", i + " / " + mainActivity.repeatLimit);
         mainActivity.sendBroadcast(intent);
         if (mainActivity.lyricState == 1 && !mainActivity.lyricHidden) {
-            String lyricAt = mainActivity.binding.lyricView.getLyricAt(positionMs);
+            String lyricAt = mainActivity.binding.textLyricView.getLyricAt(positionMs);
             // A null or empty lyric makes the line invisible but keeps its layout space.
             if (lyricAt == null || lyricAt.length() <= 0) {
-                mainActivity.binding.lyricLineView.setVisibility(4);
+                mainActivity.binding.lyricStripView.setVisibility(4);
             } else {
-                mainActivity.binding.lyricLineView.setVisibility(0);
-                mainActivity.binding.lyricLineView.setText(lyricAt);
+                mainActivity.binding.lyricStripView.setVisibility(0);
+                mainActivity.binding.lyricStripView.setText(lyricAt);
             }
         }
         if (mainActivity.landscapeOpened) {
@@ -214,13 +2315,14 @@ public class MainActivity extends BaseActivity {
             intent2.putExtra("media_progress", position);
             mainActivity.sendBroadcast(intent2);
             if (mainActivity.lyricState == 1) {
-                String lyricAt2 = mainActivity.binding.lyricView.getLyricAt(positionMs);
+                String lyricAt2 = mainActivity.binding.textLyricView.getLyricAt(positionMs);
                 Intent intent3 = new Intent("ShowMediaInfoAction");
                 intent3.putExtra("media_lyric", lyricAt2);
                 mainActivity.sendBroadcast(intent3);
             }
         }
     }
+
 
     // mode 1 changes the speed, mode 2 the pitch; a step of 0 resets to 1.0
     public static float adjustSpeed(MainActivity mainActivity, int i, int i2) {
@@ -251,6 +2353,7 @@ public class MainActivity extends BaseActivity {
         }
         return f;
     }
+
 
     // i: -2 end back, -1 start back, 1 start forward, 2 end forward
     public static void moveSegmentBoundary(MainActivity mainActivity, int i, int i2) {
@@ -350,6 +2453,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+
     public static void resetSegments(MainActivity mainActivity, int i) {
         WaveView waveView = mainActivity.binding.waveView;
         waveView.segments.clear();
@@ -365,6 +2469,7 @@ public class MainActivity extends BaseActivity {
         mainActivity.playCurrentSegment();
         Toast.makeText(mainActivity, "重新选择断点模式", 0).show();
     }
+
 
     public static boolean stepSegment(MainActivity mainActivity, int i, int i2) {
         // Only playMode 1 allows stepping; otherwise nothing changes and false is returned.
@@ -409,12 +2514,13 @@ public class MainActivity extends BaseActivity {
             WaveView.ABPair playCurrentSegment = mainActivity.playCurrentSegment();
             mainActivity.player.seekTo(playCurrentSegment.startTime);
             // Shown indexes are one-based.
-            TransientMessage.bind(mainActivity, mainActivity.binding.tipView).showMessage("" + (mainActivity.segmentIndex + 1) + " / " + aBSize, 1000);
-            mainActivity.binding.abCountText.setText("" + (mainActivity.segmentIndex + 1) + " / " + aBSize);
+            TransientMessage.bind(mainActivity, mainActivity.binding.ctrMaskViewToast).showMessage("" + (mainActivity.segmentIndex + 1) + " / " + aBSize, 1000);
+            mainActivity.binding.ctrMaskViewSegInfo.setText("" + (mainActivity.segmentIndex + 1) + " / " + aBSize);
         }
         mainActivity.adjustSmartRepeat(mainActivity.loopEnd - mainActivity.loopStart);
         return true;
     }
+
 
     public static void markSegment(MainActivity mainActivity) {
         int i;
@@ -484,6 +2590,7 @@ public class MainActivity extends BaseActivity {
         Toast.makeText(mainActivity, Constants.messages[32], 0).show();
     }
 
+
     private static ObjectInputStream openFileListInput(InputStream in) throws IOException {
         return new ObjectInputStream(in) {
             @Override
@@ -498,6 +2605,7 @@ public class MainActivity extends BaseActivity {
             }
         };
     }
+
 
     public static void removeSegment(MainActivity mainActivity) {
         int i;
@@ -532,6 +2640,7 @@ public class MainActivity extends BaseActivity {
         Toast.makeText(mainActivity, Constants.messages[18], 0).show();
     }
 
+
     public static void requestStorageAccess(MainActivity mainActivity) {
         // Below API 30 nothing happens. On 30+ it opens the all-files access settings screen and
         // doesn't wait for the result.
@@ -540,6 +2649,7 @@ public class MainActivity extends BaseActivity {
             mainActivity.startActivity(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"));
         }
     }
+
 
     public static void seekBy(MainActivity mainActivity, int i) {
         int position = mainActivity.player.getPosition();
@@ -559,6 +2669,7 @@ public class MainActivity extends BaseActivity {
         mainActivity.binding.waveView.postInvalidate();
         mainActivity.player.seekToMillis(time);
     }
+
 
     // scales the repeat limit by segment length and how much of it is above the average level
     public final void adjustSmartRepeat(int i) {
@@ -623,6 +2734,1482 @@ public class MainActivity extends BaseActivity {
         this.repeatLimit = i16;
         if (i16 <= 2) {
             this.repeatLimit = 3;
+        }
+    }
+
+
+    public final void setSegmentMode(boolean mode) {
+
+        if (mode) { //设置为分段模式
+            binding.waveLayout.setVisibility(View.INVISIBLE);
+            binding.playControlLayout.setVisibility(View.INVISIBLE);
+            binding.segmentControlLayout.setVisibility(View.INVISIBLE);
+            binding.panelLyricContent.setVisibility(View.VISIBLE); // 显示全部分段信息
+            RecyclerView mRecycleView = binding.rvLyricContent;
+            if (mainHandler == null) {
+                Context context = getApplicationContext();
+                mainHandler = new LyricContentAdapter(context);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+                mRecycleView.setLayoutManager(layoutManager);
+                mRecycleView.setAdapter(mainHandler);
+            }
+            LyricParser.LyricResult mLyricResult = LyricParser.parse(filePath);
+            // When parsing fails, the list layout stays visible but is not refilled, and no click
+            // listener is set.
+            if (mLyricResult == null) {
+                return;
+            }
+            LyricContentAdapter adapter = mainHandler;
+            // The shared adapter is emptied before refilling, so switching files does not append
+            // to the old list.
+            adapter.items.clear();
+            adapter.notifyDataSetChanged();
+            for (int i = 0; i < mLyricResult.lines.size(); i++) {
+                Lyrics.LyricLine line = (Lyrics.LyricLine) mLyricResult.lines.get(i);
+                LyricContentAdapter.LyricItem item = new LyricContentAdapter.LyricItem(line.text);
+                // Example: the third line from 1000 ms to 4500 ms gets "3.  " followed by both
+                // times formatted by AppUtils.formatTime.
+                item.subtitle = (i + 1) + ".  " + AppUtils.formatTime(line.startTime, 1)
+                        + "-" + AppUtils.formatTime(line.endTime, 1);
+                mainHandler.items.add(item);
+            }
+            mRecycleView.scrollToPosition(segmentIndex + 1);
+            mainHandler.setSelectedPosition(segmentIndex);
+
+            mainHandler.listener = new LyricContentAdapter.LyricItemListener() {
+                @Override
+                public void onSeek(int position) {
+                    // Clicks are turned into an offset from the current segment. A click on the
+                    // current one does nothing.
+                    int targetPosition = position - segmentIndex;
+                    if (targetPosition == 0) return;
+                    stepSegment(MainActivity.this, targetPosition, targetPosition);
+                    binding.rvLyricContent.scrollToPosition(segmentIndex + 1);
+                }
+
+                @Override
+                public void onDismiss() {
+
+                }
+            };
+
+        } else {
+            // Leaving segment view restores the controls that match playMode: segment controls for
+            // 2, wave and play controls otherwise.
+            if (playMode == 2) {
+                binding.segmentControlLayout.setVisibility(View.VISIBLE);
+            } else {
+                binding.waveLayout.setVisibility(View.VISIBLE);
+                binding.playControlLayout.setVisibility(View.VISIBLE);
+            }
+            binding.panelLyricContent.setVisibility(View.INVISIBLE);
+        }
+    }
+
+
+    public final void openFile(String selectedFilePath, int sendType) {
+        Log.d("12345", "onFileReady: " + selectedFilePath + " from " + sendType);
+        int lastPauseTime;
+        if (player.isPlaying()) {
+            // The position is captured before stop() and reset(), because afterwards it can no
+            // longer be read. It stays -1 when the player was neither playing nor paused (state
+            // 4), so nothing is saved below.
+            lastPauseTime = player.getPosition();
+            pausePlayback();
+            player.stop();
+            player.reset();
+            binding.btnPlay.setVisibility(View.VISIBLE);
+            binding.btnPause.setVisibility(View.INVISIBLE);
+
+        } else {
+            if (player.state == 4) { // 暂停状态
+                lastPauseTime = player.getPosition();
+                player.stop();
+            } else {
+                lastPauseTime = -1;
+            }
+            player.reset();
+        }
+        // For a non-zero sendType the old MediaPlayer is released and replaced, so its listeners
+        // must be registered again on the new instance.
+        if (sendType != 0) {
+            player.player.release();
+            player.player = new MediaPlayer();
+            player.player.reset();
+            initPlayerCallbacks();
+        }
+
+        // filePath still names the previous file here, so the resume point goes to the file being
+        // left. This must run before filePath is reassigned after prepare(). A position of 0 is
+        // not saved.
+        if (lastPauseTime > 0 && filePath != null) {
+            prefs.setLastPlayValue("last_cur_pos", "" + lastPauseTime);
+            PlayDataManager.WaveExtra waveExtraCallBack = new PlayDataManager.WaveExtra();
+            waveExtraCallBack.lastPos = lastPauseTime;
+            prefs.saveWaveExtra(filePath, waveExtraCallBack);
+        }
+        binding.videoViewFrame.setVisibility(View.INVISIBLE);
+        binding.videoViewFrame.setVisibility(View.VISIBLE);
+        // 从播放历史里读取，每个文件对应自己的设置
+        PlayDataManager.WaveExtra waveExtra = prefs.getWaveExtra(selectedFilePath);
+        // A per-file repeat count is used only when it is positive. Otherwise the global setting
+        // applies, with 50 as its default.
+        if (waveExtra != null && waveExtra.repeatCnt > 0) {
+            repeatCount2 = waveExtra.repeatCnt;
+        } else {
+            repeatCount2 = prefs.getConfigInt("last_repeat_cnt_setting", 50);
+        }
+
+        int lastPos = 0;
+        if (waveExtra != null && waveExtra.lastPos > 0) {
+            lastPos = waveExtra.lastPos;
+        }
+
+        // 添加到最近列表
+        PlayDataManager recentPrefs = prefs;
+        // Removing before adding keeps each path once and moves a reopened file to the end of the
+        // list.
+        if (recentPrefs.recentFiles.contains(selectedFilePath)) {
+            recentPrefs.recentFiles.remove(selectedFilePath);
+        }
+        recentPrefs.recentFiles.add(selectedFilePath);
+        // 保存播放历史
+        try {
+            FileOutputStream fos = new FileOutputStream(AppUtils.createExternalDirectories("filelist") + "/recent.txt");
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(recentPrefs.recentFiles);
+            oos.close();
+            String folderPath = AppUtils.getSuperPlayerDir("filelist");
+
+            FileOutputStream fos2 = new FileOutputStream(folderPath + "/recent.txt");
+            ObjectOutputStream oos2 = new ObjectOutputStream(fos2);
+            oos2.writeObject(recentPrefs.recentFiles);
+            oos2.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        prefs.setLastPlayValue("last_file", selectedFilePath);
+
+        PlayerController wrapper = player;
+
+        // 设置数据源
+        if (wrapper.state != 0) {
+            Log.w("12345", "setDataSource not in StateIdle: " + wrapper.state);
+        } else {
+            try {
+                wrapper.player.setDataSource(selectedFilePath);
+                Log.d("12345", "setDataSource:" + selectedFilePath);
+                wrapper.state = 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // The states follow the log text: 0 idle, 1 initialized, 2 prepared, 4 paused, 5 stopped.
+        // This check only logs; prepare() runs anyway, and a failure takes the early return below.
+        if (wrapper.state != 5 && wrapper.state != 1) {
+            Log.d("12345", "prepare not in StateStopped or StateInit: " + wrapper.state);
+        }
+
+        boolean isPrepared;
+        try {
+            wrapper.player.prepare();
+            Log.d("12345", "prepare");
+            wrapper.state = 2;
+            isPrepared = true;
+
+        } catch (Exception e) {
+
+            Log.d("12345", "prepare error: " + e.toString());
+            e.printStackTrace();
+            isPrepared = false;
+        }
+        // On failure the method returns before filePath, duration and the loop bounds change.
+        // Those fields still describe the previous file while the controls are disabled.
+        if (!isPrepared) {
+            player.stop();
+            player.reset();
+            setControlsEnabled(false);
+            Toast.makeText(this, Constants.texts[10], Toast.LENGTH_SHORT).show();
+            return;
+        }
+        setControlsEnabled(true);
+        filePath = selectedFilePath;
+        duration = player.player.getDuration();//获取时长
+        prefs.setLastPlayValue("file_duration", "" + duration);
+        binding.seekBar.setMax(duration);
+        // This also resets loopEnd to the full length. The A/B block below may narrow it again.
+        binding.textTimeTotal.setText(AppUtils.formatTime(loopEnd = duration, 1));
+        fileNameView.setText(new File(filePath).getName());
+        binding.btnPlay.setVisibility(View.VISIBLE);
+        binding.btnPause.setVisibility(View.INVISIBLE);
+        segmentIndex = 0;
+        repeatCount = 1;
+        // 加载已保存的分段数据
+        segmentList = prefs.loadMarkSegments(filePath);
+
+        if (segmentList == null || segmentList.size() == 0) {
+            playlistMode = false;
+            binding.switchPlayMark.setChecked(false);
+        }
+
+        double lastSpeed = 1.0;
+        String lastSpeedStr = prefs.getConfig("last_speed");
+        // A missing, empty or unparsable stored speed leaves the speed at 1.0.
+        if (lastSpeedStr != null && lastSpeedStr.length() > 0) {
+            try {
+                lastSpeed = Double.parseDouble(lastSpeedStr);
+            } catch (NumberFormatException ignore) {
+                ignore.printStackTrace();
+            }
+        }
+        player.setSpeed((float) lastSpeed);
+        player.setPitch(1.0f);
+        binding.videoViewFrame.setOnTouchListener(new LongPressTouchListener(new MainSeekListener(this)));
+        binding.lyricMaskView.setOnTouchListener(new LongPressTouchListener(new MainLayoutDragListener(this)));
+
+        PlayDataManager.PlayStats todayStats = prefs.getDailySnapshot(filePath);
+        int total1 = todayStats.todayDuration;
+        int total = todayStats.totalDuration;
+        // The stats are stored in seconds and multiplied by 1000 because formatTime takes
+        // milliseconds.
+        binding.playInfo.setText(Constants.texts[6] + AppUtils.formatTime(total1 * 1000, 0) + Constants.texts[7] + AppUtils.formatTime(total * 1000, 0));
+
+        PlayerNotification.getInstance(getApplicationContext()).updateMarkState(false);
+        // 判断文件类型决定显示方式
+        if (AppUtils.isAudioFile(selectedFilePath)) {
+            binding.videoViewFrame.setVisibility(View.INVISIBLE);
+            binding.videoViewFrame.setVisibility(View.INVISIBLE);
+        } else {
+            binding.videoViewFrame.setVisibility(View.VISIBLE);
+        }
+
+        boolean hasLyric = false;
+        String lyricsPath = AppUtils.replaceExtension(selectedFilePath, "lrc");
+        // 尝试加载歌词文件
+        File lyricFile = new File(lyricsPath);
+        if (lyricFile.exists()) {
+            binding.textLyricView.loadLrc(lyricFile.getPath());
+            lastMediaPath = lyricFile.getPath();
+            hasLyric = true;
+        }
+
+        // .srt is checked after .lrc, so when both exist the subtitle file is the one left loaded
+        // and recorded in lastMediaPath.
+        String subFilePath = AppUtils.replaceExtension(selectedFilePath, "srt");
+        lyricFile = new File(subFilePath);
+        if (lyricFile.exists()) {
+            binding.textLyricView.loadLrc(lyricFile.getPath());
+            lastMediaPath = lyricFile.getPath();
+            hasLyric = true;
+        }
+        if (!hasLyric) {
+            binding.textLyricView.loadLrc(null);
+            lyricState = 0;
+        } else {
+            lyricState = 1;
+        }
+
+        if (sendType != 0) {
+            runOnUiThread(new DelayedPlaybackTask(this, 1000));
+        }
+        int waveLyricState;
+        // A saved lyricState of -1, or no saved data, falls back to the state just detected from
+        // the files beside the media.
+        if (waveExtra == null || (waveLyricState = waveExtra.segGenType) == -1) {
+            waveLyricState = lyricState;
+        }
+        WaveView waveView = binding.waveView;
+        // The wave view's lists are emptied first so data from the previous file does not mix with
+        // the new load.
+        waveView.samples.clear();
+        waveView.barHeights.clear();
+        waveView.segments.clear();
+        waveView.markers.clear();
+        waveView.aveSegments.clear();
+        binding.waveView.loadWave(filePath, waveLyricState);
+        Callback callback = new LoadCallback(this, lastPos);
+        // 后台加载线程
+        if (autoDecode) {
+            File audioFile = new File(selectedFilePath);
+            // This exception leaves openFile before the A/B bounds, segment view and album state
+            // are updated.
+            if (!audioFile.exists()) {
+                throw new RuntimeException(audioFile.getAbsolutePath() + Constants.texts[23]);
+            }
+            // 在后台线程处理解码
+            new Thread(new LoadAudioRunnable(this, audioFile, waveLyricState, callback)).start();
+        }
+
+        boolean isABState = binding.switchPlayMode.isChecked();
+        if (isABState) {
+            // Saved points are used only when A >= 0 and B > 0. Otherwise the loop covers the
+            // whole file, from 0 to duration.
+            if (waveExtra != null && waveExtra.loopPointA >= 0 && waveExtra.loopPointB > 0) {
+                loopStart = waveExtra.loopPointA;
+                loopEnd = waveExtra.loopPointB;
+                setRepeatBound(-1, loopStart);
+                setRepeatBound(1, loopEnd);
+                binding.segDurationInfo.setText("该段时长:" + AppUtils.formatTime(loopEnd - loopStart, 0));
+                player.seekToMillis(loopStart);
+            } else {
+                loopStart = 0;
+                loopEnd = duration;
+            }
+            binding.waveView.setRepeatPosA(loopStart);
+            binding.waveView.setRepeatPosB(loopEnd);
+        }
+        binding.seekBar.setMarker(0, loopStart, "A");
+        binding.seekBar.setMarker(1, loopEnd, "B");
+
+        // Segment view needs both a loaded lyric or subtitle file and the switch on. Otherwise the
+        // switch is cleared, so it does not stay on for a file without lyrics.
+        if (lyricState == 1 && binding.switchLyricMode.isChecked()) {
+            // 分段模式
+            setSegmentMode(true);
+        } else {
+            setSegmentMode(false);
+            binding.switchLyricMode.setChecked(false);
+        }
+
+        View hoverView = ((ActionBarEx) findViewById(R.id.main_abc)).getView(R.id.btn_show_album);
+        prefs.setLastPlayValue("last_play_file_from", "" + playSource);
+        if (playSource == 2) {
+            prefs.setLastPlayValue("last_album_name", "" + albumName);
+            prefs.setLastPlayValue("last_play_album_index", "" + albumIndex);
+            PlayDataManager albumPrefs = prefs;
+            String albumName1 = albumName;
+            String currentFile = filePath;
+            // 确保专辑数据已加载
+            albumPrefs.ensureAlbumsLoaded();
+            // 更新专辑数据
+            AbstractMap albums = albumPrefs.albums;
+            // lastFile is updated and saved only when the album already exists in the loaded map.
+            if (albums != null && albums.containsKey(albumName1)) {
+                albumPrefs.albums.get(albumName1).lastFile = currentFile;
+                // 保存到文件
+                albumPrefs.saveAlbums();
+            }
+            hoverView.setVisibility(View.VISIBLE);
+            Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
+            if (anim != null) {
+                hoverView.startAnimation(anim);
+            }
+        } else {
+
+            hoverView.clearAnimation();
+            hoverView.setVisibility(View.GONE);
+        }
+
+        if (lyricState == 0) {
+            binding.lyricStripView.setVisibility(View.INVISIBLE);
+        } else {
+            int textSize = PlayDataManager.getInstance().getLastPlayInt("last_lyric_text_size", 15);
+            binding.lyricStripView.setTextSize(textSize);
+        }
+
+        SegmentSettingMenu popup = breakpointPopup;
+        if (popup != null) {
+            // -1 clears the popup's selection, because its index referred to the previous file's
+            // segments.
+            popup.selectedIndex = -1;
+        }
+    }
+
+
+    public final void pausePlayback() {
+        PlayerController controller = player;
+        controller.player.pause();
+        controller.state = 4;
+        Log.d("12345", "pause");
+        binding.btnPlay.setVisibility(View.VISIBLE);
+        binding.btnPause.setVisibility(View.INVISIBLE);
+
+        // Passing null drops every pending message and callback on this handler, including what ==
+        // 1.
+        handler.removeCallbacksAndMessages(null);
+        PlayerNotification.getInstance(this).updatePlayback(false, filePath);
+        if (playerConnection != null) {
+            PlayerService.PlayerBinder binder = playerBinder;
+            // The stop flag is set before the interrupt, so the service thread sees it when it
+            // wakes.
+            binder.playing = false;
+            if (!binder.playThread.isInterrupted()) {
+                binder.playThread.interrupt();
+            }
+            // The connection fields are not cleared here, so a later pause can unbind again. The
+            // exception from unbinding a connection that is not bound is caught and logged.
+            try {
+                unbindService(playerConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (mediaCallback != null) {
+            RepeatService.RepeatServiceBinder binder = repeatBinder;
+            binder.stopped = true;
+            if (!binder.checkThread.isInterrupted()) {
+                binder.checkThread.interrupt();
+            }
+            try {
+                unbindService(mediaCallback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+
+    public final WaveView.ABPair playCurrentSegment() {
+        abEnabled = true;
+        abMode = true;
+        int allSegTime = binding.waveView.getAllSegTime();
+        binding.segDurationInfo.setText("总段时长:" + AppUtils.formatTime(allSegTime, 0));
+        binding.ctrMaskViewSegInfo.setText("" + (segmentIndex + 1) + " / " + binding.waveView.getABSize());
+        binding.rvLyricContent.scrollToPosition(segmentIndex + 1);
+
+        if (mainHandler != null)
+            mainHandler.setSelectedPosition(segmentIndex);
+        // 通知通知栏更新
+
+        Intent playIntent = new Intent("play_segment_index");
+        playIntent.putExtra("extra_play_segment_index", segmentIndex);
+        sendBroadcast(playIntent);
+
+        int groupSize = abStep;
+        WaveView.ABPair abPair;
+        // Example: segmentIndex 2 and abStep 3 with four segments gives an end index of 4, clamped
+        // to 3. The range then runs from the start of segment 2 to the end of segment 3.
+        if (groupSize > 1) {
+            // 把从当前段起的多段合并为一个播放范围
+            WaveView view = binding.waveView;
+            int startIndex = segmentIndex;
+            if (view.segments.size() > startIndex && groupSize > 0) {
+                int end = groupSize + startIndex - 1;
+                if (end >= view.segments.size()) end = view.segments.size() - 1;
+                view.loopStart = view.segments.get(startIndex).startTime;
+                view.loopEnd = view.segments.get(end).endTime;
+                abPair = new WaveView.ABPair(view.loopStart, view.loopEnd);
+            } else {
+                abPair = null;
+            }
+        } else {
+            abPair = binding.waveView.getABPair(segmentIndex);
+        }
+        if (abPair != null) {
+            this.setRepeatBound(-1, abPair.startTime);
+            this.setRepeatBound(1, abPair.endTime);
+            // The label is placed at the midpoint, e.g. 2000 ms for a range of 1000 to 3000.
+            updateSegmentLabel((abPair.startTime + abPair.endTime) / 2, 0);
+        } else {
+            abPair = new WaveView.ABPair(0, duration);
+        }
+        return abPair;
+    }
+
+
+    /**
+     * 设置首段或尾段时间指针的位置，flag 为 0 时清除两个指针
+     *
+     * @param flag     -1 首段，1 尾段，0 清除
+     * @param position 位置，-1 表示当前播放位置
+     */
+    public final void setRepeatBound(int flag, int position) {
+
+        // Positions are clamped to 0..duration. For example, 70000 with a duration of 60000
+        // becomes 60000. Flag 0 ignores position.
+        if (flag != 0) {
+            // 如果位置为 -1，则使用当前播放位置
+            if (position == -1) {
+                position = player.getPosition();
+            }
+            if (position < 0) {
+                position = 0;
+            } else if (position > duration) {
+                position = duration;
+            }
+        }
+
+        if (flag == -1) { // 左指针，首段
+            loopStart = position;
+            abEnabled = true;
+            binding.seekBar.setMarker(0, position, "A");
+            binding.waveView.setRepeatPosA(loopStart);
+        } else if (flag == 1) { // 右指针，尾段
+            loopEnd = position;
+            abEnabled = true;
+            binding.seekBar.setMarker(1, position, "B");
+            binding.waveView.setRepeatPosB(loopEnd);
+        } else if (flag == 0) { // 清除两个指针
+            loopStart = 0;
+            loopEnd = duration;
+            binding.waveView.setRepeatPosA(0);
+            binding.waveView.setRepeatPosB(loopEnd);
+            binding.seekBar.setMarker(0, loopStart, "A");
+            binding.seekBar.setMarker(1, loopEnd, "B");
+        }
+
+        // In segment mode every bound change is stored for the current filePath, so filePath must
+        // already name the open file.
+        if (playMode == 2) {
+            // 更新段时长显示并保存
+            binding.segDurationInfo.setText("该段时长:" + AppUtils.formatTime(loopEnd - loopStart, 0));
+            String filePath = this.filePath;
+            PlayDataManager.WaveExtra waveExtra = new PlayDataManager.WaveExtra();
+            waveExtra.loopPointA = loopStart;
+            waveExtra.loopPointB = loopEnd;
+            prefs.saveWaveExtra(filePath, waveExtra);
+        }
+
+    }
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Inflated without a parent, so the layout's own root becomes the content root.
+        View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
+        ActivityMainBinding viewBinding = null;
+        int missingId;
+
+        // look up every required view; the first missing one is reported below
+        findViews:
+        {
+            missingId = R.id.areaAutoPlay;
+            ConstraintLayout areaAutoPlay = (ConstraintLayout) rootView.findViewById(missingId);
+            if (areaAutoPlay == null) break findViews;
+            missingId = R.id.areaAutoPlay2;
+            ConstraintLayout areaAutoPlay2 = (ConstraintLayout) rootView.findViewById(missingId);
+            if (areaAutoPlay2 == null) break findViews;
+            missingId = R.id.areaCommonPlay;
+            LinearLayout areaCommonPlay = (LinearLayout) rootView.findViewById(missingId);
+            if (areaCommonPlay == null) break findViews;
+            missingId = R.id.backgroundView;
+            if (rootView.findViewById(missingId) == null) break findViews;
+            missingId = R.id.btn_A;
+            Button btnA = (Button) rootView.findViewById(missingId);
+            if (btnA == null) break findViews;
+            missingId = R.id.btn_ALeft;
+            Button btnALeft = (Button) rootView.findViewById(missingId);
+            if (btnALeft == null) break findViews;
+            missingId = R.id.btn_ARight;
+            Button btnARight = (Button) rootView.findViewById(missingId);
+            if (btnARight == null) break findViews;
+            missingId = R.id.btn_addDot;
+            Button btnAddDot = (Button) rootView.findViewById(missingId);
+            if (btnAddDot == null) break findViews;
+            missingId = R.id.btn_B;
+            Button btnB = (Button) rootView.findViewById(missingId);
+            if (btnB == null) break findViews;
+            missingId = R.id.btn_BLeft;
+            Button btnBLeft = (Button) rootView.findViewById(missingId);
+            if (btnBLeft == null) break findViews;
+            missingId = R.id.btn_BRight;
+            Button btnBRight = (Button) rootView.findViewById(missingId);
+            if (btnBRight == null) break findViews;
+            missingId = R.id.btn_blink_play;
+            Button btnBlinkPlay = (Button) rootView.findViewById(missingId);
+            if (btnBlinkPlay == null) break findViews;
+            missingId = R.id.btn_insertDot;
+            Button btnInsertDot = (Button) rootView.findViewById(missingId);
+            if (btnInsertDot == null) break findViews;
+            missingId = R.id.btn_left_shift;
+            Button btnLeftShift = (Button) rootView.findViewById(missingId);
+            if (btnLeftShift == null) break findViews;
+            missingId = R.id.btn_lyric_expand;
+            ImageButton btnLyricExpand = (ImageButton) rootView.findViewById(missingId);
+            if (btnLyricExpand == null) break findViews;
+            missingId = R.id.btn_mark_seg;
+            Button btnMarkSeg = (Button) rootView.findViewById(missingId);
+            if (btnMarkSeg == null) break findViews;
+            missingId = R.id.btn_mergeDot;
+            Button btnMergeDot = (Button) rootView.findViewById(missingId);
+            if (btnMergeDot == null) break findViews;
+            missingId = R.id.btn_next_seg;
+            Button btnNextSeg = (Button) rootView.findViewById(missingId);
+            if (btnNextSeg == null) break findViews;
+            missingId = R.id.btn_part_more;
+            Button btnPartMore = (Button) rootView.findViewById(missingId);
+            if (btnPartMore == null) break findViews;
+            missingId = R.id.btn_pause;
+            ImageButton btnPause = (ImageButton) rootView.findViewById(missingId);
+            if (btnPause == null) break findViews;
+            missingId = R.id.btn_play;
+            ImageButton btnPlay = (ImageButton) rootView.findViewById(missingId);
+            if (btnPlay == null) break findViews;
+            missingId = R.id.btn_prev_seg;
+            Button btnPrevSeg = (Button) rootView.findViewById(missingId);
+            if (btnPrevSeg == null) break findViews;
+            missingId = R.id.btn_removeDot;
+            Button btnRemoveDot = (Button) rootView.findViewById(missingId);
+            if (btnRemoveDot == null) break findViews;
+            missingId = R.id.btn_reset_ab;
+            Button btnResetAb = (Button) rootView.findViewById(missingId);
+            if (btnResetAb == null) break findViews;
+            missingId = R.id.btn_right_shift;
+            Button btnRightShift = (Button) rootView.findViewById(missingId);
+            if (btnRightShift == null) break findViews;
+            missingId = R.id.btn_seekBack;
+            ImageButton btnSeekBack = (ImageButton) rootView.findViewById(missingId);
+            if (btnSeekBack == null) break findViews;
+            missingId = R.id.btn_seekBack2;
+            Button btnSeekBack2 = (Button) rootView.findViewById(missingId);
+            if (btnSeekBack2 == null) break findViews;
+            missingId = R.id.btn_seekForward;
+            ImageButton btnSeekForward = (ImageButton) rootView.findViewById(missingId);
+            if (btnSeekForward == null) break findViews;
+            missingId = R.id.btn_seekForward2;
+            Button btnSeekForward2 = (Button) rootView.findViewById(missingId);
+            if (btnSeekForward2 == null) break findViews;
+            missingId = R.id.btn_seg_ALeft;
+            Button btnSegALeft = (Button) rootView.findViewById(missingId);
+            if (btnSegALeft == null) break findViews;
+            missingId = R.id.btn_seg_ARight;
+            Button btnSegARight = (Button) rootView.findViewById(missingId);
+            if (btnSegARight == null) break findViews;
+            missingId = R.id.btn_seg_BLeft;
+            Button btnSegBLeft = (Button) rootView.findViewById(missingId);
+            if (btnSegBLeft == null) break findViews;
+            missingId = R.id.btn_seg_BRight;
+            Button btnSegBRight = (Button) rootView.findViewById(missingId);
+            if (btnSegBRight == null) break findViews;
+            missingId = R.id.btn_segMore;
+            Button btnSegMore = (Button) rootView.findViewById(missingId);
+            if (btnSegMore == null) break findViews;
+            missingId = R.id.btn_setting_wave;
+            ImageButton btnSettingWave = (ImageButton) rootView.findViewById(missingId);
+            if (btnSettingWave == null) break findViews;
+            missingId = R.id.btn_video_setting;
+            ImageButton btnVideoSetting = (ImageButton) rootView.findViewById(missingId);
+            if (btnVideoSetting == null) break findViews;
+            // This cast needs the layout root to be a ConstraintLayout. It runs after the earlier
+            // lookups, so a wrong root type throws ClassCastException rather than the missing-view
+            // message.
+            ConstraintLayout root = (ConstraintLayout) rootView;
+            missingId = R.id.ctrMaskViewSegInfo;
+            TextView ctrMaskViewSegInfo = (TextView) rootView.findViewById(missingId);
+            if (ctrMaskViewSegInfo == null) break findViews;
+            missingId = R.id.ctrMaskViewToast;
+            TextView ctrMaskViewToast = (TextView) rootView.findViewById(missingId);
+            if (ctrMaskViewToast == null) break findViews;
+            missingId = R.id.lyricMaskView;
+            TextView lyricMaskView = (TextView) rootView.findViewById(missingId);
+            if (lyricMaskView == null) break findViews;
+            missingId = R.id.lyricStripView;
+            TextView lyricStripView = (TextView) rootView.findViewById(missingId);
+            if (lyricStripView == null) break findViews;
+            missingId = R.id.main_abc;
+            if ((ActionBarEx) rootView.findViewById(missingId) == null) break findViews;
+            missingId = R.id.panel_control;
+            if ((ConstraintLayout) rootView.findViewById(missingId) == null) break findViews;
+            missingId = R.id.panel_control_video;
+            ConstraintLayout panelControlVideo = (ConstraintLayout) rootView.findViewById(missingId);
+            if (panelControlVideo == null) break findViews;
+            missingId = R.id.panel_file_info;
+            if ((ConstraintLayout) rootView.findViewById(missingId) == null) break findViews;
+            missingId = R.id.panel_lyric_content;
+            ConstraintLayout panelLyricContent = (ConstraintLayout) rootView.findViewById(missingId);
+            if (panelLyricContent == null) break findViews;
+            missingId = R.id.panel_seek_bar;
+            if ((ConstraintLayout) rootView.findViewById(missingId) == null) break findViews;
+            missingId = R.id.playInfo;
+            TextView playInfo = (TextView) rootView.findViewById(missingId);
+            if (playInfo == null) break findViews;
+            missingId = R.id.rv_lyric_content;
+            RecyclerView rvLyricContent = (RecyclerView) rootView.findViewById(missingId);
+            if (rvLyricContent == null) break findViews;
+            missingId = R.id.seekBar;
+            SeekBarWithText seekBar = (SeekBarWithText) rootView.findViewById(missingId);
+            if (seekBar == null) break findViews;
+            missingId = R.id.segDurationInfo;
+            TextView segDurationInfo = (TextView) rootView.findViewById(missingId);
+            if (segDurationInfo == null) break findViews;
+            missingId = R.id.switchLyricMode;
+            Switch switchLyricMode = (Switch) rootView.findViewById(missingId);
+            if (switchLyricMode == null) break findViews;
+            missingId = R.id.switchPlayMark;
+            Switch switchPlayMark = (Switch) rootView.findViewById(missingId);
+            if (switchPlayMark == null) break findViews;
+            missingId = R.id.switchPlayMode;
+            Switch switchPlayMode = (Switch) rootView.findViewById(missingId);
+            if (switchPlayMode == null) break findViews;
+            missingId = R.id.textLyricView;
+            LyricView textLyricView = (LyricView) rootView.findViewById(missingId);
+            if (textLyricView == null) break findViews;
+            missingId = R.id.textRepeatInfo;
+            TextView textRepeatInfo = (TextView) rootView.findViewById(missingId);
+            if (textRepeatInfo == null) break findViews;
+            missingId = R.id.textSpeedInfo;
+            Button textSpeedInfo = (Button) rootView.findViewById(missingId);
+            if (textSpeedInfo == null) break findViews;
+            missingId = R.id.textTimeStart;
+            TextView textTimeStart = (TextView) rootView.findViewById(missingId);
+            if (textTimeStart == null) break findViews;
+            missingId = R.id.textTimeTotal;
+            TextView textTimeTotal = (TextView) rootView.findViewById(missingId);
+            if (textTimeTotal == null) break findViews;
+            missingId = R.id.videoView;
+            SurfaceView videoView = (SurfaceView) rootView.findViewById(missingId);
+            if (videoView == null) break findViews;
+            missingId = R.id.videoViewFrame;
+            ConstraintLayout videoViewFrame = (ConstraintLayout) rootView.findViewById(missingId);
+            if (videoViewFrame == null) break findViews;
+            missingId = R.id.waveView;
+            WaveView waveView = (WaveView) rootView.findViewById(missingId);
+            if (waveView == null) break findViews;
+
+            viewBinding = new ActivityMainBinding(root, areaAutoPlay, areaAutoPlay2,
+                    areaCommonPlay, btnA, btnALeft, btnARight,
+                    btnAddDot, btnB, btnBLeft, btnBRight,
+                    btnBlinkPlay, btnInsertDot, btnLeftShift, btnLyricExpand,
+                    btnMarkSeg, btnMergeDot, btnNextSeg, btnPartMore,
+                    btnPause, btnPlay, btnPrevSeg, btnRemoveDot,
+                    btnResetAb, btnRightShift, btnSeekBack, btnSeekBack2,
+                    btnSeekForward, btnSeekForward2, btnSegALeft, btnSegARight,
+                    btnSegBLeft, btnSegBRight, btnSegMore, btnSettingWave,
+                    btnVideoSetting, ctrMaskViewSegInfo, ctrMaskViewToast, lyricMaskView, lyricStripView,
+                    panelControlVideo, panelLyricContent, playInfo, rvLyricContent, seekBar,
+                    segDurationInfo, switchLyricMode, switchPlayMark, switchPlayMode, textLyricView, textRepeatInfo,
+                    textSpeedInfo, textTimeStart, textTimeTotal, videoView,
+                    videoViewFrame, waveView);
+        }
+
+        // viewBinding stays null only when a lookup broke out of the block, so reaching
+        // setContentView means every listed view was found.
+        if (viewBinding == null) {
+            String resourceName = rootView.getResources().getResourceName(missingId);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+
+        binding = viewBinding;
+        // Everything below reaches views through binding, so this assignment must come first.
+        setContentView(binding.root);
+
+        // configuration manager
+        player = PlayerController.getInstance();
+        prefs = PlayDataManager.getInstance();
+
+        // Both the current count and the limit take the stored value. The fallback of 50 replaces
+        // the field default of 3.
+        repeatLimit = repeatCount2 = prefs.getConfigInt("last_repeat_cnt_setting", 50);
+        seekStep = prefs.getConfigInt("mark_seg_repeat_much", 10);
+        abStep = prefs.getConfigInt("seg_repeat_sequent", 1);
+
+        seekStep2 = prefs.getConfigInt("last_seek_step", 5000);
+        sleepSpan = prefs.getConfigInt("last_sleep_span", 0);
+        // The shared player gets the same sleep span as this screen.
+        player.loopMode = sleepSpan;
+
+        // Source 1 plays a single file and source 2 plays an album. The default is a single file.
+        playSource = prefs.getLastPlayInt("last_play_file_from", 1);
+        albumName = prefs.getLastPlayString("last_album_name");
+        albumIndex = prefs.getLastPlayInt("last_play_album_index", 0);
+        albumLoop = prefs.getLastPlayInt("last_play_album_mode", 0);
+
+        // expire_time is cleared on every launch, before the reporter thread below is started.
+        prefs.setLastPlayValue("expire_time", "");
+
+        OnlineReporter onPlayerCtrl = new OnlineReporter(new ExpireTimeCallback(this));
+        // The report runs on its own thread, and onCreate does not wait for it.
+        Thread reporter = new Thread(new OnlineReportTask(onPlayerCtrl));
+        reporter.start();
+
+        // Controls start disabled, before any receiver is registered or file opened.
+        setControlsEnabled(false);
+
+        // set phone action receiver
+        IntentFilter intentFilter = new IntentFilter();
+
+        // These are system broadcasts, so this receiver and the volume receiver use plain
+        // registerReceiver.
+        intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        intentFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
+        headsetReceiver = new HeadsetReceiver();
+        registerReceiver(headsetReceiver, intentFilter);
+
+        // register file list(file manager) broadcast receiver
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("FileListAction");
+        intentFilter.addAction("RecvScanFile");
+        fileListReceiver = new FileListReceiver();
+        // App-defined actions are registered RECEIVER_NOT_EXPORTED, so other apps cannot deliver
+        // them.
+        ContextCompat.registerReceiver(this, fileListReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("PlayerInfoAction");
+        intentFilter.addAction("PlayerRepeatCheckAction");
+        fileReceiver = new PlayerInfoReceiver();
+        ContextCompat.registerReceiver(this, fileReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("PlayCtrolPlay");
+        intentFilter.addAction("PlayCtrolPrev");
+        intentFilter.addAction("PlayCtrolNext");
+        intentFilter.addAction("PlayCtrolRemoveSeg");
+        intentFilter.addAction("PlayCtrolExpand");
+        intentFilter.addAction("PlayCtrolMarkSeg");
+        intentFilter.addAction("seek_segment_index");
+        playControlReceiver = new PlayControlReceiver();
+        ContextCompat.registerReceiver(this, playControlReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        volumeReceiver = new VolumeKeyReceiver();
+        registerReceiver(volumeReceiver, intentFilter);
+
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("setting_data_change_speed");
+        intentFilter.addAction("setting_data_change_pitch");
+        intentFilter.addAction("setting_data_change_repeat_cnt");
+        intentFilter.addAction("setting_data_change_seek_step");
+        intentFilter.addAction("setting_data_change_sleep_span");
+        intentFilter.addAction("setting_data_change_mark_seg_much");
+        intentFilter.addAction("setting_data_change_repeat_sequent");
+        resumeReceiver = new SettingChangeReceiver();
+        ContextCompat.registerReceiver(this, resumeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("UserDataChanged");
+        intentFilter.addAction("CmdExitApp");
+        appEventReceiver = new UserDataReceiver();
+        ContextCompat.registerReceiver(this, appEventReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        int colorStart = 0xFF3D2A23;
+        int colorMid = 0xFF3D2A55;
+        int colorEnd = 0xFF3D3A66;
+        // Three stops, painted top to bottom behind the wave.
+        GradientDrawable waveBkGround = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {colorStart, colorMid, colorEnd });
+        binding.waveView.setBackground(waveBkGround);
+
+        binding.waveView.setOnLongClickListener(new NoOpLongClickListener());
+
+        binding.waveView.setTouchEvent(new WaveViewCallbackBinder(this));
+
+        initPlayerCallbacks();
+
+        ControlClickListener onControlClick = new ControlClickListener();
+        binding.btnPlay.setOnClickListener(onControlClick);
+        binding.btnPause.setOnClickListener(onControlClick);
+
+        binding.btnSeekBack.setOnClickListener(onControlClick);
+        binding.btnSeekForward.setOnClickListener(onControlClick);
+        binding.btnSeekBack2.setOnClickListener(onControlClick);
+        binding.btnSeekForward2.setOnClickListener(onControlClick);
+
+        ActionBarEx specAbex = (ActionBarEx) findViewById(R.id.main_abc);
+        specAbex.getView(R.id.btn_show_album).setOnClickListener(onControlClick);
+
+        ABButtonListener abListener = new ABButtonListener();
+        binding.btnA.setOnClickListener(abListener);
+        binding.btnB.setOnClickListener(abListener);
+        AbRepeatListener onRepeatList = new AbRepeatListener();
+        binding.btnALeft.setOnClickListener(onRepeatList);        // -A
+        binding.btnARight.setOnClickListener(onRepeatList);       // +A
+        binding.btnBLeft.setOnClickListener(onRepeatList);        // -B
+        binding.btnBRight.setOnClickListener(onRepeatList);       // +B
+        binding.btnBlinkPlay.setOnClickListener(onRepeatList);
+
+        ProgressSeekListener onProgressSeek = new ProgressSeekListener();
+        binding.seekBar.setOnSeekBarChangeListener(onProgressSeek);
+
+        InfoClickListener onInfoClick = new InfoClickListener();
+        binding.textSpeedInfo.setOnClickListener(onInfoClick);
+        binding.textRepeatInfo.setOnClickListener(onInfoClick);
+
+        ToolbarClickListener abpListener = new ToolbarClickListener();
+        binding.btnSettingWave.setOnClickListener(abpListener);
+        binding.btnVideoSetting.setOnClickListener(abpListener);
+        binding.btnLyricExpand.setOnClickListener(abpListener);
+
+        BreakpointClickListener segMoreListener = new BreakpointClickListener();
+        binding.btnSegMore.setOnClickListener(segMoreListener);
+
+        PlayControlClickListener playControlListener = new PlayControlClickListener();
+        binding.switchPlayMode.setOnClickListener(playControlListener);
+        binding.btnPrevSeg.setOnClickListener(playControlListener);
+        binding.btnNextSeg.setOnClickListener(playControlListener);
+        binding.btnSegALeft.setOnClickListener(playControlListener);
+        binding.btnSegBLeft.setOnClickListener(playControlListener);
+        binding.btnSegARight.setOnClickListener(playControlListener);
+        binding.btnSegBRight.setOnClickListener(playControlListener);
+        binding.btnMergeDot.setOnClickListener(playControlListener);
+        binding.btnInsertDot.setOnClickListener(playControlListener);
+
+        binding.btnRemoveDot.setOnClickListener(playControlListener);
+        binding.btnAddDot.setOnClickListener(playControlListener);
+
+        binding.btnMarkSeg.setOnClickListener(playControlListener);
+        binding.switchPlayMark.setOnClickListener(playControlListener);
+
+        MenuClickListener2 onMoreClick = new MenuClickListener2();
+        binding.btnPartMore.setOnClickListener(onMoreClick);
+
+        LyricModeClickListener onLyricMode = new LyricModeClickListener();
+        binding.switchLyricMode.setOnClickListener(onLyricMode);
+
+        InfoLongClickListener onInfoLongClick = new InfoLongClickListener();
+        this.fileNameView = (TextView) findViewById(R.id.textInfo);
+        this.fileNameView.setOnLongClickListener(onInfoLongClick);
+        binding.playInfo.setOnLongClickListener(onInfoLongClick);
+        binding.textSpeedInfo.setOnLongClickListener(onInfoLongClick);
+        binding.textRepeatInfo.setOnLongClickListener(onInfoLongClick);
+
+        PlaybackLongClickListener playbackLongClickListener = new PlaybackLongClickListener();
+        binding.btnSeekForward.setOnLongClickListener(playbackLongClickListener);
+        binding.btnSeekBack.setOnLongClickListener(playbackLongClickListener);
+        binding.btnSeekForward2.setOnLongClickListener(playbackLongClickListener);
+        binding.btnSeekBack2.setOnLongClickListener(playbackLongClickListener);
+        specAbex.getView(R.id.btn_show_album).setOnLongClickListener(playbackLongClickListener);
+
+        binding.btnPrevSeg.setOnLongClickListener(playbackLongClickListener);
+        binding.btnNextSeg.setOnLongClickListener(playbackLongClickListener);
+        binding.btnMarkSeg.setOnLongClickListener(playbackLongClickListener);
+        binding.btnSegALeft.setOnLongClickListener(playbackLongClickListener);
+        binding.btnSegBLeft.setOnLongClickListener(playbackLongClickListener);
+        binding.btnSegARight.setOnLongClickListener(playbackLongClickListener);
+        binding.btnSegBRight.setOnLongClickListener(playbackLongClickListener);
+        binding.btnALeft.setOnLongClickListener(playbackLongClickListener);
+        binding.btnARight.setOnLongClickListener(playbackLongClickListener);
+        binding.btnBLeft.setOnLongClickListener(playbackLongClickListener);
+        binding.btnBRight.setOnLongClickListener(playbackLongClickListener);
+        binding.btnRemoveDot.setOnLongClickListener(playbackLongClickListener);
+        binding.btnBlinkPlay.setOnLongClickListener(playbackLongClickListener);
+        binding.btnPartMore.setOnLongClickListener(playbackLongClickListener);
+        binding.btnResetAb.setOnLongClickListener(playbackLongClickListener);
+        binding.btnLeftShift.setOnLongClickListener(playbackLongClickListener);
+        binding.btnRightShift.setOnLongClickListener(playbackLongClickListener);
+
+        ActionBarEx abExt = (ActionBarEx) findViewById(R.id.main_abc);
+        abExt.getView(R.id.btn_recent_file).setOnClickListener(new MenuClickListener());
+        abExt.getView(R.id.btn_file_list).setOnClickListener(new AllFilesClickListener(this));
+        abExt.getView(R.id.btn_file_list).setOnLongClickListener(new FileLongClickListener(this));
+
+        // restore the last repeat mode
+        int playMode = prefs.getLastPlayInt("last_repeat_mode", 1);
+        binding.switchPlayMode.setChecked(playMode != 2);
+        // performClick toggles the switch before its listener runs, so it is first set to the
+        // opposite of the wanted state. Mode 2 ends up checked and any other mode unchecked, and
+        // PlayControlClickListener applies that final state.
+        binding.switchPlayMode.performClick();
+
+        // copy some files to the spec directory
+        String sampleAudio = AppUtils.getExternalFilesPath("sample") + "/" + "NCE_Lesson_1.mp3";
+        // This stays true unless a copy was attempted and the sample file is still absent
+        // afterwards.
+        boolean blnSampleChkOK = true;
+        if (!new File(sampleAudio).exists()) {
+            try {
+                // Copy failures are only printed. The check below decides whether the sample can
+                // be used.
+                AppUtils.copySampleAudio(MainActivity.this, AppUtils.getExternalFilesPath("sample"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (!new File(sampleAudio).exists())
+                blnSampleChkOK = false;
+        }
+
+        // from superplayer to files folder
+        String srcFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "superplayer";
+        String newFolder = AppUtils.getExternalFilesPath("superplayer") + File.separator + "info";
+
+        // The copy is skipped once newFolder exists. It runs on a separate thread, so playback
+        // setup continues while files are copied.
+        if (new File(srcFolder).exists() && !new File(newFolder).exists()) {
+            Log.d("123456", "CommonUtil.copyFolder: " + srcFolder);
+
+            FolderCopyTask copyTask = new FolderCopyTask(srcFolder);
+            Thread thread = new Thread(copyTask);
+            thread.start();
+        }
+
+        // Open the last file, Play the last file with the last mode.
+        boolean albumPlay = false;
+        // Source 2 plays from an album. An album with no stored files shows a toast and falls back
+        // to source 1, using the last single file.
+        if (playSource == 2) {
+            albumFiles = prefs.getAlbumFiles(albumName);
+            if (albumFiles == null || albumFiles.size() == 0) {
+                Toast.makeText(MainActivity.this, "合集播放失败", Toast.LENGTH_SHORT).show();
+                playSource = 1;
+            }
+            else
+                albumPlay = true;
+        }
+
+        String path = prefs.getLastPlayString("last_file");
+        if (albumPlay)
+            path = albumFiles.get(albumIndex);
+        try {
+            // A null or empty path falls back to the bundled sample, and only if it exists.
+            // Otherwise nothing is opened at startup.
+            if (path != null && path.length() > 0) {
+                openAndRememberFolder(path);     //  open the origin file
+            } else if (blnSampleChkOK) {
+                openAndRememberFolder(sampleAudio);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // show privacy page on first start
+        if (PlayDataManager.getInstance().getLastPlayInt("last_init_privacy", -1) == -1) {
+            Intent intent = new Intent();
+            intent.setClass(this, InitPrivacyActivity.class);
+            startActivity(intent);
+        }
+
+        PlayerNotification notifier = PlayerNotification.getInstance(this);
+        Objects.requireNonNull(notifier);
+        // The notification is on by default (1). The shown flag keeps a second launch from showing
+        // it again.
+        if (PlayDataManager.getInstance().getLastPlayInt("last_notify_switch", 1) != 0 && !notifier.shown) {
+            notifier.show();
+        }
+
+        // keep the screen on if set
+        PlayDataManager config = prefs;
+        // screen_on defaults to 0, so the flag is added only when the setting is exactly 1. It
+        // applies to this window only.
+        if (config != null && config.getConfigInt("screen_on", 0) == 1) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Only receivers that were created are unregistered.
+        if(headsetReceiver != null) unregisterReceiver(headsetReceiver);
+        if(fileListReceiver != null) unregisterReceiver(fileListReceiver);
+        if(fileReceiver != null) unregisterReceiver(fileReceiver);
+        if(playControlReceiver != null) unregisterReceiver(playControlReceiver);
+        if(volumeReceiver != null) unregisterReceiver(volumeReceiver);
+        if(resumeReceiver != null) unregisterReceiver(resumeReceiver);
+        if(appEventReceiver != null) unregisterReceiver(appEventReceiver);
+        PlayerNotification.getInstance(this).cancel();
+        if(player != null){
+            if(player.isPlaying()){
+                player.stop();
+            }
+            // Stop, reset and release run in this order, and the mediaPlayer must not be used
+            // after release.
+            player.reset();
+            player.player.release();
+            Log.d("12345","release");
+            // State 6 marks the player as released, and the shared instance is cleared so a new
+            // controller gets created next time.
+            player.state = 6;  // 已释放
+            PlayerController.instance = null;
+        }
+        new Thread(new OfflineRunnable()).start();
+        new Thread(new ExitRunnable()).start();
+    }
+
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 两秒内再次按返回键才退出
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // The first press shows a hint and consumes the key; a second press within 2000 ms
+            // finishes the activity.
+            if ((System.currentTimeMillis() - lastBackPressTime) <= 2000) {
+                finish();
+            } else {
+                Toast.makeText(this, Constants.messages[2], Toast.LENGTH_SHORT).show();
+                lastBackPressTime = System.currentTimeMillis();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant for request 1 continues through handler message 1; a denial only shows a
+        // message.
+        if (requestCode == 1) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                handler.sendEmptyMessage(1);
+            } else {
+                Toast.makeText(this, Constants.messages[1], Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+    public static boolean isRepeatChecked(MainActivity activity) {
+        return activity.binding.switchPlayMode.isChecked();
+    }
+
+
+    /**
+     * The decode callback: once the waveform is loaded, the lyric segments are applied at target.
+     */
+    public static final class LoadCallback implements Callback {
+        public final MainActivity activity;
+        public final int target;
+
+        public LoadCallback(MainActivity activity, int target) {
+            this.activity = activity;
+            this.target = target;
+        }
+    }
+
+    /**
+     * The breakpoint menu's callback; owner is the listener that opened the menu.
+     */
+    public static final class SegmentSettingCallback implements SegmentSettingMenu.SettingCallback {
+        public final BreakpointClickListener owner;
+
+        public SegmentSettingCallback(BreakpointClickListener owner) {
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * The resume report's task; its reply shows the server's tip on this screen.
+     */
+    public abstract class TipNotifier implements Runnable {
+        public final MainActivity getActivity() {
+            return MainActivity.this;
+        }
+
+        public abstract class ToastHost implements ReportApi.ResponseCallback {
+            public final TipNotifier getParent() {
+                return TipNotifier.this;
+            }
+        }
+    }
+
+    /**
+     * Ends the app's process after the player screen is destroyed, once the offline report has
+     * had its time.
+     */
+    public static final class ExitRunnable implements Runnable {
+        @Override
+        public void run() {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+    }
+
+    public static boolean hasPlaySource(MainActivity activity) {
+        String path = activity.filePath;
+        // A null or empty path means nothing is loaded.
+        return path != null && path.length() > 0;
+    }
+
+
+    public static void postUiTask(MainActivity activity) {
+        activity.runOnUiThread(new DelayedPlaybackTask(activity, 0));
+    }
+
+
+    public final void setControlsEnabled(boolean yes){
+        binding.btnPlay.setEnabled(yes);
+        binding.btnPrevSeg.setEnabled(yes);
+        binding.btnNextSeg.setEnabled(yes);
+        binding.btnSeekBack.setEnabled(yes);
+        binding.btnSeekForward.setEnabled(yes);
+        binding.btnA.setEnabled(yes);
+        binding.btnB.setEnabled(yes);
+        binding.btnALeft.setEnabled(yes);
+        binding.btnARight.setEnabled(yes);
+        binding.btnBLeft.setEnabled(yes);
+        binding.btnBRight.setEnabled(yes);
+        binding.btnLyricExpand.setEnabled(yes);
+        binding.btnLyricExpand.setEnabled(yes);
+        binding.btnMarkSeg.setEnabled(yes);
+        binding.btnRemoveDot.setEnabled(yes);
+        binding.textSpeedInfo.setEnabled(yes);
+        binding.textSpeedInfo.setEnabled(yes);
+        binding.btnSettingWave.setEnabled(yes);
+        binding.btnBlinkPlay.setEnabled(yes);
+        binding.btnVideoSetting.setEnabled(yes);
+        binding.btnSeekForward2.setEnabled(yes);
+        binding.textRepeatInfo.setEnabled(yes);
+        binding.switchPlayMark.setEnabled(yes);
+        binding.switchPlayMode.setEnabled(yes);
+        binding.waveView.setEnabled(yes);
+        binding.btnSettingWave.setEnabled(yes);
+        binding.btnSettingWave.setEnabled(yes);
+        binding.btnMarkSeg.setEnabled(yes);
+    }
+
+
+    public final void initPlayerCallbacks(){
+        binding.videoView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                player.player.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                Log.d("12345","surfaceChanged: "+format+" "+width+" "+height);
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
+        PlayerController.PlayerCallback playerStateListener =  new PlayerController.PlayerCallback() {
+            @Override
+            public void onPrepared() {
+            }
+
+            @Override
+            public void onCompletion() {
+                if(filePath!=null){
+                    Log.d("1234567","play onCompletion");
+                    // Only album playback with album loop set moves to the next file; otherwise
+                    // the same file starts again.
+                    if(playSource == 2 && albumLoop == 1){
+                        playNextTrack(false);
+                    }else{
+                        binding.btnPause.setVisibility(View.VISIBLE);
+                        binding.btnPlay.setVisibility(View.INVISIBLE);
+                        player.start();
+                        binding.btnPause.setVisibility(View.INVISIBLE);
+                        binding.btnPlay.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int what, int extra) {
+                Log.d("12345","media onError:"+what+"  "+extra);
+            }
+
+            @Override
+            public void onVideoSizeChanged(int width, int height) {
+                Log.d("12345","onVideoSizeChanged: "+width+" "+height);
+                float fullHeight = 1.0f * binding.videoViewFrame.getHeight();
+                ViewGroup.LayoutParams params = binding.videoView.getLayoutParams();
+                // Fills the container height and scales the width to keep the aspect ratio:
+                // 1920x1080 video in a 540 px tall container gives 960 px width.
+                params.width = (int) (width*fullHeight/height);
+                params.height = (int) fullHeight;
+                binding.videoView.setLayoutParams(params);
+            }
+        };
+        player.setListeners(playerStateListener);
+    }
+
+
+    public final void openAndRememberFolder(String filePath) {
+        // A null path is ignored and opens nothing.
+        if(filePath == null) return;
+        File file = new File(filePath);
+        // The folder is stored with a trailing separator and written to prefs only when it
+        // changes.
+        String folderPath = file.getParent()+File.separator;
+        if(!folderPath.equals(title)){
+            title = folderPath;
+            prefs.setLastPlayValue("last_file_folder",title);
+        }
+        openFile(filePath,0);
+    }
+
+
+    public final void playNextTrack(boolean isFailed) {
+        int albumRepeat = prefs.getConfigInt("album_repeat_cnt",1);
+        boolean breakFlag = false;
+        // With an album repeat count above 1, a file advances only after being played that many
+        // times. With a count of 3, the first completion stores 1, the second 2, and the third
+        // reaches 3, clears the counters and moves on. A failed file always advances at once.
+        if(!isFailed && albumRepeat > 1){
+            if(albumRepeatCounts == null){
+                albumRepeatCounts = new HashMap<>();
+            }
+            Integer cc = albumRepeatCounts.get(albumIndex);
+            if(cc != null){
+                albumRepeatCounts.put(albumIndex,cc+1);
+                if(cc + 1 >= albumRepeat){
+                    albumRepeatCounts.clear();
+                    albumIndex ++;
+                }
+            }else{
+                albumRepeatCounts.put(albumIndex,1);
+            }
+            breakFlag = true;
+        }
+        if(!breakFlag){
+            if(albumRepeatCounts!=null) albumRepeatCounts.clear();
+            albumIndex ++;
+        }
+        // Wraps to the first file after the last one; albumFiles must be non-null here.
+        if(albumIndex >= albumFiles.size()){
+            albumIndex = 0;
+        }
+        // When the album has recorded repeat positions, only files that have one are played: the
+        // first such index at or after the current one, or else the lowest one from the start.
+        HashMap<Integer,Integer> indexMap = prefs.getRepeatPositions(albumName);
+        if(indexMap!=null && indexMap.size()>0){
+            // 从当前索引往后找第一个记录过的文件，找不到再从头找
+            int availIndex = -1;
+            for(int ni=albumIndex;ni<albumFiles.size();ni++){
+                if(indexMap.containsKey(ni)){
+                    availIndex = ni;
+                    break;
+                }
+            }
+            if(availIndex>=0){
+                albumIndex = availIndex;
+            }else{
+                for(int ni=0;ni<albumFiles.size();ni++){
+                    if(indexMap.containsKey(ni)){
+                        albumIndex = ni;
+                        break;
+                    }
+                }
+            }
+        }
+        // The next file is not opened here; it is requested by broadcast with the album name and
+        // index.
+        Intent intent = new Intent("FileListAction");
+        intent.putExtra("play_album",albumName);
+        intent.putExtra("play_album_index",albumIndex);
+        sendBroadcast(intent);
+    }
+
+
+    public final int focusCurrentSegment(){
+        abEnabled = true;
+        abMode = true;
+        if(segmentList!=null && segmentList.size()>0){
+            // playlistIndex must be a valid index into segmentList.
+            PlayDataManager.MarkSegment ms = segmentList.get(playlistIndex);
+            int startPos = ms.start;
+            int endPos = ms.end;
+            setRepeatBound(-1, startPos);
+            setRepeatBound(1, endPos);
+            // The midpoint lies inside the segment, so the label and repeat limit switch to the
+            // marked state.
+            updateSegmentLabel((endPos+startPos)/2, 0);
+            // Returns the start so the caller can seek there; returns 0 when there are no
+            // segments.
+            return startPos;
+        }
+        return 0;
+    }
+
+
+    public final void updateSegmentLabel(int pos,int cmd){
+        boolean exist = false;
+        if(segmentList!=null && segmentList.size()!=0){
+            for(PlayDataManager.MarkSegment ms: segmentList){
+                // Both ends are inclusive, so a position exactly on a boundary counts as inside
+                // the segment.
+                if(ms.start<=pos && ms.end>=pos){
+                    exist = true;
+                    break;
+                }
+            }
+            if(exist){
+                binding.btnMarkSeg.setText("已收藏 "+segmentList.size()+"\n(长按取消)");
+                // Sets the limit the same way as the settings receiver: seekStep in tenths times
+                // repeatCount2, for example 20*3/10 = 6.
+                repeatLimit = seekStep * repeatCount2 /10;
+                idleMode = 1;
+            }else{
+                binding.btnMarkSeg.setText("收藏段 "+segmentList.size());
+                repeatLimit = repeatCount2;
+                idleMode = 0;
+            }
+            PlayerNotification.getInstance(getApplicationContext()).updateMarkState(exist);
+        }else{
+            binding.btnMarkSeg.setText("收藏段 0");
+            repeatLimit = repeatCount2;
+            idleMode = 0;
+            // With no segments, the notification is updated only when cmd is -1; other callers
+            // leave it unchanged.
+            if(cmd == -1) PlayerNotification.getInstance(getApplicationContext()).updateMarkState(false);
+        }
+    }
+
+
+    @Override
+    public final void onResume(){
+        super.onResume();
+        landscapeOpened = false;
+        new Thread(new TipNotifier() {
+            @Override
+            public void run() {
+                try{
+                    long ct = System.currentTimeMillis();
+                    String lastTickTime = PlayDataManager.getInstance().context
+                            .getSharedPreferences("SP_LastNetworkInfo", 0)
+                            .getString("last_resume_tick_time", "");
+                    //避免频繁发tick
+                    if(lastTickTime.length() > 6 && ct - Long.parseLong(lastTickTime) < 5000) return;
+                    ReportApi.report("tick", "resume", new ToastHost(){
+
+                        @Override
+                        public void onSuccess(int statusCode, String responseBody) {
+                            if(statusCode != 0){
+                                runOnUiThread(new ShowTipToastRunnable(this,responseBody));
+                            }
+                            long et = ReportApi.getExpireTime(responseBody);
+                            if(et >= 0){
+                                prefs.setLastPlayValue("expire_time",""+et);
+                                // The expire time is in seconds, hence the * 1000. A value of 0 or
+                                // a time already passed sets expireFlag; a negative value keeps
+                                // the stored time but also sets expireFlag.
+                                if(et != 0 && et * 1000 >= System.currentTimeMillis()){
+                                    expireFlag = false;
+                                    return;
+                                }
+                            }
+                            expireFlag = true;
+                        }
+
+                        @Override
+                        public void onError(int statusCode, String errorMessage) {
+
+                        }
+                    });
+                    // The timestamp is saved right after the request is issued, whether or not it
+                    // succeeds.
+                    PlayDataManager manager = prefs;
+                    String tickTime = "" + ct;
+                    manager.context.getSharedPreferences("SP_LastNetworkInfo", 0).edit()
+                            .putString("last_resume_tick_time", tickTime).commit();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+
+    @Override
+    public final void onStop(){
+        super.onStop();
+        if(player != null){
+            int position = player.getPosition();
+            // The position is saved both as the last play position and in the per-file wave data
+            // for filePath.
+            prefs.setLastPlayValue("last_cur_pos", "" + position);
+            PlayDataManager.WaveExtra waveExtra = new PlayDataManager.WaveExtra();
+            waveExtra.lastPos = position;
+            prefs.saveWaveExtra(filePath, waveExtra);
         }
     }
 }

@@ -16,7 +16,7 @@ public class RowLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        holder.listener.onItemLongClick( position );
+        holder.listener.onSeek( position );
         return true;
     }
 }

@@ -16,7 +16,7 @@ public final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         Log.d("12345", "surfaceCreated in landscape ");
-        PlayerController.getInstance().mediaPlayer.setDisplay(holder);
+        PlayerController.getInstance().player.setDisplay(holder);
     }
 
     @Override

@@ -27,8 +27,8 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
 
     private var lyricList: java.util.ArrayList<LyricLine>? = null
     private var type = -1
-    private var loopStart = 0
-    private var loopEnd = 0
+    @JvmField var loopStart = 0
+    @JvmField var loopEnd = 0
     private var repeatPosA = 0
     private var repeatPosB = 0
     private var modePlay = 1
@@ -73,7 +73,7 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
     class WaveSet :Serializable{
         var version = 0
     }
-    private var useCachedHeights =true;
+    @JvmField var useCachedHeights =true;
 
     init {
         paintBar.color = Color.parseColor("#FFFF00")

@@ -13,6 +13,9 @@ import android.widget.SeekBar;
 public class SeekBarWithText extends SeekBar {
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public String text = "";
+    // 标记: 位置(与进度同单位)和文字, 如 A/B 点
+    public final int[] markerPositions = {-1, -1};
+    public final String[] markerLabels = {"", ""};
 
     public SeekBarWithText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,11 +30,23 @@ public class SeekBarWithText extends SeekBar {
         invalidate();
     }
 
+    public void setMarker(int index, int position, String label) {
+        markerPositions[index] = position;
+        markerLabels[index] = label;
+        invalidate();
+    }
+
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         float x = getPaddingLeft() + (getMax() > 0 ? width * getProgress() / (float) getMax() : 0);
         canvas.drawText(text, x, textPaint.getTextSize(), textPaint);
+        for (int i = 0; i < markerPositions.length; i++) {
+            if (markerPositions[i] >= 0 && getMax() > 0) {
+                float mx = getPaddingLeft() + width * markerPositions[i] / (float) getMax();
+                canvas.drawText(markerLabels[i], mx, getHeight(), textPaint);
+            }
+        }
     }
 }
