@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,9 +25,11 @@ import app.player.ReportApi;
  */
 public final class LoginClickListener implements View.OnClickListener {
     public final LoginActivity loginActivity;
+    public final Context context;
 
     public LoginClickListener(LoginActivity loginActivity) {
         this.loginActivity = loginActivity;
+        this.context = loginActivity;
     }
 
     @Override
@@ -60,10 +63,10 @@ public final class LoginClickListener implements View.OnClickListener {
         }
         String data = jo.toString();
         // All UI work from these callbacks goes through runOnUiThread.
-        NetworkUtil.sendViaService("/login", data, new ReportApi.ResponseCallback() {
+        NetworkUtil.sendViaService("/login", data, new TaskOwner(this) {
             @Override
             public void onError(int code, String resp) {
-                loginActivity.runOnUiThread(new LoginNetworkErrorRunnable(this, resp));
+                loginActivity.runOnUiThread(new NetworkErrorToastTask(this, resp));
             }
 
             @Override
@@ -71,7 +74,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // A non-zero code counts as failure even in onSuccess, and the reply text is shown
                 // to the user.
                 if (code != 0) {
-                    loginActivity.runOnUiThread(new LoginDataErrorRunnable(this, resp));
+                    loginActivity.runOnUiThread(new DataErrorToastTask(this, resp));
                 } else {
                     // If the reply is not JSON or lacks expireTime, expire stays 0 and "0" is
                     // still stored.

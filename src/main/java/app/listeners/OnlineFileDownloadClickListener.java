@@ -23,7 +23,7 @@ public final class OnlineFileDownloadClickListener implements View.OnClickListen
         // download_tip is filled with the fixed value 10 and the activity's current count.
         toast.setText(activity.getResources().getString(
                 R.string.download_tip, Integer.valueOf(10),
-                Integer.valueOf(activity.count)));
+                Integer.valueOf(activity.downScore)));
         dialog.bindClickAction(R.id.toast_ok, new SizedDialog.ActionCallback() {
             @Override
             public final void onConfirm() {

@@ -31,7 +31,7 @@ public final class OnlineFileParseTask implements Runnable {
         if (responseCode != 0) {
             listener.activity.uiHandler.sendEmptyMessage(2);
         } else {
-            ArrayList<OnlineFileActivity.Group> groups;
+            ArrayList<OnlineFileActivity.OnlineFileGroup> groups;
             try {
                 groups = new ArrayList<>();
                 JSONObject root = new JSONObject(responseBody);
@@ -41,10 +41,10 @@ public final class OnlineFileParseTask implements Runnable {
                     // Each value is reparsed from its string form. A value that is not an object
                     // throws and voids the whole list.
                     JSONObject groupJson = new JSONObject(root.optString(key));
-                    OnlineFileActivity.Group group = new OnlineFileActivity.Group();
-                    group.key = key;
-                    group.title = groupJson.optString("title");
-                    group.pic = groupJson.optString("pic");
+                    OnlineFileActivity.OnlineFileGroup group = new OnlineFileActivity.OnlineFileGroup();
+                    group.groupId = key;
+                    group.groupName = groupJson.optString("title");
+                    group.groupPicUrl = groupJson.optString("pic");
                     group.items = new ArrayList<>();
                     // The group is added before the detail check, so it is listed even when it
                     // gets no items.
@@ -61,11 +61,11 @@ public final class OnlineFileParseTask implements Runnable {
                         if (itemJson.optInt("disable") != 1) {
                             // An enabled item whose "content" is missing or not an array throws,
                             // which discards every group.
-                            OnlineFileActivity.Group.Item item = new OnlineFileActivity.Group.Item();
-                            item.id = itemJson.optString("id");
-                            item.name = itemJson.optString("name");
-                            item.desc = itemJson.optString("desc");
-                            item.pic = itemJson.optString("pic");
+                            OnlineFileActivity.OnlineFileGroup.OnlineFileItem item = new OnlineFileActivity.OnlineFileGroup.OnlineFileItem();
+                            item.itemId = itemJson.optString("id");
+                            item.itemTitle = itemJson.optString("name");
+                            item.itemPicUrl = itemJson.optString("desc");
+                            item.itemFileUrl = itemJson.optString("pic");
                             // the content entries are parsed but not stored on the item
                             JSONArray contentJson = new JSONArray(itemJson.optString("content"));
                             ArrayList<String> contents = new ArrayList<>();

@@ -37,7 +37,7 @@ public final class ParseResultRunnable implements Runnable {
         }
         OnlineFileDetailActivity onlineFileDetailActivity = callback.activity;
         String jsonString = json;
-        int i = OnlineFileDetailActivity.defaultCode;
+        int i = OnlineFileDetailActivity.RESERVED;
         Objects.requireNonNull(onlineFileDetailActivity);
         ArrayList<OnlineFileDetailActivity.FileItem> fileItems = null;
         // Entries with disable == 1 are skipped. Missing fields become "" or 0. A parse error
@@ -54,8 +54,8 @@ public final class ParseResultRunnable implements Runnable {
                     int duration = item.optInt("duration");
                     OnlineFileDetailActivity.FileItem fileItem = new OnlineFileDetailActivity.FileItem();
                     fileItem.name = str;
-                    fileItem.url = url;
-                    fileItem.lyricUrl = lrc;
+                    fileItem.remoteName = url;
+                    fileItem.lyricPath = lrc;
                     fileItem.duration = duration;
                     fileItemList.add(fileItem);
                 }

@@ -296,7 +296,7 @@ public class AboutMeActivity extends BaseActivity {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        ReportApi.postAsync("/getVersion", jsonObject.toString(), new ReportApi.ResponseCallback() {
+        ReportApi.postAsync("/getVersion", jsonObject.toString(), new UpdateOwner() {
             @Override
             public void onSuccess(int statusCode, String responseBody) {
                 String version = "";
@@ -318,6 +318,13 @@ public class AboutMeActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The version request's callback; the version check reaches this screen through it.
+     */
+    public abstract class UpdateOwner implements ReportApi.ResponseCallback {
+        public final AboutMeActivity activity = AboutMeActivity.this;
+    }
+
     public final class UpdateDownloader extends Thread {
 
         @Override
@@ -325,7 +332,7 @@ public class AboutMeActivity extends BaseActivity {
             try {
                 ProgressBar pb = findViewById(R.id.download_update_process);
                 String version = PlayDataManager.getInstance().getLastPlayString("last_remote_version");
-                String downloadDir = "" + AppUtils.getAppDir("download");
+                String downloadDir = "" + AppUtils.createExternalDirectories("download");
                 String filePathString = downloadDir + "/" + version + ".apk";
                 File baseDir = new File(downloadDir).getCanonicalFile();
                 File targetFile = new File(filePathString).getCanonicalFile();

@@ -48,7 +48,7 @@ public final class DownloadLongClickListener implements View.OnLongClickListener
             pb.setVisibility(View.VISIBLE);
             TextView text = activity.findViewById(R.id.download_update_tip);
             text.setVisibility(View.VISIBLE);
-            activity.new DownloadThread().start();
+            activity.new UpdateDownloader().start();
         }
 
         // Returning false means the long press is not reported as consumed.

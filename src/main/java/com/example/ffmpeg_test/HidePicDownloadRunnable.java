@@ -15,7 +15,7 @@ public final class HidePicDownloadRunnable implements Runnable{
         View downView;
         // Does nothing once contentView is null. Otherwise pic_download must exist in it, since
         // that lookup is not null-checked.
-        if ((downView=owner.detail.contentView) != null) {
+        if ((downView=owner.detail.itemView) != null) {
             downView.findViewById(R.id.pic_download).setVisibility(View.GONE);
         }
     }

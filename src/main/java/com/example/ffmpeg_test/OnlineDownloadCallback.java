@@ -24,10 +24,10 @@ public final class OnlineDownloadCallback implements ReportApi.ResponseCallback 
         // picPath is non-empty. The file download reports to the detail's progress listener.
         if (code == 0) {
             //下载图片
-            if(null != this.detail.picPath && this.detail.picPath.length() > 0) {
-                activity.new DownloadThread(detail.picName, detail.picPath, null).start();
+            if(null != this.detail.lyricSavePath && this.detail.lyricSavePath.length() > 0) {
+                activity.new DownloadThread(detail.lyricPath, detail.lyricSavePath, null).start();
             }
-            activity.new DownloadThread(fileName, detail.filePath, detail.progressListener).start();
+            activity.new DownloadThread(fileName, detail.savePath, detail.itemView).start();
             activity.runOnUiThread(new HidePicDownloadRunnable(this));
         } else {
             // A non-zero code shows the response text instead of downloading.

@@ -39,7 +39,7 @@ import app.listeners.ShowTipDialogClickListener;
  * Shows online resource groups as tabs and the selected group's files in a list. Network results
  * reach the views through UiHandler.
  */
-public class OnlineFileActivity extends FileListActivity implements OnlineFileAdapter.OnlineFileHost
+public class OnlineFileActivity extends FileListActivity implements OnlineFileAdapter.AdapterListener
 {
 	public static final int zero = 0;
     public static final class UiHandler extends Handler {
@@ -235,7 +235,7 @@ public class OnlineFileActivity extends FileListActivity implements OnlineFileAd
 		// An empty stored user name counts as not logged in and opens LoginActivity instead of the
 		// detail screen.
 		if (PlayDataManager.getInstance().getLastPlayString("last_user_name").length() == 0) {
-			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
+			Toast.makeText(instance, "请先登录", Toast.LENGTH_SHORT).show();
 			intent.setClass(this, LoginActivity.class);
 		} else {
 			intent.setClass(this, OnlineFileDetailActivity.class);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class OnlineFileAdapter extends RecyclerView.Adapter {
     public OnlineFileAdapter.AdapterListener listener;
     public int layoutRes = R.layout.online_file_list_view_item;
-    public ArrayList files = new ArrayList();
+    public ArrayList<OnlineFileItem> files = new ArrayList<>();
 
     @Override
     public int getItemCount() {

@@ -356,6 +356,17 @@ public class OnlineFileDetailActivity extends FileListActivity {
         }
     }
 
+    // 显示下一页文件, 然后以 state 显示加载提示; 已全部显示则提示没有更多文件
+    public static void refreshDetail(OnlineFileDetailActivity activity, int state) {
+        if (activity.fileItems == null || activity.maxItems >= activity.fileItems.size()) {
+            showLoadFileTips(activity, -1);
+            return;
+        }
+        activity.maxItems += 10;
+        fillDownloadList(activity);
+        showLoadFileTips(activity, state);
+    }
+
     // state: 1 = loading more, 0 = hide tips, -1 = no more files
     public static void showLoadFileTips(OnlineFileDetailActivity activity, int state) {
         View panel = activity.findViewById(R.id.panel_load_file_tips);
@@ -400,7 +411,7 @@ public class OnlineFileDetailActivity extends FileListActivity {
                 Log.d("123456", "down content detail savePath: "+savePath+ " downloadPath: "+downloadPath);
                 DownloadProgressCallback progCallback = new DownloadProgressCallback(this,
                         progress);
-                String outPath = AppUtils.downloadFile(downloadPath, savePath, progCallback);
+                File outPath = AppUtils.downloadFile(downloadPath, savePath, progCallback);
                 // A null result means the download failed without throwing. The row goes back to
                 // showing the download button.
                 if (outPath == null) {

@@ -15,7 +15,7 @@ public final class ShowDownloadErrorTask implements Runnable {
     }
     @Override
     public void run() {
-        if (owner.detail.progressListener != null) {
+        if (owner.detail.itemView != null) {
             Toast.makeText(owner.activity.instance, "下载出错:" + message, Toast.LENGTH_SHORT).show();
         }
     }

@@ -18,7 +18,7 @@ public final class ShowErrorRunnable implements Runnable {
         View downView;
         // The toast appears only while contentView is non-null. Its context is activity.instance,
         // not the view.
-        if ((downView = owner.detail.contentView) != null) {
+        if ((downView = owner.detail.itemView) != null) {
             Toast.makeText(owner.activity.instance, "下载出错:" + message, Toast.LENGTH_SHORT).show();
         }
     }
