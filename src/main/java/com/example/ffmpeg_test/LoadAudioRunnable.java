@@ -29,7 +29,7 @@ public final class LoadAudioRunnable implements Runnable {
         this.activity.binding.waveView.setData(data);
         this.activity.binding.waveView.setDuration(this.activity.duration);
         this.activity.binding.waveView.setLyricInfo(this.activity.binding.textLyricView.getLines());
-        this.activity.binding.waveView.setCurrentTime(this.position);
+        this.activity.binding.waveView.analyzeWave(this.position);
         this.activity.binding.waveView.postInvalidate();
         this.activity.autoDecode = true;
         if (callback != null) {
