@@ -50,12 +50,12 @@ public final class DelayedPlaybackTask implements Runnable {
             return;
         }
 
-        // If the player is not playing, it is stopped and the UI reset to the play state before
+        // If the player is not playing, it is started and the UI set to the playing state before
         // binding.
         if (!this.activity.player.isPlaying()) {
-            this.activity.player.stop();
-            this.activity.binding.btnPause.setVisibility(View.INVISIBLE);
-            this.activity.binding.btnPlay.setVisibility(View.VISIBLE);
+            this.activity.player.start();
+            this.activity.binding.btnPause.setVisibility(View.VISIBLE);
+            this.activity.binding.btnPlay.setVisibility(View.INVISIBLE);
             // A null token removes every pending callback and message on this handler.
             this.activity.handler.removeCallbacksAndMessages(null);
             PlayerNotification.getInstance(this.activity.getApplicationContext()).updatePlayback(true, this.activity.filePath);

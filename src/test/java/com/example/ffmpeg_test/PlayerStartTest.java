@@ -51,4 +51,34 @@ public class PlayerStartTest {
         assertEquals(InitPrivacyActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(sample, activity.filePath);
     }
+
+    /** Starts the player screen on the sample, with the services bound as the host binds them. */
+    static MainActivity startPlayer() {
+        registerSample();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.example.ffmpeg_test.Service.PlayerService player =
+                Robolectric.buildService(com.example.ffmpeg_test.Service.PlayerService.class).create().get();
+        com.example.ffmpeg_test.Service.RepeatService repeat =
+                Robolectric.buildService(com.example.ffmpeg_test.Service.RepeatService.class).create().get();
+        for (android.app.Service service : new android.app.Service[]{player, repeat}) {
+            Intent bind = new Intent(app, service.getClass());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new android.content.ComponentName(app, service.getClass()), service.onBind(bind));
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void playPauseSeekAndStatistics() throws Exception {
+        MainActivity activity = startPlayer();
+        activity.binding.btnPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isPlaying());
+        assertEquals(android.view.View.VISIBLE, activity.binding.btnPause.getVisibility());
+        activity.binding.btnPause.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.player.isPlaying());
+    }
 }
