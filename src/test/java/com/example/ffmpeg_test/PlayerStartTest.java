@@ -81,4 +81,96 @@ public class PlayerStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!activity.player.isPlaying());
     }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static String lesson(String name) throws Exception {
+        java.io.File file = TestWav.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/" + name), 800, 500, 800, 500, 800);
+        String path = file.getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3400");
+        return path;
+    }
+
+    @Test
+    public void seekStepsAndTheSeekBarMoveThePlayer() throws Exception {
+        MainActivity activity = startPlayer();
+        String path = lesson("seek.wav");
+        activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", path));
+        settle();
+        assertEquals(path, activity.filePath);
+        activity.binding.btnPause.performClick();
+        activity.player.seekToMillis(0);
+        settle();
+        activity.binding.btnSeekForward2.performClick();
+        settle();
+        assertEquals(5000, activity.player.getPosition());
+        activity.binding.btnSeekForward.performClick();
+        settle();
+        assertEquals(10000, activity.player.getPosition());
+        android.widget.SeekBar bar = activity.binding.seekBar;
+        bar.setProgress(30000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        settle();
+        assertEquals(30000, activity.player.getPosition());
+        activity.prefs.saveConfig("last_check_seek_back", "0");
+        activity.binding.btnSeekBack.performClick();
+        settle();
+        assertEquals(25000, activity.player.getPosition());
+    }
+
+    @Test
+    public void libraryHandsAFileOrAnAlbumToThePlayer() throws Exception {
+        MainActivity activity = startPlayer();
+        String one = lesson("one.wav");
+        String two = lesson("two.wav");
+        activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", one));
+        settle();
+        assertEquals(one, activity.filePath);
+        assertTrue(activity.player.isPlaying());
+
+        PlayDataManager prefs = PlayDataManager.getInstance();
+        prefs.ensureAlbumsLoaded();
+        PlayDataManager.Album album = new PlayDataManager.Album("Morning");
+        album.addFile(one);
+        album.addFile(two);
+        prefs.albums.put("Morning", album);
+        prefs.saveAlbums();
+        activity.sendBroadcast(new Intent("FileListAction").putExtra("play_album", "Morning").putExtra("play_album_index", 1));
+        settle();
+        assertEquals(two, activity.filePath);
+        assertEquals(2, activity.playSource);
+        assertEquals(1, activity.albumIndex);
+    }
+
+    @Test
+    public void leavingKeepsThePositionAndBackTwiceLeaves() throws Exception {
+        MainActivity activity = startPlayer();
+        String path = lesson("keep.wav");
+        activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", path));
+        settle();
+        activity.binding.btnPause.performClick();
+        activity.player.seekToMillis(0);
+        settle();
+        activity.binding.btnSeekForward2.performClick();
+        settle();
+        activity.onStop();
+        assertEquals(5000, PlayDataManager.getInstance().getLastPlayInt("last_cur_pos", 0));
+        assertEquals(5000, PlayDataManager.getInstance().getWaveExtra(path).lastPos);
+
+        assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK)));
+        assertTrue(!activity.isFinishing());
+        assertEquals(app.constants.Constants.messages[2], org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+
+        PlayerController.instance = null;
+        MainActivity again = startPlayer();
+        assertEquals(path, again.filePath);
+    }
 }
