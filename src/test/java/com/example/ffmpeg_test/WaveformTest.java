@@ -39,4 +39,46 @@ public class WaveformTest {
         assertEquals(0, new MyPlayer().sound(text.getPath()).length);
         assertEquals(0, new MyPlayer().sound(new File(folder.getRoot(), "missing.wav").getPath()).length);
     }
+
+    private static WaveView newWaveView() {
+        return new WaveView(org.robolectric.RuntimeEnvironment.getApplication(),
+                org.robolectric.Robolectric.buildAttributeSet().build());
+    }
+
+    private static void draw(WaveView view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 200);
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 200, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void waveViewFindsOneSegmentPerBurstAndKeepsThem() throws Exception {
+        File wav = TestWav.write(folder.newFile("lesson.wav"), 800, 600, 1000, 600, 800, 600);
+        WaveView view = newWaveView();
+        draw(view);
+        assertTrue(!view.loadWave(wav.getPath(), 0));
+        view.setType(1);
+        view.setData(new MyPlayer().sound(wav.getPath()));
+        view.setDuration(4400);
+        view.analyzeWave(0);
+        draw(view);
+
+        assertEquals(3, view.getABSize());
+        int[][] bursts = {{0, 800}, {1400, 2400}, {3000, 3800}};
+        for (int i = 0; i < 3; i++) {
+            WaveView.ABPair pair = view.segments.get(i);
+            assertTrue("start " + i + " " + pair.startTime, Math.abs(pair.startTime - bursts[i][0]) <= 60);
+            assertTrue("end " + i + " " + pair.endTime, Math.abs(pair.endTime - bursts[i][1]) <= 60);
+        }
+        assertEquals(1, view.findSegmentIndex(2000));
+
+        WaveView reopened = newWaveView();
+        assertTrue(reopened.loadWave(wav.getPath(), 0));
+        assertEquals(3, reopened.getABSize());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(view.segments.get(i).startTime, reopened.segments.get(i).startTime);
+            assertEquals(view.segments.get(i).endTime, reopened.segments.get(i).endTime);
+        }
+    }
 }
