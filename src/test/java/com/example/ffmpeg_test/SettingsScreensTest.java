@@ -154,4 +154,29 @@ public class SettingsScreensTest {
         assertEquals("功能介绍", ((TextView) activity.findViewById(R.id.abc_common_title)).getText().toString());
         assertNotNull(activity.getAssets());
     }
+
+    @Test
+    public void firstStartAsksForConsent() {
+        InitPrivacyActivity activity = Robolectric.buildActivity(InitPrivacyActivity.class).setup().get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ToastContentPrivacy).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebBrowser.class.getName(), page.getComponent().getClassName());
+        assertEquals(2, page.getIntExtra("IntentExtraUrlType", 0));
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ToastContentProtocol).performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("IntentExtraUrlType", 0));
+
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.toast_quit).performClick();
+        assertNotNull(lastBroadcast("CmdExitApp"));
+        assertEquals(-1, PlayDataManager.getInstance().getLastPlayInt("last_init_privacy", -1));
+
+        InitPrivacyActivity again = Robolectric.buildActivity(InitPrivacyActivity.class).setup().get();
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (((app.popup.SizedDialog) shown).activity == again) shown.findViewById(R.id.toast_ok).performClick();
+        }
+        assertEquals(1, PlayDataManager.getInstance().getLastPlayInt("last_init_privacy", -1));
+        assertTrue(again.isFinishing());
+    }
 }
