@@ -80,6 +80,7 @@ import com.example.ffmpeg_test.Util.LyricParser;
 import com.example.ffmpeg_test.Util.Lyrics;
 import com.example.ffmpeg_test.Util.LyricView;
 import com.example.ffmpeg_test.Util.SeekBarWithText;
+import com.example.ffmpeg_test.Util.SuperPlayerApplication;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -3270,6 +3271,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SuperPlayerApplication.instance.launchState = 0;
 
         // Inflated without a parent, so the layout's own root becomes the content root.
         View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -3788,6 +3790,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        SuperPlayerApplication.instance.launchState = 1;
         // Only receivers that were created are unregistered.
         if(headsetReceiver != null) unregisterReceiver(headsetReceiver);
         if(fileListReceiver != null) unregisterReceiver(fileListReceiver);

@@ -297,4 +297,68 @@ public class LibraryScreensTest {
         assertEquals("Morning", play.getStringExtra("play_album"));
         assertEquals(1, play.getIntExtra("play_album_index", -1));
     }
+
+    @Test
+    public void allFilesGridOpensEachScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        AllFileActivity grid = Robolectric.buildActivity(AllFileActivity.class).setup().get();
+        RecyclerView list = grid.findViewById(R.id.rv_all_file_detail);
+        assertEquals(6, list.getAdapter().getItemCount());
+        // without all-files access the first entries ask for it
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        row(list, 0).performClick();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(grid).getNextStartedActivity().getAction());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Class<?>[] screens = {ContentFileActivity.class, OnlineFileActivity.class, AlbumListActivity.class,
+                RecentFileActivity.class, DownloadActivity.class, SelectScanFolderActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            row(list, i).performClick();
+            assertEquals(screens[i].getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void recentLikedAndSharedFiles() throws Exception {
+        String a = TestMedia.create(music, "recent.mp3", 6000, null, null);
+        String b = TestMedia.create(music, "liked.mp3", 6000, null, null);
+        index(a, b);
+        PlayDataManager prefs = PlayDataManager.getInstance();
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(
+                app.player.AppUtils.createExternalDirectories("filelist") + "/recent.txt"));
+        out.writeObject(new java.util.LinkedList<>(java.util.Arrays.asList(a, b)));
+        out.close();
+        prefs.recentFiles = prefs.loadRecentFiles();
+        prefs.addLiked(b);
+
+        RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecentFileFragment recentTab = (RecentFileFragment) recent.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(2, recentTab.adapter.getItemCount());
+        RecentFileFragment likedTab = (RecentFileFragment) recent.getSupportFragmentManager().getFragments().get(1);
+        assertEquals(1, likedTab.adapter.getItemCount());
+        assertEquals(b, likedTab.adapter.getItem(0).path);
+
+        row(recentTab.getView().findViewById(R.id.list_file_view), 0).findViewById(R.id.btn_item_more).performClick();
+        assertEquals(b, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        row(recentTab.getView().findViewById(R.id.list_file_view), 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlayDataManager.getInstance().loadRecentFiles().contains(b));
+
+        // a file shared into the app opens the player when it is not running
+        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/mpeg")
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(a)));
+        RecentFileActivity shared = Robolectric.buildActivity(RecentFileActivity.class, share).setup().get();
+        assertEquals(a, PlayDataManager.getInstance().getLastPlayString("last_file"));
+        assertEquals(MainActivity.class.getName(), shadowOf(shared).getNextStartedActivity().getComponent().getClassName());
+        // and goes to the running player as FileListAction
+        com.example.ffmpeg_test.Util.SuperPlayerApplication.instance.launchState = 0;
+        share.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(b)));
+        RecentFileActivity toPlayer = Robolectric.buildActivity(RecentFileActivity.class, share).setup().get();
+        assertEquals(b, lastBroadcast("FileListAction").getStringExtra("file_path"));
+        assertTrue(toPlayer.isFinishing());
+    }
 }

@@ -10,9 +10,9 @@ public class SuperPlayerApplication extends Application {
     public static Context appContext;
     public static SuperPlayerApplication instance;
     /**
-     * 1 while the player screen is running.
+     * 1 while the player screen is not running; it sets 0 while it runs.
      */
-    public int launchState;
+    public int launchState = 1;
 
     @Override
     public void onCreate() {
