@@ -179,6 +179,9 @@ public class OnlineFileDetailActivity extends FileListActivity {
                         if (fileDuration > 0) {
                             entry.flags = fileDuration;
 
+                            // Without an index yet, the downloaded file starts one.
+                            if (fileCache == null)
+                                fileCache = new LinkedHashMap<>();
                             fileCache.put(path, entry);
                             FileIndex.saveIndex(fileCache);
                         }
