@@ -1,0 +1,72 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import app.player.PlayDataManager;
+import app.player.PlayerNotification;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSegmentsTest {
+
+    @Before
+    public void fresh() {
+        PlayDataManager.instance = null;
+        PlayerNotification.instance = null;
+        PlayerController.instance = null;
+    }
+
+    /** The player in segment mode on the sample (three tones with pauses), not playing. */
+    static MainActivity segmentMode() throws Exception {
+        MainActivity activity = PlayerStartTest.startPlayer();
+        OnlineScreensTest.waitFor(() -> activity.binding.waveView.getABSize() == 3);
+        if (activity.binding.switchPlayMode.isChecked()) {
+            activity.binding.switchPlayMode.performClick();
+        }
+        PlayerStartTest.settle();
+        return activity;
+    }
+
+    @Test
+    public void segmentsAreStepped() throws Exception {
+        MainActivity activity = segmentMode();
+        assertEquals(1, activity.playMode);
+        activity.binding.btnNextSeg.performClick();
+        assertEquals(1, activity.segmentIndex);
+        assertEquals("2 / 3", activity.binding.ctrMaskViewSegInfo.getText().toString());
+        activity.binding.btnPrevSeg.performClick();
+        activity.binding.btnPrevSeg.performClick();
+        assertEquals(2, activity.segmentIndex);
+        assertEquals("3 / 3", activity.binding.ctrMaskViewSegInfo.getText().toString());
+    }
+
+    @Test
+    public void aSegmentPlaysRepeatLimitTimesThenMovesOn() throws Exception {
+        MainActivity activity = segmentMode();
+        activity.repeatLimit = 2;
+        activity.repeatCount = 1;
+        int end = activity.loopEnd;
+        for (int arrival = 1; arrival < 2; arrival++) {
+            activity.player.seekToMillis(end);
+            PlayerStartTest.settle();
+            activity.sendBroadcast(new Intent("PlayerRepeatCheckAction").putExtra("intent_extra_repeat_check", 1));
+            PlayerStartTest.settle();
+            assertEquals(0, activity.segmentIndex);
+        }
+        activity.player.seekToMillis(end);
+        PlayerStartTest.settle();
+        activity.sendBroadcast(new Intent("PlayerRepeatCheckAction").putExtra("intent_extra_repeat_check", 1));
+        PlayerStartTest.settle();
+        assertEquals(1, activity.segmentIndex);
+        assertEquals(1, activity.repeatCount);
+    }
+}
