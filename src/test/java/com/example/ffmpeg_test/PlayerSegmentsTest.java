@@ -69,4 +69,28 @@ public class PlayerSegmentsTest {
         assertEquals(1, activity.segmentIndex);
         assertEquals(1, activity.repeatCount);
     }
+
+    @Test
+    public void marksAreSavedPlayedInOrderAndRemoved() throws Exception {
+        MainActivity activity = segmentMode();
+        PlayDataManager prefs = activity.prefs;
+        activity.binding.btnMarkSeg.performClick();
+        activity.binding.btnNextSeg.performClick();
+        activity.binding.btnNextSeg.performClick();
+        activity.binding.btnMarkSeg.performClick();
+        java.util.LinkedList<PlayDataManager.MarkSegment> marks = prefs.loadMarkSegments(activity.filePath);
+        assertEquals(2, marks.size());
+        assertTrue(marks.get(0).start < marks.get(1).start);
+
+        activity.binding.switchPlayMark.performClick();
+        assertTrue(activity.playlistMode);
+        activity.binding.btnNextSeg.performClick();
+        assertEquals(marks.get(activity.playlistIndex).start, activity.loopStart);
+
+        activity.binding.switchPlayMark.performClick();
+        activity.segmentIndex = 0;
+        activity.playCurrentSegment();
+        activity.binding.btnMarkSeg.performLongClick();
+        assertEquals(1, prefs.loadMarkSegments(activity.filePath).size());
+    }
 }
