@@ -29,6 +29,11 @@ public class LandscapeAndMenusTest {
         PlayerController.instance = null;
     }
 
+    @org.junit.After
+    public void stop() {
+        PlayerStartTest.stopServices();
+    }
+
     @Test
     public void landscapeShowsProgressAndLyricAndDrivesThePlayer() throws Exception {
         MainActivity player = PlayerStartTest.startPlayer();

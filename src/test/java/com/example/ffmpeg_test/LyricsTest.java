@@ -39,6 +39,11 @@ public class LyricsTest {
         PlayerController.instance = null;
     }
 
+    @org.junit.After
+    public void stop() {
+        PlayerStartTest.stopServices();
+    }
+
     private File write(String name, String text, String charset) throws Exception {
         File file = new File(folder.getRoot(), name);
         Files.write(file.toPath(), text.getBytes(Charset.forName(charset)));
@@ -75,7 +80,7 @@ public class LyricsTest {
         Files.write(new File(path.replace(".wav", ".lrc")).toPath(),
                 "[00:00.00]one\n[00:01.30]two\n[00:02.60]three\n".getBytes("utf-8"));
         activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", path));
-        PlayerStartTest.settle();
+        PlayerStartTest.waitForWave(activity);
         assertEquals(1, activity.lyricState);
         assertEquals(3, activity.binding.textLyricView.getLines().size());
         assertEquals("two", activity.binding.textLyricView.getLyricAt(1500));

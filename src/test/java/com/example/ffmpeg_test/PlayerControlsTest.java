@@ -30,6 +30,11 @@ public class PlayerControlsTest {
         PlayerController.instance = null;
     }
 
+    @org.junit.After
+    public void stop() {
+        PlayerStartTest.stopServices();
+    }
+
     /** The player in A-B repeat mode on the sample, paused at 1000 ms. */
     static MainActivity repeatMode() throws Exception {
         MainActivity activity = PlayerStartTest.startPlayer();

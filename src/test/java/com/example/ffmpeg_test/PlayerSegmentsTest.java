@@ -25,6 +25,11 @@ public class PlayerSegmentsTest {
         PlayerController.instance = null;
     }
 
+    @org.junit.After
+    public void stop() {
+        PlayerStartTest.stopServices();
+    }
+
     /** The player in segment mode on the sample (three tones with pauses), not playing. */
     static MainActivity segmentMode() throws Exception {
         MainActivity activity = PlayerStartTest.startPlayer();

@@ -52,13 +52,35 @@ public class PlayerStartTest {
         assertEquals(sample, activity.filePath);
     }
 
+    static com.example.ffmpeg_test.Service.PlayerService playerService;
+    static com.example.ffmpeg_test.Service.RepeatService repeatService;
+
+    /** Ends the services' worker threads, so none outlives its test. */
+    static void stopServices() {
+        if (playerService != null) {
+            playerService.binder.playing = false;
+            if (playerService.binder.playThread != null) playerService.binder.playThread.interrupt();
+        }
+        if (repeatService != null) {
+            repeatService.binder.stopped = true;
+            if (repeatService.binder.checkThread != null) repeatService.binder.checkThread.interrupt();
+        }
+        playerService = null;
+        repeatService = null;
+    }
+
+    @org.junit.After
+    public void stop() {
+        stopServices();
+    }
+
     /** Starts the player screen on the sample, with the services bound as the host binds them. */
-    static MainActivity startPlayer() {
+    static MainActivity startPlayer() throws InterruptedException {
         registerSample();
         android.app.Application app = RuntimeEnvironment.getApplication();
-        com.example.ffmpeg_test.Service.PlayerService player =
+        com.example.ffmpeg_test.Service.PlayerService player = playerService =
                 Robolectric.buildService(com.example.ffmpeg_test.Service.PlayerService.class).create().get();
-        com.example.ffmpeg_test.Service.RepeatService repeat =
+        com.example.ffmpeg_test.Service.RepeatService repeat = repeatService =
                 Robolectric.buildService(com.example.ffmpeg_test.Service.RepeatService.class).create().get();
         for (android.app.Service service : new android.app.Service[]{player, repeat}) {
             Intent bind = new Intent(app, service.getClass());
@@ -66,7 +88,7 @@ public class PlayerStartTest {
                     new android.content.ComponentName(app, service.getClass()), service.onBind(bind));
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForWave(activity);
         return activity;
     }
 
@@ -89,6 +111,12 @@ public class PlayerStartTest {
         }
     }
 
+    /** Waits until the opened file's waveform is decoded and its segments applied. */
+    static void waitForWave(MainActivity activity) throws InterruptedException {
+        OnlineScreensTest.waitFor(() -> activity.autoDecode && activity.binding.waveView.getABSize() > 0);
+        settle();
+    }
+
     static String lesson(String name) throws Exception {
         java.io.File file = TestWav.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/" + name), 800, 500, 800, 500, 800);
         String path = file.getAbsolutePath();
@@ -102,7 +130,7 @@ public class PlayerStartTest {
         MainActivity activity = startPlayer();
         String path = lesson("seek.wav");
         activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", path));
-        settle();
+        waitForWave(activity);
         assertEquals(path, activity.filePath);
         activity.binding.btnPause.performClick();
         activity.player.seekToMillis(0);
@@ -130,7 +158,7 @@ public class PlayerStartTest {
         String one = lesson("one.wav");
         String two = lesson("two.wav");
         activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", one));
-        settle();
+        waitForWave(activity);
         assertEquals(one, activity.filePath);
         assertTrue(activity.player.isPlaying());
 
@@ -142,7 +170,7 @@ public class PlayerStartTest {
         prefs.albums.put("Morning", album);
         prefs.saveAlbums();
         activity.sendBroadcast(new Intent("FileListAction").putExtra("play_album", "Morning").putExtra("play_album_index", 1));
-        settle();
+        waitForWave(activity);
         assertEquals(two, activity.filePath);
         assertEquals(2, activity.playSource);
         assertEquals(1, activity.albumIndex);
@@ -153,7 +181,7 @@ public class PlayerStartTest {
         MainActivity activity = startPlayer();
         String path = lesson("keep.wav");
         activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", path));
-        settle();
+        waitForWave(activity);
         activity.binding.btnPause.performClick();
         activity.player.seekToMillis(0);
         settle();
