@@ -98,4 +98,41 @@ public class PlayerSegmentsTest {
         activity.binding.btnMarkSeg.performLongClick();
         assertEquals(1, prefs.loadMarkSegments(activity.filePath).size());
     }
+
+    @Test
+    public void segmentBoundsMoveAndAreKept() throws Exception {
+        MainActivity activity = segmentMode();
+        WaveView.ABPair first = activity.binding.waveView.segments.get(0);
+        int start = first.startTime, end = first.endTime;
+        activity.binding.btnSegARight.performClick();
+        activity.binding.btnSegBRight.performClick();
+        assertEquals(start + 150, first.startTime);
+        assertEquals(end + 150, first.endTime);
+        activity.binding.btnSegBLeft.performClick();
+        assertEquals(end, first.endTime);
+
+        WaveView reopened = new WaveView(activity, org.robolectric.Robolectric.buildAttributeSet().build());
+        assertTrue(reopened.loadWave(activity.filePath, 0));
+        assertEquals(start + 150, reopened.segments.get(0).startTime);
+        assertEquals(end, reopened.segments.get(0).endTime);
+    }
+
+    @Test
+    public void breakpointMenuRebuildsTheSegmentsAndTheZoomPopupScales() throws Exception {
+        MainActivity activity = segmentMode();
+        activity.binding.btnSegARight.performClick();
+        int moved = activity.binding.waveView.segments.get(0).startTime;
+        activity.binding.btnSegMore.performClick();
+        // the reset item (a tap on its row, the menu's long-press action) analyses the file anew
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        androidx.recyclerview.widget.RecyclerView rows = popup.getContentView().findViewById(R.id.more_seg_menu_view);
+        LibraryScreensTest.row(rows, 3).performLongClick();
+        OnlineScreensTest.waitFor(() -> activity.binding.waveView.getABSize() == 3);
+        assertTrue(activity.binding.waveView.segments.get(0).startTime != moved);
+
+        activity.binding.btnSettingWave.performClick();
+        long before = activity.binding.waveView.getPxTime();
+        activity.playerView.contentView.findViewById(R.id.btn_zoom_in).performClick();
+        assertTrue(activity.binding.waveView.getPxTime() != before);
+    }
 }
