@@ -135,4 +135,22 @@ public class PlayerSegmentsTest {
         activity.playerView.contentView.findViewById(R.id.btn_zoom_in).performClick();
         assertTrue(activity.binding.waveView.getPxTime() != before);
     }
+
+    @Test
+    public void volumeKeysStepSegmentsWhenSetAsCommands() throws Exception {
+        MainActivity activity = segmentMode();
+        activity.binding.btnPlay.performClick();
+        PlayerStartTest.settle();
+        Intent volumeDown = new Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", 3)
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 4)
+                .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", 5);
+        activity.sendBroadcast(volumeDown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.segmentIndex);
+        activity.prefs.saveConfig("vol_as_cmd", "1");
+        activity.sendBroadcast(volumeDown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.segmentIndex);
+    }
 }
