@@ -20,19 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LandscapeAndMenusTest {
+public class LandscapeAndMenusTest extends PlayerTestBase {
 
-    @Before
-    public void fresh() {
-        PlayDataManager.instance = null;
-        PlayerNotification.instance = null;
-        PlayerController.instance = null;
-    }
 
-    @org.junit.After
-    public void stop() {
-        PlayerStartTest.stopServices();
-    }
 
     @Test
     public void landscapeShowsProgressAndLyricAndDrivesThePlayer() throws Exception {

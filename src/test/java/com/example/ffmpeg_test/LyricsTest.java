@@ -28,21 +28,11 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class LyricsTest {
+public class LyricsTest extends PlayerTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Before
-    public void fresh() {
-        PlayDataManager.instance = null;
-        PlayerNotification.instance = null;
-        PlayerController.instance = null;
-    }
 
-    @org.junit.After
-    public void stop() {
-        PlayerStartTest.stopServices();
-    }
 
     private File write(String name, String text, String charset) throws Exception {
         File file = new File(folder.getRoot(), name);

@@ -21,19 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerControlsTest {
+public class PlayerControlsTest extends PlayerTestBase {
 
-    @Before
-    public void fresh() {
-        PlayDataManager.instance = null;
-        PlayerNotification.instance = null;
-        PlayerController.instance = null;
-    }
 
-    @org.junit.After
-    public void stop() {
-        PlayerStartTest.stopServices();
-    }
 
     /** The player in A-B repeat mode on the sample, paused at 1000 ms. */
     static MainActivity repeatMode() throws Exception {

@@ -16,19 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerSegmentsTest {
+public class PlayerSegmentsTest extends PlayerTestBase {
 
-    @Before
-    public void fresh() {
-        PlayDataManager.instance = null;
-        PlayerNotification.instance = null;
-        PlayerController.instance = null;
-    }
 
-    @org.junit.After
-    public void stop() {
-        PlayerStartTest.stopServices();
-    }
 
     /** The player in segment mode on the sample (three tones with pauses), not playing. */
     static MainActivity segmentMode() throws Exception {

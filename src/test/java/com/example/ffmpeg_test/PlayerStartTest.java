@@ -24,14 +24,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerStartTest {
+public class PlayerStartTest extends PlayerTestBase {
 
-    @Before
-    public void fresh() {
-        PlayDataManager.instance = null;
-        PlayerNotification.instance = null;
-        PlayerController.instance = null;
-    }
 
     /** The bundled sample's media facts, as the host's player would read them. */
     static String registerSample() {
@@ -69,10 +63,6 @@ public class PlayerStartTest {
         repeatService = null;
     }
 
-    @org.junit.After
-    public void stop() {
-        stopServices();
-    }
 
     /** Starts the player screen on the sample, with the services bound as the host binds them. */
     static MainActivity startPlayer() throws InterruptedException {
