@@ -361,4 +361,56 @@ public class LibraryScreensTest {
         assertEquals(b, lastBroadcast("FileListAction").getStringExtra("file_path"));
         assertTrue(toPlayer.isFinishing());
     }
+
+    @Test
+    public void findMenuSearchesScansAndFiltersByType() throws Exception {
+        String a = TestMedia.create(music, "talk.mp3", 6000, null, null);
+        String b = TestMedia.create(music, "film.mp4", 6000, null, null);
+        index(a, b);
+        ContentFileActivity activity = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FileListFragment files = (FileListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(2, files.adapter.getItemCount());
+
+        // the menu's rows act on a long press
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        menuRow(3).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, files.adapter.getItemCount());
+        assertEquals(b, files.adapter.getItem(0).path);
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        menuRow(4).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, files.adapter.getItemCount());
+
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        menuRow(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, files.rootView.findViewById(R.id.panel_search_view).getVisibility());
+        ((EditText) files.rootView.findViewById(R.id.edit_search_view)).setText("TALK");
+        files.rootView.findViewById(R.id.btn_search_view).performClick();
+        assertEquals(1, files.adapter.getItemCount());
+        assertEquals(a, files.adapter.getItem(0).path);
+
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        menuRow(1).performLongClick();
+        assertEquals(SelectScanFolderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void folderDetailSortsByDuration() throws Exception {
+        String a = TestMedia.create(music, "a.mp3", 9000, null, null);
+        String b = TestMedia.create(music, "b.mp3", 6000, null, null);
+        index(a, b);
+        LinkedHashMap<String, FileIndex.FileEntry> map = FileIndex.loadIndex(true);
+        map.get(a).flags = 9000;
+        FileIndex.saveIndex(map);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailFileActivity.class)
+                .putExtra("DetailType", 2).putExtra("DetailTitle", music.getAbsolutePath());
+        DetailFileActivity activity = Robolectric.buildActivity(DetailFileActivity.class, intent).setup().get();
+        assertEquals(a, activity.adapter.getItem(0).path);
+        activity.findViewById(R.id.btn_menu_more).performClick();
+        menuRow(3).performClick();
+        assertEquals(b, activity.adapter.getItem(0).path);
+    }
 }
