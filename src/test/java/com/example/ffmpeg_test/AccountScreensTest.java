@@ -145,4 +145,16 @@ public class AccountScreensTest {
         charge.findViewById(R.id.toast_ok).performClick();
         OnlineScreensTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("chargeVip发生错误："));
     }
+
+    @Test
+    public void cancellingTheAccountRemovesItFromTheServer() throws Exception {
+        String account = "{\"uid\":\"u\",\"email\":\"cy@example.com\",\"password\":\"pw\"}";
+        assertEquals(0, app.player.NetworkUtil.post("/register", account).ret);
+        PlayDataManager.getInstance().setLastPlayValue("last_user_name", "cy@example.com");
+        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.about_me_cancel_user).getVisibility());
+        about.findViewById(R.id.about_me_cancel_user).performLongClick();
+        assertEquals("", PlayDataManager.getInstance().getLastPlayString("last_user_name"));
+        OnlineScreensTest.waitFor(() -> app.player.NetworkUtil.post("/login", account).ret != 0);
+    }
 }
