@@ -97,4 +97,20 @@ public class PlayerControlsTest extends PlayerTestBase {
         assertEquals(before, activity.loopStart);
         assertTrue(ShadowDialog.getLatestDialog() != null || "体验功能结束 请联系客服".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void moreMenuSavesTheRangeAsAPart() throws Exception {
+        MainActivity activity = repeatMode();
+        activity.binding.btnA.performClick();
+        activity.player.seekToMillis(2500);
+        PlayerStartTest.settle();
+        activity.binding.btnB.performClick();
+        activity.binding.btnPartMore.performClick();
+        LibraryScreensTest.menuRow(0).performLongClick();
+        PlayDataManager stored = new PlayDataManager(activity);
+        stored.ensurePlayPartsLoaded();
+        PlayDataManager.PlaySegment part = stored.playParts.get(activity.filePath).segments.get(0);
+        assertEquals(1000, part.start);
+        assertEquals(2500, part.end);
+    }
 }
