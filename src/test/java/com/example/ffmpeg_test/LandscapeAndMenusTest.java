@@ -77,4 +77,29 @@ public class LandscapeAndMenusTest extends PlayerTestBase {
         PlayerStartTest.settle();
         assertTrue(!player.player.isPlaying());
     }
+
+    @Test
+    public void aVideoPlaysOnTheSurfaceWithItsShape() throws Exception {
+        MainActivity player = PlayerStartTest.startPlayer();
+        assertEquals(View.INVISIBLE, player.binding.videoViewFrame.getVisibility());
+        String clip = PlayerStartTest.lesson("clip.wav");
+        java.io.File video = new java.io.File(clip.replace(".wav", ".mp4"));
+        assertTrue(new java.io.File(clip).renameTo(video));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        player.sendBroadcast(new Intent("FileListAction").putExtra("file_path", video.getPath()));
+        PlayerStartTest.waitForWave(player);
+        assertEquals(View.VISIBLE, player.binding.videoViewFrame.getVisibility());
+
+        java.lang.reflect.Field field = android.media.MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+        field.setAccessible(true);
+        android.media.MediaPlayer.OnVideoSizeChangedListener sizes =
+                (android.media.MediaPlayer.OnVideoSizeChangedListener) field.get(player.player.player);
+        View screen = player.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        sizes.onVideoSizeChanged(player.player.player, 640, 360);
+        android.view.ViewGroup.LayoutParams params = player.binding.videoView.getLayoutParams();
+        assertEquals(params.height * 640 / 360, params.width, 2);
+    }
 }
