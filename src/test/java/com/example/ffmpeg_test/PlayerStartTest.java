@@ -44,6 +44,10 @@ public class PlayerStartTest extends PlayerTestBase {
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(InitPrivacyActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(sample, activity.filePath);
+        waitForWave(activity);
+        assertEquals("NCE_Lesson_1.mp3", activity.fileNameView.getText().toString());
+        assertEquals(app.player.AppUtils.formatTime(4858, 1), activity.binding.textTimeTotal.getText().toString());
+        assertEquals(3, activity.binding.waveView.getABSize());
     }
 
     static com.example.ffmpeg_test.Service.PlayerService playerService;
