@@ -71,6 +71,8 @@ public class LyricsTest extends PlayerTestBase {
                 "[00:00.00]one\n[00:01.30]two\n[00:02.60]three\n".getBytes("utf-8"));
         activity.sendBroadcast(new Intent("FileListAction").putExtra("file_path", path));
         PlayerStartTest.waitForWave(activity);
+        activity.binding.btnPause.performClick();
+        PlayerStartTest.settle();
         assertEquals(1, activity.lyricState);
         assertEquals(3, activity.binding.textLyricView.getLines().size());
         assertEquals("two", activity.binding.textLyricView.getLyricAt(1500));

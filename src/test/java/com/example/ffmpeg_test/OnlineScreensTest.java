@@ -126,7 +126,7 @@ public class OnlineScreensTest {
                 Files.readAllBytes(new File(save).toPath()));
         assertTrue(new File(save.replace(".wav", ".lrc")).exists());
         assertEquals(1600, FileIndex.loadIndex(true).get(save).flags);
-        waitFor(() -> detail.downScore == 90);
+        waitFor(() -> "90".equals(app.player.NetworkUtil.post("/getDownScore", "{\"uid\":\"u\",\"userName\":\"bob@example.com\"}").message));
 
         row(detail, 0).findViewById(R.id.pic_play).performClick();
         assertEquals(save, LibraryScreensTest.lastBroadcast("FileListAction").getStringExtra("file_path"));

@@ -54,6 +54,13 @@ public class PlayerControlsTest extends PlayerTestBase {
         assertEquals(1500, saved.loopPointA);
         assertEquals(2500, saved.loopPointB);
 
+        // reaching B jumps back to A
+        activity.player.seekToMillis(2450);
+        PlayerStartTest.settle();
+        activity.sendBroadcast(new Intent("PlayerRepeatCheckAction").putExtra("intent_extra_repeat_check", 1));
+        PlayerStartTest.settle();
+        assertEquals(1500, activity.player.getPosition(), 200);
+
         activity.binding.btnBlinkPlay.performClick();
         assertEquals(3, activity.playMode);
         activity.binding.btnResetAb.performClick();
