@@ -143,4 +143,28 @@ public class PlayerSegmentsTest extends PlayerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.segmentIndex);
     }
+
+    @Test
+    public void dotsMergeInsertAndRemoveSegments() throws Exception {
+        MainActivity activity = segmentMode();
+        WaveView wave = activity.binding.waveView;
+        int secondEnd = wave.segments.get(1).endTime;
+        activity.binding.btnMergeDot.performClick();
+        assertEquals(2, wave.getABSize());
+        assertEquals(secondEnd, wave.segments.get(0).endTime);
+
+        activity.player.seekToMillis(1000);
+        PlayerStartTest.settle();
+        activity.binding.btnInsertDot.performClick();
+        assertEquals(3, wave.getABSize());
+        assertEquals(1000, wave.segments.get(0).endTime);
+        assertEquals(1000 + 15 * wave.msPerSample, wave.segments.get(1).startTime);
+
+        // a long press removes the current segment
+        activity.binding.btnRemoveDot.performLongClick();
+        assertEquals(2, wave.getABSize());
+        WaveView reopened = new WaveView(activity, org.robolectric.Robolectric.buildAttributeSet().build());
+        assertTrue(reopened.loadWave(activity.filePath, 0));
+        assertEquals(2, reopened.getABSize());
+    }
 }
