@@ -138,6 +138,18 @@ public class AccountScreensTest {
         View row = LibraryScreensTest.row(rows, 0);
         assertTrue(((TextView) row.findViewById(R.id.item_content)).getText().toString().contains("uid: " + AppUtils.getUniqueId()));
 
+        // search by uid: a miss keeps the panel, a hit hides it
+        list.findViewById(R.id.btn_menu_more).performClick();
+        LibraryScreensTest.menuRow(0).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.panel_search).getVisibility());
+        EditText uid = list.findViewById(R.id.edit_uid);
+        uid.setText("no-such-uid");
+        list.findViewById(R.id.btn_search).performClick();
+        assertEquals("没有找到该uid", ShadowToast.getTextOfLatestToast());
+        uid.setText(AppUtils.getUniqueId());
+        list.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.panel_search).getVisibility());
+
         row.findViewById(R.id.btn_item_more).performClick();
         LibraryScreensTest.menuRow(0).performLongClick();
         android.app.Dialog charge = ShadowDialog.getLatestDialog();
