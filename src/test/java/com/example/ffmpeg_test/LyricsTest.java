@@ -77,6 +77,22 @@ public class LyricsTest extends PlayerTestBase {
         assertEquals(3, activity.binding.textLyricView.getLines().size());
         assertEquals("two", activity.binding.textLyricView.getLyricAt(1500));
 
+        // with a lyric the segments follow its lines; the breakpoint menu switches to the audio's
+        // pauses and back, and keeps the choice for the file
+        assertEquals(1, activity.binding.waveView.fileMode);
+        assertEquals(1300, activity.binding.waveView.segments.get(1).startTime);
+        activity.binding.btnSegMore.performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LibraryScreensTest.row(popup.getContentView().findViewById(R.id.more_seg_menu_view), 1).performClick();
+        assertEquals(0, activity.binding.waveView.fileMode);
+        // the last tone runs to the file's end, so the pauses close two segments
+        assertEquals(2, activity.binding.waveView.getABSize());
+        assertEquals(0, activity.prefs.getWaveExtra(path).segGenType);
+        activity.binding.btnSegMore.performClick();
+        LibraryScreensTest.row(popup.getContentView().findViewById(R.id.more_seg_menu_view), 2).performClick();
+        assertEquals(1, activity.binding.waveView.fileMode);
+        assertEquals(1, activity.prefs.getWaveExtra(path).segGenType);
+
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LyricModeActivity.class).putExtra("file_path", path);
         LyricModeActivity mode = Robolectric.buildActivity(LyricModeActivity.class, open).setup().get();
         RecyclerView list = mode.findViewById(R.id.rv_lyric_content);
