@@ -451,20 +451,7 @@ public final class PlayDataManager {
         this.playInfo.put(str, playStats);
         this.dayTimes.put(Integer.valueOf(i3), playStats2);
         if (z) {
-            try {
-                ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("play_data") + "/play_info.txt"));
-                objectOutputStream.writeObject(this.playInfo);
-                objectOutputStream.close();
-                ObjectOutputStream objectOutputStream2 = new ObjectOutputStream(new FileOutputStream(AppUtils.getSuperPlayerDir("play_data") + "/play_info.txt"));
-                objectOutputStream2.writeObject(this.playInfo);
-                objectOutputStream2.close();
-
-                ObjectOutputStream objectOutputStream3 = new ObjectOutputStream(new FileOutputStream(AppUtils.getSuperPlayerDir("play_data") + "/play_info_bak.txt"));
-                objectOutputStream3.writeObject(this.playInfo);
-                objectOutputStream3.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            savePlayInfo();
             try {
                 ObjectOutputStream objectOutputStream4 = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("play_data") + "/day_time.txt"));
                 objectOutputStream4.writeObject(this.dayTimes);
@@ -526,13 +513,22 @@ public final class PlayDataManager {
     //清除文件的播放记录并保存
     public final void resetFileRecord(String str) {
         this.playInfo.remove(str);
+        savePlayInfo();
+    }
+
+    //保存文件播放统计
+    public final void savePlayInfo() {
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("play_data") + "/play_info.txt"));
             objectOutputStream.writeObject(this.playInfo);
             objectOutputStream.close();
-            ObjectOutputStream objectOutputStream2 = new ObjectOutputStream(new FileOutputStream(AppUtils.getSuperPlayerDir("play_data") + "/play_info_bak.txt"));
+            ObjectOutputStream objectOutputStream2 = new ObjectOutputStream(new FileOutputStream(AppUtils.getSuperPlayerDir("play_data") + "/play_info.txt"));
             objectOutputStream2.writeObject(this.playInfo);
             objectOutputStream2.close();
+
+            ObjectOutputStream objectOutputStream3 = new ObjectOutputStream(new FileOutputStream(AppUtils.getSuperPlayerDir("play_data") + "/play_info_bak.txt"));
+            objectOutputStream3.writeObject(this.playInfo);
+            objectOutputStream3.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
