@@ -27,6 +27,10 @@ public final class PlayerNotification {
 
     public PlayerNotification(Context context) {
         this.context = context;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
     public static PlayerNotification getInstance(Context context) {
@@ -72,11 +76,6 @@ public final class PlayerNotification {
     }
 
     private void post() {
-        NotificationManager manager = manager();
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.app)
                 .setContentTitle(filePath.isEmpty() ? context.getString(R.string.app_name) : new File(filePath).getName())
@@ -86,6 +85,6 @@ public final class PlayerNotification {
                 .addAction(0, playing ? "暂停" : "播放", action("PlayCtrolPlay", 2))
                 .addAction(0, "下一段", action("PlayCtrolNext", 3))
                 .addAction(0, marked ? "已标记" : "标记", action("PlayCtrolMarkSeg", 4));
-        manager.notify(NOTIFICATION_ID, builder.build());
+        manager().notify(NOTIFICATION_ID, builder.build());
     }
 }
