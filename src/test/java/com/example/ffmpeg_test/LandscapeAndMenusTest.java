@@ -85,8 +85,7 @@ public class LandscapeAndMenusTest extends PlayerTestBase {
         String clip = PlayerStartTest.lesson("clip.wav");
         java.io.File video = new java.io.File(clip.replace(".wav", ".mp4"));
         assertTrue(new java.io.File(clip).renameTo(video));
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        TestMedia.register(video.getPath(), 60000, 3400);
         player.sendBroadcast(new Intent("FileListAction").putExtra("file_path", video.getPath()));
         PlayerStartTest.waitForWave(player);
         assertEquals(View.VISIBLE, player.binding.videoViewFrame.getVisibility());

@@ -30,8 +30,7 @@ public class PlayerStartTest extends PlayerTestBase {
     /** The bundled sample's media facts, as the host's player would read them. */
     static String registerSample() {
         String path = RuntimeEnvironment.getApplication().getExternalFilesDir("sample") + "/NCE_Lesson_1.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4858, 0));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4858");
+        TestMedia.register(path, 4858, 4858);
         return path;
     }
 
@@ -117,8 +116,7 @@ public class PlayerStartTest extends PlayerTestBase {
     static String lesson(String name) throws Exception {
         java.io.File file = TestWav.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/" + name), 800, 500, 800, 500, 800);
         String path = file.getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3400");
+        TestMedia.register(path, 60000, 3400);
         return path;
     }
 

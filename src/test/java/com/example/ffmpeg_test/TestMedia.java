@@ -22,10 +22,15 @@ final class TestMedia {
             out.write(new byte[64]);
         }
         String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        register(path, durationMs, durationMs);
         if (album != null) ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
         if (artist != null) ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return path;
+    }
+
+    /** The durations the host's player and metadata reader give for path. */
+    static void register(String path, int playerMs, int metadataMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(playerMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + metadataMs);
     }
 }
