@@ -7,6 +7,7 @@ import com.example.ffmpeg_test.DayTimeStatActivity;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class DaySelectListener implements CalendarView.OnDateChangeListener {
     public final DayTimeStatActivity activity;
@@ -18,8 +19,9 @@ public final class DaySelectListener implements CalendarView.OnDateChangeListene
     public void onSelectedDayChange(CalendarView p1, int year, int month, int dayOfMonth) {
         // CalendarView months are zero-based
         String day = String.format("%4d-%02d-%02d",year,month + 1, dayOfMonth);
-        // Parsed in the default time zone, so the result is local midnight of the chosen day.
+        // Parsed at UTC+8, so the result is the UTC+8 midnight of the chosen day, the key play time is stored under.
         SimpleDateFormat tickFormatDay = new SimpleDateFormat("yyyy-MM-dd"); 
+        tickFormatDay.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         try {
             Date tickDay = tickFormatDay.parse(day);
             // Milliseconds to seconds, for example 1700000000000 becomes 1700000000.

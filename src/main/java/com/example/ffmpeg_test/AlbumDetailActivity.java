@@ -195,7 +195,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
         }
         popupMenu.callback = new BaseMenuPopup.Callback() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemLongClick(int position) {
                 MenuAdapter.MenuItem item = popupMenu.getItem(position);
                 String action = item != null ? item.action : "";
                 if (action.equals("play")) {
@@ -214,7 +214,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onItemClick(int position) {
                 MenuAdapter.MenuItem item = popupMenu.getItem(position);
                 String action = item != null ? item.action : "";
                 if (action.equals("remove")) {

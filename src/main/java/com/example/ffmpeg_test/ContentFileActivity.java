@@ -113,7 +113,7 @@ public class ContentFileActivity extends BaseActivity {
             if (moreMenu == null) {
                 BaseMenuPopup.Callback callback = new BaseMenuPopup.Callback() {
                     @Override
-                    public void onItemClick(int pos) {
+                    public void onItemLongClick(int pos) {
                         if (pos == 0) {
                             // 筛选文件
                             Intent intent = new Intent("SearchFileFilter");
@@ -159,7 +159,7 @@ public class ContentFileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemLongClick(int pos) {
+                    public void onItemClick(int pos) {
 
                     }
                 };

@@ -40,7 +40,7 @@ public final class LyricZoomMenuClickListener implements View.OnClickListener {
         }
 
         @Override
-        public final void onItemClick(int index) {
+        public final void onItemLongClick(int index) {
             MenuAdapter.MenuItem item = this.popup.getItem(index);
             String action = item != null ? item.action : "";
             LyricContentAdapter adapter;
@@ -63,7 +63,7 @@ public final class LyricZoomMenuClickListener implements View.OnClickListener {
         }
 
         @Override
-        public final void onItemLongClick(int index) {
+        public final void onItemClick(int index) {
             MenuAdapter.MenuItem item = this.popup.getItem(index);
             String action = item != null ? item.action : "";
             LyricContentAdapter adapter;

@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity {
                 items.add(new MenuItem("段列表", "detail", R.mipmap.icon_list));
                 menu2.callback = new BaseMenuPopup.Callback() {
                     @Override
-                    public final void onItemClick(int index) {
+                    public final void onItemLongClick(int index) {
 
                         // When the trial check fails, the handler returns before the menu is
                         // dismissed.
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity {
                                 Toast.makeText(MainActivity.this, "没有段", 0).show();
                             }
                             final ArrayList<PlaySegment> segList = segs;
-                            // Only a long press picks a segment; a plain tap does nothing. The
+                            // A tap picks a segment; a long press does nothing. The
                             // callback is attached even when the list is empty and the popup was
                             // never shown.
                             menu3.callback = new BaseMenuPopup.Callback() {
@@ -1380,7 +1380,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public final void onItemLongClick(int index) {
+                    public final void onItemClick(int index) {
                         // A long press only acts on the save row, where it removes the current
                         // loop.
                         if (checkTrialExpired(MainActivity.this)) {
@@ -1896,7 +1896,7 @@ public class MainActivity extends BaseActivity {
                 menu.callback = new BaseMenuPopup.Callback() {
 
                     @Override
-                    public final void onItemLongClick(int index) {
+                    public final void onItemClick(int index) {
                         MenuAdapter.MenuItem item=menu.getItem(index);
                         // A missing item yields an empty action, which matches no branch, so the
                         // menu just closes.
@@ -1924,7 +1924,7 @@ public class MainActivity extends BaseActivity {
                         menu.dismiss();
                     }
                     @Override
-                    public final void onItemClick(int index) {
+                    public final void onItemLongClick(int index) {
                         MenuAdapter.MenuItem item=menu.getItem(index);
                         String action= item!=null?item.action:"";
                         if(action=="show_hide_wave") {

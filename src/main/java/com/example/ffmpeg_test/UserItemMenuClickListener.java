@@ -54,7 +54,7 @@ public final class UserItemMenuClickListener implements View.OnClickListener {
             popup.setSizeDp(160.0F, (float) items.size() * 45.5F);
             popup.callback = new BaseMenuPopup.Callback() {
                 @Override
-                public final void onItemClick(int index) {
+                public final void onItemLongClick(int index) {
                     MenuAdapter.MenuItem item = popup.getItem(index);
                     String action = item != null ? item.action : "";
                     boolean addDirFiles = true;
@@ -120,7 +120,7 @@ public final class UserItemMenuClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public final void onItemLongClick(int index) {
+                public final void onItemClick(int index) {
                     MenuAdapter.MenuItem item = popup.getItem(index);
                     String action = item != null ? item.action : "";
                     // A long press acts only on place_top. Unpinning reports place_top_remove.

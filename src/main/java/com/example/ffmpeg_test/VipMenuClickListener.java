@@ -22,14 +22,14 @@ public final class VipMenuClickListener implements BaseMenuPopup.Callback {
     }
 
     @Override
-    public final void onItemLongClick(int index) {
+    public final void onItemClick(int index) {
         // The looked-up entry is not used. A long press only closes the menu.
         activity.menuPopup.getItem(index);
         activity.menuPopup.dismiss();
     }
 
     @Override
-    public final void onItemClick(int index) {
+    public final void onItemLongClick(int index) {
         MenuAdapter.MenuItem item = activity.menuPopup.getItem(index);
         String action = item != null ? item.action : "";
         // Only the vip entry opens the charge dialog. A missing entry gets an empty action and

@@ -151,7 +151,7 @@ public class AccountScreensTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.panel_search).getVisibility());
 
         row.findViewById(R.id.btn_item_more).performClick();
-        LibraryScreensTest.menuRow(0).performLongClick();
+        LibraryScreensTest.menuRow(0).performClick();
         android.app.Dialog charge = ShadowDialog.getLatestDialog();
         ((EditText) charge.findViewById(R.id.edit_vip_month)).setText("30");
         charge.findViewById(R.id.toast_ok).performClick();

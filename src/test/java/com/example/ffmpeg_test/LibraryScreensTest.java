@@ -372,19 +372,18 @@ public class LibraryScreensTest {
         FileListFragment files = (FileListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         assertEquals(2, files.adapter.getItemCount());
 
-        // the menu's rows act on a long press
         activity.findViewById(R.id.btn_menu_more).performClick();
-        menuRow(3).performLongClick();
+        menuRow(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, files.adapter.getItemCount());
         assertEquals(b, files.adapter.getItem(0).path);
         activity.findViewById(R.id.btn_menu_more).performClick();
-        menuRow(4).performLongClick();
+        menuRow(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, files.adapter.getItemCount());
 
         activity.findViewById(R.id.btn_menu_more).performClick();
-        menuRow(0).performLongClick();
+        menuRow(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, files.rootView.findViewById(R.id.panel_search_view).getVisibility());
         ((EditText) files.rootView.findViewById(R.id.edit_search_view)).setText("TALK");
@@ -393,7 +392,7 @@ public class LibraryScreensTest {
         assertEquals(a, files.adapter.getItem(0).path);
 
         activity.findViewById(R.id.btn_menu_more).performClick();
-        menuRow(1).performLongClick();
+        menuRow(1).performClick();
         assertEquals(SelectScanFolderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

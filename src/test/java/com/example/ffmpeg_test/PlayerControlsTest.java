@@ -106,18 +106,26 @@ public class PlayerControlsTest extends PlayerTestBase {
     }
 
     @Test
-    public void moreMenuSavesTheRangeAsAPart() throws Exception {
+    public void moreMenuSavesTheRangeOnATapAndRemovesItOnALongPress() throws Exception {
         MainActivity activity = repeatMode();
         activity.binding.btnA.performClick();
         activity.player.seekToMillis(2500);
         PlayerStartTest.settle();
         activity.binding.btnB.performClick();
         activity.binding.btnPartMore.performClick();
-        LibraryScreensTest.menuRow(0).performLongClick();
+        LibraryScreensTest.menuRow(0).performClick();
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
         PlayDataManager stored = new PlayDataManager(activity);
         stored.ensurePlayPartsLoaded();
         PlayDataManager.PlaySegment part = stored.playParts.get(activity.filePath).segments.get(0);
         assertEquals(1000, part.start);
         assertEquals(2500, part.end);
+
+        activity.binding.btnPartMore.performClick();
+        LibraryScreensTest.menuRow(0).performLongClick();
+        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+        stored = new PlayDataManager(activity);
+        stored.ensurePlayPartsLoaded();
+        assertTrue(stored.playParts.get(activity.filePath).segments.isEmpty());
     }
 }

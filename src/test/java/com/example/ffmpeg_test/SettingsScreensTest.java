@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -143,6 +144,18 @@ public class SettingsScreensTest {
         new app.listeners.DaySelectListener(activity).onSelectedDayChange(calendar,
                 yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         assertEquals("该日无学习时长", info.getText().toString());
+
+        // a day is found at its UTC+8 midnight, where its play time is kept, whatever the device's zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar today = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+            new app.listeners.DaySelectListener(activity).onSelectedDayChange(calendar,
+                    today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            assertEquals("该日总共学习时长: 00:01:30", info.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
