@@ -45,7 +45,10 @@ public final class RegisterClickListener implements View.OnClickListener {
             Toast.makeText(this.activity, "两次密码不一致", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            Pattern p = Pattern.compile("^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
+            // The local part is 3 to 18 runs of word characters, each with dotted or dashed parts, written
+            // as checks that try no split of a run twice: at least two adjacent pairs of word characters, and
+            // fewer than 18 dotted parts holding an underscore. A long address without "@" fails at once.
+            Pattern p = Pattern.compile("^(?=[\\w.-]*\\w\\w(?:\\w|[\\w.-]*\\w\\w))(?!(?:(?:\\w|[-.][A-Za-z0-9]*+(?!_))*+[-.][A-Za-z0-9]*+_){18})\\w+(?:[-.][A-Za-z0-9]\\w*)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
             Matcher m = p.matcher(emailValue);
             if (!m.matches()) {
                 Toast.makeText(activity, "邮箱格式不正确", Toast.LENGTH_SHORT).show();

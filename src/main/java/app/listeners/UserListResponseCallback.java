@@ -88,7 +88,7 @@ public final class UserListResponseCallback implements ReportApi.ResponseCallbac
                     int accTime = jsonobject.getInt("accTime");
                     // accTime is a duration, so it goes through formatTime instead of the date
                     // format.
-                    showText +="accTime: " + AppUtils.formatTime(accTime * 1000, 0) + "\n";
+                    showText +="accTime: " + AppUtils.formatTime(accTime * 1000L, 0) + "\n";
                 }
 
                 if (jsonobject.has("frontState")) {

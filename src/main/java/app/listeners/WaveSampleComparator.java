@@ -15,6 +15,6 @@ public final class WaveSampleComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         WaveView.ABPair sample1 = (WaveView.ABPair) o1;
         WaveView.ABPair sample2 = (WaveView.ABPair) o2;
-        return sample1.startTime < sample2.startTime ? -1 : 1;
+        return Integer.compare(sample1.startTime, sample2.startTime);
     }
 }

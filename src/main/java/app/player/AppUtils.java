@@ -355,6 +355,7 @@ public final class AppUtils {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(filePath);
 			artwork = mmr.getEmbeddedPicture();		
+			mmr.release();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			// Returns null when the source cannot be read or the embedded artwork does not decode.

@@ -132,9 +132,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				
 				try {					
 					// 生成日志文件
-					FileOutputStream fos = new FileOutputStream(AppUtils.getSuperPlayerDir("crash") + "/" + fileName);
-					fos.write(buffer.toString().getBytes());
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(AppUtils.getSuperPlayerDir("crash") + "/" + fileName)) {
+						fos.write(buffer.toString().getBytes());
+					}
 					
 				} catch(FileNotFoundException e) {
 					e.printStackTrace();

@@ -123,7 +123,7 @@ public final class PlayDataManager {
                     i3 += dailySnapshot.totalDuration;
                     i++;
                 }
-                return new StringBuilder("今日播放:").append(AppUtils.formatTime(i2 * 1000, 0)).append(" ").append("累计播放:").append(AppUtils.formatTime(i3 * 1000, 0)).toString();
+                return new StringBuilder("今日播放:").append(AppUtils.formatTime(i2 * 1000L, 0)).append(" ").append("累计播放:").append(AppUtils.formatTime(i3 * 1000L, 0)).toString();
             }
             return "";
         }
@@ -428,6 +428,10 @@ public final class PlayDataManager {
             playStats.startTime = i3;
             playStats2.todayDuration = 0;
             playStats2.startTime = i3;
+        } else if (playStats.todayDuration > 0 && playStats.updateTime < i3) {
+            //当天已有记录，但该文件上次记录在昨天或更早
+            playStats.todayDuration = 0;
+            playStats.startTime = i3;
         }
         long jCurrentTimeMillis = System.currentTimeMillis() / 1000;
         if (i == 1) {//开始计时
@@ -712,7 +716,7 @@ public final class PlayDataManager {
 
     public final void saveTopFiles() {
         LinkedList<TopFile> linkedList = this.topFiles;
-        if (linkedList != null && linkedList.size() != 0) {
+        if (linkedList != null) {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("filelist") + "/top_file.txt");
                 JSONArray jSONArray = new JSONArray();
@@ -971,10 +975,8 @@ public final class PlayDataManager {
     //喜欢的列表
     public final LinkedList<String> loadLikedFiles() {
         String str = AppUtils.createExternalDirectories("filelist") + "/like.txt";
-        try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(str));
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(str))) {
             LinkedList<String> linkedList = (LinkedList) objectInputStream.readObject();
-            objectInputStream.close();
             return linkedList;
         } catch (Exception e) {
             e.printStackTrace();

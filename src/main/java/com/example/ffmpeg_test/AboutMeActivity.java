@@ -122,11 +122,9 @@ public class AboutMeActivity extends BaseActivity {
                         fetchRemoteVersion();
                     } else {
                         String checkVersion = PlayDataManager.getInstance().getLastPlayString("last_remote_version");
-                        float localVersion = Float.parseFloat(checkVersion);
                         if(currVersion == null)
                             break;
-                        float thisVersion = Float.parseFloat(currVersion);
-                        if (localVersion > thisVersion) {
+                        if (VersionCheckTask.isNewer(checkVersion, currVersion)) {
                             String tip = "发现新版本:" + checkVersion + " ";
                             tvUpdate.setText(tip + "长按这里升级\n若没有反应,请关闭该界面再次打开重试");
                         }
@@ -215,7 +213,7 @@ public class AboutMeActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            }while(true);
+            }while(!isDestroyed());
         }
 
     }
@@ -305,6 +303,8 @@ public class AboutMeActivity extends BaseActivity {
                     version = jsonObject.getString("version");
                 }catch (JSONException e){
                     e.printStackTrace();
+                    // nothing is stored, so the next visit asks again
+                    return;
                 }
                 PlayDataManager.getInstance().setLastPlayValue("last_remote_version", version);
                 String now = "" + System.currentTimeMillis() / 1000L;

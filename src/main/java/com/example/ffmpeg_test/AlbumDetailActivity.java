@@ -62,11 +62,15 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
         }
         LinkedHashMap<String, FileIndex.FileEntry> entries = FileIndex.loadIndex(false);
         ArrayList<FileIndex.FileEntry> oriAlbumFiles = new ArrayList<>();
+        // files missing from the index keep their order after the sorted ones
+        ArrayList<String> unindexedFiles = new ArrayList<>();
 
         for(int i = 0; i < files.size(); ++i){
             FileIndex.FileEntry entry = entries.get(files.get(i));
             if(entry != null){
                 oriAlbumFiles.add(entry);
+            } else {
+                unindexedFiles.add(files.get(i));
             }
         }
 
@@ -82,6 +86,7 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
         for(FileIndex.FileEntry entry : oriAlbumFiles){
             sortedFiles.add(entry.path);
         }
+        sortedFiles.addAll(unindexedFiles);
         PlayDataManager playDataManager = albumDetailActivity.dataStore;
         String albumName = albumDetailActivity.albumName;
         playDataManager.loadAlbums();
@@ -142,11 +147,11 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
                 PlayDataManager.PlayStats playStats = dataStore.getDailySnapshot(path);
                 int todayWatchTimeInSeconds = playStats.todayDuration;
                 int totalWatchTimeInSeconds = playStats.totalDuration;
-                int percent = totalWatchTimeInSeconds * 100 / (entry.flags / 1000 * 100 + 1);
+                int percent = totalWatchTimeInSeconds * 100 / (entry.flags / 1000 + 1);
                 fl.progress = percent;
                 fl.label = Constants.STRINGS[45] + AppUtils.formatTime(entry.flags, 0) + Constants.STRINGS[57]
-                        + AppUtils.formatTime(todayWatchTimeInSeconds * 1000,0) + Constants.STRINGS[58] +
-                        AppUtils.formatTime(totalWatchTimeInSeconds * 1000,0);
+                        + AppUtils.formatTime(todayWatchTimeInSeconds * 1000L,0) + Constants.STRINGS[58] +
+                        AppUtils.formatTime(totalWatchTimeInSeconds * 1000L,0);
                 adapter.addItem(fl);
             }
         }

@@ -40,9 +40,11 @@ public final class AllFileAdapter extends RecyclerView.Adapter  {
         AllFileAdapter.AllFileViewHolder itemHolder = (AllFileAdapter.AllFileViewHolder)holder;
         AllFileItem alb = (AllFileItem)this.files.get(position);
         String contentTxt = "数量: " + alb.count;
-        // A count of 0 hides the count line. The text is still set below.
+        // A count of 0 hides the count line, any other count shows it. The text is still set below.
         if (alb.count == 0) {
             itemHolder.countView.setVisibility(View.GONE);
+        } else {
+            itemHolder.countView.setVisibility(View.VISIBLE);
         }
 
         itemHolder.countView.setText(Html.fromHtml(contentTxt));

@@ -203,8 +203,8 @@ public class DetailFileActivity extends BaseActivity implements FileActionListen
             // todayDuration 90 becomes 90000.
             item.label = Constants.strings[45]
                     + AppUtils.formatTime(file.flags, 0)
-                    + Constants.strings[57] + AppUtils.formatTime(currCount * 1000, 0)
-                    + Constants.strings[58] + AppUtils.formatTime(recent * 1000, 0);
+                    + Constants.strings[57] + AppUtils.formatTime(currCount * 1000L, 0)
+                    + Constants.strings[58] + AppUtils.formatTime(recent * 1000L, 0);
             adapter.addItem(item);
         }
         adapter.notifyDataSetChanged();

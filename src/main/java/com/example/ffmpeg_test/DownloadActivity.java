@@ -138,13 +138,13 @@ public class DownloadActivity extends FileListActivity implements FileActionList
             PlayStats stat = PlayDataManager.getInstance().getDailySnapshot(filePath);
             int currCount = stat.todayDuration;
             int recentCount = stat.totalDuration;
-            item.progress = recentCount * 100 / (1 + (fileEntry.flags/1000) * 100);
+            item.progress = recentCount * 100 / (1 + fileEntry.flags/1000);
             // Same label layout as DetailFileActivity: fileEntry.flags unscaled, and the stats in
             // seconds times 1000.
             item.label = Constants.strings[45]
                         + AppUtils.formatTime(fileEntry.flags, 0)
-                        + Constants.strings[57] + AppUtils.formatTime(currCount * 1000, 0)
-                        + Constants.strings[58] + AppUtils.formatTime(recentCount * 1000, 0);
+                        + Constants.strings[57] + AppUtils.formatTime(currCount * 1000L, 0)
+                        + Constants.strings[58] + AppUtils.formatTime(recentCount * 1000L, 0);
 
             adapter.addItem(item);
         }

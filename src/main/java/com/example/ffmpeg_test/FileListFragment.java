@@ -60,8 +60,18 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
     public PlayDataManager settings = null;
 
+    /**
+     * The framework recreates the fragment through this constructor; onCreate reads the type back
+     * from the arguments.
+     */
+    public FileListFragment() {
+    }
+
     public FileListFragment( int type ) {
         fileType = type;
+        Bundle args = new Bundle();
+        args.putInt("file_type", type);
+        setArguments(args);
     }
 
     /**
@@ -71,6 +81,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fileType = requireArguments().getInt("file_type");
         context = requireActivity();
         settings = PlayDataManager.getInstance();
     }

@@ -24,12 +24,12 @@ public class InitPrivacyActivity extends BaseActivity {
         window.setStatusBarColor(cl);
         SizedDialog dialog = new SizedDialog(this, R.layout.privacy_tip_toast, 320, 280);
         TextView txtPrivacy = dialog.findViewById(R.id.ToastContentPrivacy);
-        // The layout text is wrapped in an underline span and inserted unescaped. Any HTML markup
+        // The layout text is wrapped in an underline tag and inserted unescaped. Any HTML markup
         // characters in that text would be parsed by Html.fromHtml.
-        String text = "<span style=\"text-decoration:underline\">"+txtPrivacy.getText().toString()+"</span>";
+        String text = "<u>"+txtPrivacy.getText().toString()+"</u>";
         txtPrivacy.setText(Html.fromHtml(text));
         TextView txtProtocol = dialog.findViewById(R.id.ToastContentProtocol);
-        text = "<span style=\"text-decoration:underline\">"+txtProtocol.getText().toString()+"</span>";
+        text = "<u>"+txtProtocol.getText().toString()+"</u>";
         txtProtocol.setText(Html.fromHtml(text));
 
         dialog.bindClickAction(R.id.toast_ok, new SizedDialog.ActionCallback() {

@@ -30,7 +30,7 @@ public final class LyricContentAdapter extends RecyclerView.Adapter {
             this.items.get(position).playing = 1;
             this.notifyItemChanged(position);
             int currPos = this.selectedPosition;
-            if (currPos >= 0 && currPos < this.getItemCount()) {
+            if (currPos >= 0 && currPos < this.getItemCount() && currPos != position) {
                 this.items.get(currPos).playing = 0;
                 this.notifyItemChanged(this.selectedPosition);
             }
@@ -63,9 +63,9 @@ public final class LyricContentAdapter extends RecyclerView.Adapter {
         } else if (item.sizeOffset == 0) {
             viewHolder.textView.setTextSize((float) 15);
         } else {
-            // The offset is added to the size saved at the previous bind, e.g. saved 17 with
+            // The offset is added once to the size saved at the previous bind, e.g. saved 17 with
             // offset 1 gives 18 sp. With nothing saved, the current px size is converted to sp
-            // first.
+            // first. The line then goes back to the stored size (-2), so a later bind keeps it.
             if (item.savedTextSize != 0) {
                 viewHolder.textView.setTextSize((float) (item.savedTextSize + item.sizeOffset));
             } else {
@@ -73,6 +73,7 @@ public final class LyricContentAdapter extends RecyclerView.Adapter {
                 tmpTextSize = AppUtils.pxToSp(this.context, tmpTextSize);
                 viewHolder.textView.setTextSize(tmpTextSize + (float) item.sizeOffset);
             }
+            item.sizeOffset = -2;
         }
 
         // Reads back the applied size in sp and stores it on the item and in PlayDataManager, so

@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity {
                 String[] strArr = Constants.labels;
                 // The stats hold seconds, so they are scaled to milliseconds for formatTime. For
                 // example, 90 becomes 90000.
-                textView.setText(strArr[6] + AppUtils.formatTime(i * 1000, 0) + strArr[7] + AppUtils.formatTime(i2 * 1000, 0));
+                textView.setText(strArr[6] + AppUtils.formatTime(i * 1000L, 0) + strArr[7] + AppUtils.formatTime(i2 * 1000L, 0));
             } else if (action.equals("PlayerRepeatCheckAction")) {
                 int position = MainActivity.this.player.getPosition();
                 boolean z = true;
@@ -1258,10 +1258,10 @@ public class MainActivity extends BaseActivity {
                                     // The whole playParts map, with every file's list, is
                                     // serialised and overwrites play_part.txt. A write failure
                                     // lands in the catch and counts as a failed add.
-                                    FileOutputStream fileOutputStream = new FileOutputStream(AppUtils
-                                            .createExternalDirectories("play_data") + "/play_part.txt");
-                                    fileOutputStream.write(jSONObject2.toString().getBytes());
-                                    fileOutputStream.close();
+                                    try (FileOutputStream fileOutputStream = new FileOutputStream(AppUtils
+                                            .createExternalDirectories("play_data") + "/play_part.txt")) {
+                                        fileOutputStream.write(jSONObject2.toString().getBytes());
+                                    }
                                 } else {
                                     flag = false;
                                 }
@@ -1408,10 +1408,10 @@ public class MainActivity extends BaseActivity {
                                         for (String str7 : playDataManager2.playParts.keySet()) {
                                             jSONObject3.putOpt(str7, playDataManager2.playParts.get(str7));
                                         }
-                                        FileOutputStream fileOutputStream3 = new FileOutputStream(AppUtils
-                                                .createExternalDirectories("play_data") + "/play_part.txt");
-                                        fileOutputStream3.write(jSONObject3.toString().getBytes());
-                                        fileOutputStream3.close();
+                                        try (FileOutputStream fileOutputStream3 = new FileOutputStream(AppUtils
+                                                .createExternalDirectories("play_data") + "/play_part.txt")) {
+                                            fileOutputStream3.write(jSONObject3.toString().getBytes());
+                                        }
                                         if (removeIndex >= 0) {
                                             // The segment is read after removeSegment has
                                             // returned, so it is whatever the list holds at that
@@ -1985,6 +1985,8 @@ public class MainActivity extends BaseActivity {
                                 lyricHidden=!lyricHidden;
                                 if(lyricHidden)
                                     binding.lyricStripView.setVisibility(View.INVISIBLE);
+                                else
+                                    binding.lyricStripView.setVisibility(View.VISIBLE);
                             }
                             else
                                 Toast.makeText(MainActivity.this, "没有字幕文件", Toast.LENGTH_SHORT).show();
@@ -2543,9 +2545,9 @@ public class MainActivity extends BaseActivity {
             // list.
             if (playDataManager.markFiles == null) {
                 try {
-                    ObjectInputStream objectInputStream = openFileListInput(new FileInputStream(AppUtils.createExternalDirectories("mark_seg") + "/mark_files.txt"));
-                    playDataManager.markFiles = (LinkedList) objectInputStream.readObject();
-                    objectInputStream.close();
+                    try (ObjectInputStream objectInputStream = openFileListInput(new FileInputStream(AppUtils.createExternalDirectories("mark_seg") + "/mark_files.txt"))) {
+                        playDataManager.markFiles = (LinkedList) objectInputStream.readObject();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2940,8 +2942,9 @@ public class MainActivity extends BaseActivity {
         duration = player.player.getDuration();//获取时长
         prefs.setLastPlayValue("file_duration", "" + duration);
         binding.seekBar.setMax(duration);
-        // This also resets loopEnd to the full length. The A/B block below may narrow it again.
+        // This also resets the loop to the whole file. The A/B block below may narrow it again.
         binding.textTimeTotal.setText(AppUtils.formatTime(loopEnd = duration, 1));
+        loopStart = 0;
         fileNameView.setText(new File(filePath).getName());
         binding.btnPlay.setVisibility(View.VISIBLE);
         binding.btnPause.setVisibility(View.INVISIBLE);
@@ -2975,7 +2978,7 @@ public class MainActivity extends BaseActivity {
         int total = todayStats.totalDuration;
         // The stats are stored in seconds and multiplied by 1000 because formatTime takes
         // milliseconds.
-        binding.playInfo.setText(Constants.texts[6] + AppUtils.formatTime(total1 * 1000, 0) + Constants.texts[7] + AppUtils.formatTime(total * 1000, 0));
+        binding.playInfo.setText(Constants.texts[6] + AppUtils.formatTime(total1 * 1000L, 0) + Constants.texts[7] + AppUtils.formatTime(total * 1000L, 0));
 
         PlayerNotification.getInstance(getApplicationContext()).updateMarkState(false);
         // 判断文件类型决定显示方式
@@ -3106,6 +3109,8 @@ public class MainActivity extends BaseActivity {
         if (lyricState == 0) {
             binding.lyricStripView.setVisibility(View.INVISIBLE);
         } else {
+            if (!lyricHidden)
+                binding.lyricStripView.setVisibility(View.VISIBLE);
             int textSize = PlayDataManager.getInstance().getLastPlayInt("last_lyric_text_size", 15);
             binding.lyricStripView.setTextSize(textSize);
         }
@@ -3989,8 +3994,8 @@ public class MainActivity extends BaseActivity {
                         binding.btnPause.setVisibility(View.VISIBLE);
                         binding.btnPlay.setVisibility(View.INVISIBLE);
                         player.start();
-                        binding.btnPause.setVisibility(View.INVISIBLE);
-                        binding.btnPlay.setVisibility(View.VISIBLE);
+                        binding.btnPause.setVisibility(View.VISIBLE);
+                        binding.btnPlay.setVisibility(View.INVISIBLE);
                     }
                 }
             }

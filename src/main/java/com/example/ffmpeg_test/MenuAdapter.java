@@ -74,11 +74,13 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		vh.titleView.setText(item.title);
 
-		// An iconRes of 0 means no icon, and the icon view is only changed when an icon is set.
+		// An iconRes of 0 means no icon, so a recycled row's icon is cleared.
 		if (item.iconRes != 0) {
 			vh.iconView.setVisibility(View.VISIBLE);
 			vh.iconView.setImageResource(item.iconRes);
 			vh.iconView.setScaleType( ImageView.ScaleType.CENTER_INSIDE );
+		} else {
+			vh.iconView.setImageDrawable(null);
 		}
 
 		// Listeners are rebuilt on each bind and capture the position at that moment.

@@ -103,6 +103,7 @@ public class OnlineFileActivity extends FileListActivity implements OnlineFileAd
 								}
 							} else if (group.groupPicUrl != null && (group.groupPicUrl.length() > 0))  {
 								// check file URL
+								iconView.setTag(group.groupPicUrl);
 								new OnlineFileAdapter.ImageDownloadThread(group.groupPicUrl, iconFile, activity, iconView).start();
 							}
 						}

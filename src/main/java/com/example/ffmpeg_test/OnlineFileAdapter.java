@@ -51,8 +51,10 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter {
         itemHolder.descView.setText(alb.description);
 
         // The item keeps the bound ImageView so a background download can set the picture when it
-        // finishes.
+        // finishes; the view is tagged with the item's path, so a download for an item that no
+        // longer owns the recycled row leaves it alone.
         alb.imageView = itemHolder.iconView;
+        itemHolder.iconView.setTag(alb.path);
         boolean useLocalDefault = false;
         String savePath = null;
         if(alb.path != null && alb.path.length() > 0){
@@ -81,9 +83,11 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Without a cached copy, the picture downloads on its own thread into savePath.
+        // Without a cached copy, the picture downloads on its own thread into savePath; the app icon
+        // shows until then.
         if(false == useLocalDefault) {
             if (alb.path != null && alb.path.length() > 0 && savePath != null) {
+                itemHolder.iconView.setImageResource(R.mipmap.app);
                 //下载
                 ImageDownloadThread ld = new ImageDownloadThread(alb.path, savePath, alb.activity, alb.imageView);
                 ld.start();
@@ -162,7 +166,8 @@ public final class OnlineFileAdapter extends RecyclerView.Adapter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageURI(Uri.fromFile(file));
+                            if (downloadPath.equals(imageView.getTag()))
+                                imageView.setImageURI(Uri.fromFile(file));
                         }
                     });
                 }

@@ -153,6 +153,7 @@ public class OnlineFileDetailActivity extends FileListActivity {
                 String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                 String category = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 String fileDurStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retriever.release();
 
                 File file = new File(path);
                 if (file.exists()) {

@@ -35,13 +35,24 @@ public final class RecentFileFragment extends Fragment implements FileListAdapte
 
 	public PlayDataManager settings = null;
 
+	/**
+	 * The framework recreates the fragment through this constructor; onCreate reads the type back
+	 * from the arguments.
+	 */
+	public RecentFileFragment() {
+	}
+
 	public RecentFileFragment( int type ) {
 		fileType = type;
+		Bundle args = new Bundle();
+		args.putInt("file_type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fileType = requireArguments().getInt("file_type");
 	}
 
 	@Override
@@ -104,13 +115,13 @@ public final class RecentFileFragment extends Fragment implements FileListAdapte
 						int today_total = stats.todayDuration;  // 单位秒
 						int history_total = stats.totalDuration; // 单位秒
 						String desc_meta = Constants.strings[45] + AppUtils.formatTime(entry.flags, 0)
-								+ Constants.strings[57] + AppUtils.formatTime( today_total * 1000, 0 )
-								+ Constants.strings[58] + AppUtils.formatTime( history_total * 1000, 0 );
+								+ Constants.strings[57] + AppUtils.formatTime( today_total * 1000L, 0 )
+								+ Constants.strings[58] + AppUtils.formatTime( history_total * 1000L, 0 );
 						if (fileType == 1) {
-							item.progress = ((history_total * 100) / ((entry.flags / 1000) * 100 + 1));
+							item.progress = ((history_total * 100) / ((entry.flags / 1000) + 1));
 						} else if (fileType == 3) {
-							desc_meta = Constants.strings[57] + AppUtils.formatTime( today_total * 1000, 0 )
-									+ Constants.strings[58] + AppUtils.formatTime(history_total * 1000, 0);
+							desc_meta = Constants.strings[57] + AppUtils.formatTime( today_total * 1000L, 0 )
+									+ Constants.strings[58] + AppUtils.formatTime(history_total * 1000L, 0);
 							// In view 3, files with no marked segment are skipped by continue.
 							LinkedList mark_list = settings.loadMarkSegmentsByDuration(path, entry.flags);
 							if( (mark_list != null) && (mark_list.size() > 0) ) {

@@ -176,8 +176,8 @@ public class SelectScanFolderActivity extends FileListActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        // Unbinds only when both the connection and the binder are set.
-        if (scanConnection != null && scanService != null) {
+        // Unbinds whenever a bind was asked for, connected or not.
+        if (scanConnection != null) {
             unbindService(scanConnection);
         }
         if (scanReceiver != null) {
@@ -219,8 +219,9 @@ public class SelectScanFolderActivity extends FileListActivity {
             tvScanFileList2.setText("上次扫描时间: " + nowStr + " 文件数量: " + PlayDataManager.getInstance().getLastPlayInt("last_scan_file_count", 0));
         }
 
-        // Resume resets the start time too, so the elapsed seconds shown on completion count from
-        // whichever came later, the last resume or the last scan start.
-        scanStartTime = System.currentTimeMillis();
+        // Resume resets the start time only while no scan runs, so the elapsed seconds shown on
+        // completion count from the scan start.
+        if (scanStatus != 0)
+            scanStartTime = System.currentTimeMillis();
     }
 }

@@ -110,15 +110,15 @@ public class SettingActivity extends base.BaseActivity {
         } else {
             repeatCnt = prefs.getConfigInt("last_repeat_cnt_setting", 50);
         }
-        // Progress is clamped to the bar's max at each call and again when setMax lowers it, so
-        // the label never exceeds the stored max; e.g. a stored count of 80 with a stored max of
-        // 50 shows "50/50".
+        // The stored max is set first, then the progress is clamped to it, so the label never
+        // exceeds the stored max; e.g. a stored count of 80 with a stored max of 50 shows "50/50",
+        // and a count of 150 with a max of 200 "150/200".
+        String repeatMax = "" + prefs.getConfigInt("last_repeat_cnt_max", 50);
+        seekBarRepNum.setMax(Integer.parseInt(repeatMax));
         seekBarRepNum.setProgress(repeatCnt);
         int progress = seekBarRepNum.getProgress();
         int cnt = seekBarRepNum.getMax();
         TextView tvRepeatNum = (TextView) findViewById(R.id.tv_repeat_num);
-        String repeatMax = "" + prefs.getConfigInt("last_repeat_cnt_max", 50);
-        seekBarRepNum.setMax(Integer.parseInt(repeatMax));
         tvRepeatNum.setText(String.format("%d/%d", seekBarRepNum.getProgress(), Integer.parseInt(repeatMax)));
 
         CheckBox checkBox = (CheckBox)findViewById(R.id.check_apply_repeat);

@@ -118,6 +118,7 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
 
     fun analyzeWave(mode: Int) {
         fileMode = mode
+        barHeights.clear()
         // lyrics or file 모드 구분 설정
 
         if (hasSavedData) {
@@ -173,8 +174,7 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
         // into one segment. A segment is kept only with more than minRunCount sounding bars, that
         // is over 300 ms of sound.
         for ((i, value) in barHeights.withIndex()) {
-            // barHeights is appended to on every call and never cleared, so only its first
-            // samplesSize entries are scanned.
+            // barHeights is rebuilt on every call, so it holds this file's samplesSize entries.
             if (i < 0 || i >= samplesSize) {
                 continue
             }
@@ -201,6 +201,13 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
                     runCount = 0
                 }
             }
+        }
+        // A run still open at the end closes where its trailing silence began, or at the end.
+        if (startIndex != -1 && runCount > minRunCount) {
+            val pairEnd = samplesSize - silenceCount
+            markers[startIndex] = 0
+            markers[pairEnd] = 1 // pair B
+            segments.add(ABPair(startIndex * msPerSample, pairEnd * msPerSample))
         }
 
         if (segments.size == 0) {
@@ -333,6 +340,12 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
                     }
                     index++
                 }
+                // A loud run still open at the long segment's end closes there.
+                if (prevStart > 0 && segmentEnd - prevStart > 500 / msPerSample) {
+                    markers[prevStart - waveLength] = 0
+                    markers[segmentEnd] = 1 // pair B
+                    segments.add(ABPair((prevStart - waveLength) * msPerSample, segmentEnd * msPerSample))
+                }
             }
 
             Collections.sort(segments, WaveSampleComparator.instance)
@@ -399,7 +412,7 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
             var height = 0
 
             if (start <= end) {
-                for (j in start..end) {
+                for (j in start..minOf(end, samples.size - 1)) {
                     var sampleLevel = samples[j].toInt()
                     var gapLevel = 0.82 * aveSegments[i].level
                     // The subtraction floor never drops below minLevel, so quiet chunks are
@@ -577,6 +590,10 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
             hasSavedData = true
             return true
         }
+        // Without cached data the next analysis starts from empty lists.
+        segments.clear()
+        markers.clear()
+        aveSegments.clear()
         hasSavedData = false
         return false
     }

@@ -85,8 +85,9 @@ public class LyricsTest extends PlayerTestBase {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LibraryScreensTest.row(popup.getContentView().findViewById(R.id.more_seg_menu_view), 1).performClick();
         assertEquals(0, activity.binding.waveView.fileMode);
-        // the last tone runs to the file's end, so the pauses close two segments
-        assertEquals(2, activity.binding.waveView.getABSize());
+        // one segment per tone: the last tone runs to the file's end and closes there
+        assertEquals(3, activity.binding.waveView.getABSize());
+        assertEquals(3400, activity.binding.waveView.segments.get(2).endTime, 40);
         assertEquals(0, activity.prefs.getWaveExtra(path).segGenType);
         activity.binding.btnSegMore.performClick();
         LibraryScreensTest.row(popup.getContentView().findViewById(R.id.more_seg_menu_view), 2).performClick();

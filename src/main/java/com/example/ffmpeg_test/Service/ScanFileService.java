@@ -66,10 +66,11 @@ public class ScanFileService extends Service{
                         }
                         if(AppUtils.isAudioFile(file.getName()) || AppUtils.isVideoFile(file.getName())){
                             String key = file.getAbsolutePath();
+                            MediaMetadataRetriever retr = new MediaMetadataRetriever();
                             try {
                                 // A file that cannot be read or parsed throws here. The catch
-                                // skips that file and the scan goes on.
-                                MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                                // skips that file and the scan goes on; either way the retriever
+                                // is released.
                                 retr.setDataSource(key);
                                 retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                                 folder = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);//专辑
@@ -101,6 +102,12 @@ public class ScanFileService extends Service{
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    retr.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             //扫描了一定数量文件时，广播更新进度
                             if(foundFiles.size()%5 == 0 ){

@@ -57,8 +57,8 @@ public class CircleBarView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The bounds are computed once, on the first draw. A later size change does not move the
-        // arc. For example, a 100x100 view with padding 15 gives w=30 and the rect 35,35,65,65.
+        // The bounds are computed on the first draw after each measure, so the arc follows a size
+        // change. For example, a 100x100 view with padding 15 gives w=30 and the rect 35,35,65,65.
         if(arcBounds==null) {
             arcBounds = new RectF();
             int w = (int) (2 * padding);
@@ -102,6 +102,7 @@ public class CircleBarView extends View {
         measuredWidth = measureSize(widthMeasureSpec);
         measuredHeight = measureSize(heightMeasureSpec);
         setMeasuredDimension(measuredWidth, measuredHeight);
+        arcBounds = null;
     }
 
     public void setMax(int max) {
