@@ -39,4 +39,28 @@ public class PlayDataManagerTest {
         assertEquals(5, snapshot.totalDuration);
         assertEquals(0, prefs.getDailySnapshot("/sdcard/Music/other.mp3").totalDuration);
     }
+
+    @Test
+    public void aFilePlayedYesterdayStartsTodayAtZeroAfterAnotherFile() {
+        PlayDataManager prefs = new PlayDataManager(SuperPlayerApplication.context);
+        String yesterdays = "/sdcard/Music/yesterday.mp3";
+        PlayDataManager.PlayStats old = new PlayDataManager.PlayStats();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        old.updateTime = old.startTime = now - 86400 - 3600;
+        old.todayDuration = old.totalDuration = 100;
+        prefs.playInfo.put(yesterdays, old);
+        prefs.recordPlay("/sdcard/Music/today.mp3", 1, false);
+
+        PlayDataManager.PlayStats stats = prefs.recordPlay(yesterdays, 1, false);
+        assertEquals(0, stats.todayDuration);
+        assertEquals(100, stats.totalDuration);
+    }
+
+    @Test
+    public void removingTheLastTopFileIsKept() {
+        PlayDataManager prefs = new PlayDataManager(SuperPlayerApplication.context);
+        prefs.addTopFile(5, "Morning");
+        prefs.removeTopFile(5, "Morning");
+        assertEquals(0, new PlayDataManager(SuperPlayerApplication.context).loadTopFiles(-1).size());
+    }
 }

@@ -69,6 +69,17 @@ public class AccountScreensTest {
         login.findViewById(R.id.btn_register).performClick();
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         assertNull(LibraryScreensTest.lastBroadcast("LoginRegisterRet"));
+        // a long address without "@" is refused at once, on both panels
+        type(login, R.id.register_email, "abcdefghijklmnopqrstuvwxyz0123");
+        type(login, R.id.login_email, "abcdefghijklmnopqrstuvwxyz0123");
+        type(login, R.id.login_password, "secret1");
+        for (int button : new int[]{R.id.btn_register, R.id.btn_login}) {
+            ShadowToast.reset();
+            long started = System.currentTimeMillis();
+            login.findViewById(button).performClick();
+            assertTrue(System.currentTimeMillis() - started < 2000);
+            assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        }
 
         type(login, R.id.register_email, "amy@example.com");
         login.findViewById(R.id.btn_register).performClick();
@@ -129,14 +140,34 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aboutPageComparesDottedVersionsAndSurvivesAnEmptyStoredOne() throws Exception {
+        // a stored version that is empty, checked within the hour
+        PlayDataManager.getInstance().setLastPlayValue("last_remote_version", "");
+        PlayDataManager.getInstance().setLastPlayValue("last_remote_version_time", "" + System.currentTimeMillis() / 1000L);
+        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        assertEquals("", ((TextView) about.findViewById(R.id.tv_update)).getText().toString().trim());
+
+        // the server offers 1.0.1 over the installed 1.0
+        java.nio.file.Files.write(StubServerProcess.data.resolve("version.txt"), "1.0.1".getBytes());
+        PlayDataManager.getInstance().setLastPlayValue("last_remote_version_time", "0");
+        AboutMeActivity again = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        TextView update = again.findViewById(R.id.tv_update);
+        OnlineScreensTest.waitFor(() -> update.getText().toString().startsWith("发现新版本:1.0.1"));
+        java.nio.file.Files.write(StubServerProcess.data.resolve("version.txt"), "1.1".getBytes());
+    }
+
+    @Test
     public void userListShowsReportersAndRefusesCharging() throws Exception {
         PlayDataManager.getInstance().setLastPlayValue("last_user_name", "amy@example.com");
         ReportApi.report("tick", "resume", new app.listeners.EmptyOnlineCallback());
+        // 3,000,000 s of play: past what milliseconds in an int can hold
+        app.player.NetworkUtil.post("/reportPlay", "{\"uid\":\"" + AppUtils.getUniqueId() + "\",\"totalTime\":3000000,\"thisFile\":\"a.mp3\"}");
         UserListActivity list = Robolectric.buildActivity(UserListActivity.class).setup().get();
         OnlineScreensTest.waitFor(() -> list.userAdapter.getItemCount() > 0);
         RecyclerView rows = list.findViewById(R.id.rv_user_list);
         View row = LibraryScreensTest.row(rows, 0);
         assertTrue(((TextView) row.findViewById(R.id.item_content)).getText().toString().contains("uid: " + AppUtils.getUniqueId()));
+        assertTrue(((TextView) row.findViewById(R.id.item_content)).getText().toString().contains("accTime: 833:20:00"));
 
         // search by uid: a miss keeps the panel, a hit hides it
         list.findViewById(R.id.btn_menu_more).performClick();

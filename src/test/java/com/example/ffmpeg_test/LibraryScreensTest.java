@@ -69,6 +69,22 @@ public class LibraryScreensTest {
         return holder.itemView;
     }
 
+    /** Records seconds of play for path, as the player does today. */
+    static void played(String path, int seconds) {
+        PlayDataManager.PlayStats stats = new PlayDataManager.PlayStats();
+        stats.todayDuration = stats.totalDuration = seconds;
+        stats.updateTime = (int) (System.currentTimeMillis() / 1000);
+        PlayDataManager.getInstance().playInfo.put(path, stats);
+    }
+
+    /** The progress the list gives path's row. */
+    static int progressOf(FileListAdapter adapter, String path) {
+        for (FileListAdapter.FileItem item : adapter.items) {
+            if (item.path.equals(path)) return ((FileListAdapter.MediaFileItem) item).progress;
+        }
+        throw new AssertionError(path);
+    }
+
     /** Indexes the given files as the scan does. */
     static void index(String... paths) {
         LinkedHashMap<String, FileIndex.FileEntry> map = new LinkedHashMap<>();
@@ -129,7 +145,11 @@ public class LibraryScreensTest {
         String a = TestMedia.create(music, "a.mp3", 6000, null, null);
         String b = TestMedia.create(new File(music, "more"), "b.mp4", 6000, null, null);
         index(a, b);
-        ContentFileActivity activity = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ContentFileActivity> screen =
+                Robolectric.buildActivity(ContentFileActivity.class).setup();
+        // rebuilt as after a rotation: each tab comes back with its own view
+        screen.recreate();
+        ContentFileActivity activity = screen.get();
         assertEquals(4, activity.tabLayout.getTabCount());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -196,9 +216,12 @@ public class LibraryScreensTest {
         String a = TestMedia.create(music, "news.mp3", 6000, null, null);
         index(a);
         PlayDataManager.getInstance().updateDownload(a, "Lessons", 64, 64);
+        played(a, 3);
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         assertEquals("Lessons", activity.categoryTabs.getTabAt(0).getText().toString());
         assertEquals(1, activity.adapter.getItemCount());
+        // 3 s of a 6 s file, in percent of (6 + 1) s
+        assertEquals(42, progressOf(activity.adapter, a));
         row(activity.findViewById(R.id.rv_download_file_detail), 0).findViewById(R.id.btn_item_more).performClick();
         assertEquals(a, lastBroadcast("FileListAction").getStringExtra("file_path"));
         assertTrue(activity.isFinishing());
@@ -277,8 +300,10 @@ public class LibraryScreensTest {
         assertEquals(2, PlayDataManager.getInstance().getAlbumFiles("Morning").size());
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AlbumDetailActivity.class).putExtra("AlbumName", "Morning");
+        played(a, 3);
         AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, open).setup().get();
         assertEquals(2, detail.adapter.getItemCount());
+        assertEquals(42, progressOf(detail.adapter, a));
         // repeat only the second file
         detail.findViewById(R.id.btn_menu_more).performClick();
         menuRow(0).performClick();
@@ -305,6 +330,14 @@ public class LibraryScreensTest {
         AllFileActivity grid = Robolectric.buildActivity(AllFileActivity.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.rv_all_file_detail);
         assertEquals(6, list.getAdapter().getItemCount());
+        // a row that showed no count shows the next item's count
+        AllFileAdapter tiles = (AllFileAdapter) list.getAdapter();
+        ((AllFileAdapter.AllFileItem) tiles.files.get(0)).count = 0;
+        ((AllFileAdapter.AllFileItem) tiles.files.get(1)).count = 3;
+        RecyclerView.ViewHolder tile = tiles.createViewHolder(list, 0);
+        tiles.bindViewHolder(tile, 0);
+        tiles.bindViewHolder(tile, 1);
+        assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.file_content).getVisibility());
         // without all-files access the first entries ask for it
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OP_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
@@ -332,11 +365,17 @@ public class LibraryScreensTest {
         out.close();
         prefs.recentFiles = prefs.loadRecentFiles();
         prefs.addLiked(b);
+        played(a, 3);
 
-        RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<RecentFileActivity> screen =
+                Robolectric.buildActivity(RecentFileActivity.class).setup();
+        // rebuilt as after a rotation: each tab comes back with its own list
+        screen.recreate();
+        RecentFileActivity recent = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         RecentFileFragment recentTab = (RecentFileFragment) recent.getSupportFragmentManager().getFragments().get(0);
         assertEquals(2, recentTab.adapter.getItemCount());
+        assertEquals(42, progressOf(recentTab.adapter, a));
         RecentFileFragment likedTab = (RecentFileFragment) recent.getSupportFragmentManager().getFragments().get(1);
         assertEquals(1, likedTab.adapter.getItemCount());
         assertEquals(b, likedTab.adapter.getItem(0).path);

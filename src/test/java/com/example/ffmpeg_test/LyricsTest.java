@@ -2,6 +2,7 @@ package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,6 +77,14 @@ public class LyricsTest extends PlayerTestBase {
         assertEquals(1, activity.lyricState);
         assertEquals(3, activity.binding.textLyricView.getLines().size());
         assertEquals("two", activity.binding.textLyricView.getLyricAt(1500));
+        // the lyric line shows, though the sample opened before had none; the switch hides it and
+        // shows it again
+        assertEquals(android.view.View.VISIBLE, activity.binding.lyricStripView.getVisibility());
+        for (int visibility : new int[]{android.view.View.INVISIBLE, android.view.View.VISIBLE}) {
+            activity.binding.btnVideoSetting.performClick();
+            LibraryScreensTest.menuRow(0).performClick();
+            assertEquals(visibility, activity.binding.lyricStripView.getVisibility());
+        }
 
         // with a lyric the segments follow its lines; the breakpoint menu switches to the audio's
         // pauses and back, and keeps the choice for the file
@@ -102,6 +111,17 @@ public class LyricsTest extends PlayerTestBase {
         mode.sendBroadcast(new Intent("play_segment_index").putExtra("extra_play_segment_index", 2));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, mode.currentSegment);
+        // the same segment again keeps its line lit
+        mode.sendBroadcast(new Intent("play_segment_index").putExtra("extra_play_segment_index", 2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LyricContentAdapter lines = (LyricContentAdapter) list.getAdapter();
+        assertEquals(1, lines.items.get(2).playing);
+        // one zoom step enlarges a line once, however often it is bound again
+        float before = ((android.widget.TextView) LibraryScreensTest.row(list, 0).findViewById(R.id.lyric_content_txt)).getTextSize();
+        lines.adjustTextSize(1);
+        float zoomed = ((android.widget.TextView) LibraryScreensTest.row(list, 0).findViewById(R.id.lyric_content_txt)).getTextSize();
+        assertTrue(zoomed > before);
+        assertEquals(zoomed, ((android.widget.TextView) LibraryScreensTest.row(list, 0).findViewById(R.id.lyric_content_txt)).getTextSize(), 0.01);
         assertEquals(LibraryScreensTest.lastBroadcast("play_segment_repeat_cnt").getStringExtra("extra_play_segment_cnt"),
                 ((android.widget.TextView) mode.findViewById(R.id.tv_lyric_seg_repeat_cnt)).getText().toString());
         mode.findViewById(R.id.btn_next_seg).performClick();

@@ -74,6 +74,36 @@ public class OnlineScreensTest {
         catalogue.openFileDetail(null, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(catalogue).getNextStartedActivity().getComponent().getClassName());
 
+        // one recycled row: a cached picture, then an item whose picture is still downloading,
+        // then an item without one; the row shows each item's own picture or the app icon
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(new File(AppUtils.createExternalDirectories("download/online/pic"), "cached.png").toPath(), png.toByteArray());
+        Files.createDirectories(StubServerProcess.data.resolve("pics"));
+        Files.write(StubServerProcess.data.resolve("pics/late.png"), png.toByteArray());
+        OnlineFileAdapter.OnlineFileItem cached = new OnlineFileAdapter.OnlineFileItem("cached", catalogue);
+        cached.path = "pics/cached.png";
+        OnlineFileAdapter.OnlineFileItem late = new OnlineFileAdapter.OnlineFileItem("late", catalogue);
+        late.path = "pics/late.png";
+        OnlineFileAdapter pictures = new OnlineFileAdapter();
+        pictures.files.add(cached);
+        pictures.files.add(late);
+        pictures.files.add(new OnlineFileAdapter.OnlineFileItem("plain", catalogue));
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder =
+                pictures.createViewHolder(catalogue.findViewById(R.id.rv_online_file_detail), 0);
+        android.widget.ImageView picture = holder.itemView.findViewById(R.id.img_file_desc);
+        pictures.bindViewHolder(holder, 0);
+        pictures.bindViewHolder(holder, 1);
+        assertEquals(R.mipmap.app, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        pictures.bindViewHolder(holder, 2);
+        waitFor(() -> new File(AppUtils.createExternalDirectories("download/online/pic"), "late.png").length() == png.size());
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(R.mipmap.app, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
         PlayDataManager.getInstance().setLastPlayValue("last_user_name", "amy@example.com");
         OnlineFileActivity signedIn = Robolectric.buildActivity(OnlineFileActivity.class).setup().get();
         waitFor(() -> signedIn.currentTab == 100 && signedIn.adapter.getItemCount() == 1);

@@ -92,6 +92,11 @@ public class PlayerStartTest extends PlayerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.player.isPlaying());
         assertEquals(android.view.View.VISIBLE, activity.binding.btnPause.getVisibility());
+        // at its end the file starts again, and the controls still show that it plays
+        shadowOf(activity.player.player).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.player.isPlaying());
+        assertEquals(android.view.View.VISIBLE, activity.binding.btnPause.getVisibility());
         // the play time reaches the player service, and the statistics line shows it
         OnlineScreensTest.waitFor(() -> activity.binding.playInfo.getText().toString().contains("00:00:05"));
         assertTrue(PlayDataManager.getInstance().getDailySnapshot(activity.filePath).todayDuration >= 5);

@@ -69,7 +69,11 @@ public class SettingsScreensTest {
 
     @Test
     public void settingsChangeThePlayerAndAreStored() {
+        // a stored repeat count above the bar's own default max shows whole
+        PlayDataManager.getInstance().saveConfig("last_repeat_cnt_max", "200");
+        PlayDataManager.getInstance().saveConfig("last_repeat_cnt_setting", "150");
         SettingActivity activity = openSettings();
+        assertEquals("150/200", ((TextView) activity.findViewById(R.id.tv_repeat_num)).getText().toString());
         TextView speed = activity.findViewById(R.id.tv_speedinfo);
         assertEquals("x1.0", speed.getText().toString());
 

@@ -81,4 +81,34 @@ public class WaveformTest {
             assertEquals(view.segments.get(i).endTime, reopened.segments.get(i).endTime);
         }
     }
+
+    private static WaveView analyze(WaveView view, File wav, int durationMs) {
+        view.loadWave(wav.getPath(), 0);
+        view.setType(1);
+        view.setData(new MyPlayer().sound(wav.getPath()));
+        view.setDuration(durationMs);
+        view.analyzeWave(0);
+        return view;
+    }
+
+    @Test
+    public void aToneRunningToTheEndClosesThereAndANewFileStartsAfresh() throws Exception {
+        WaveView view = analyze(newWaveView(), TestWav.write(folder.newFile("open.wav"), 800, 600, 1000), 2400);
+        assertEquals(2, view.getABSize());
+        assertEquals(2400, view.segments.get(1).endTime, 40);
+
+        // a second, uncached file in the same view: only its own segment, from its own bars
+        analyze(view, TestWav.write(folder.newFile("late.wav"), 0, 1200, 900, 500), 2600);
+        assertEquals(1, view.getABSize());
+        assertEquals(1200, view.segments.get(0).startTime, 60);
+        assertEquals(2100, view.segments.get(0).endTime, 60);
+    }
+
+    @Test
+    public void aLongToneToTheEndKeepsItsWholeSegment() throws Exception {
+        WaveView view = analyze(newWaveView(), TestWav.write(folder.newFile("long.wav"), 12000), 12000);
+        assertEquals(1, view.getABSize());
+        assertEquals(0, view.segments.get(0).startTime);
+        assertEquals(12000, view.segments.get(0).endTime, 40);
+    }
 }
