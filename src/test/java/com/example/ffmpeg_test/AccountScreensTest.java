@@ -148,12 +148,17 @@ public class AccountScreensTest {
         assertEquals("", ((TextView) about.findViewById(R.id.tv_update)).getText().toString().trim());
 
         // the server offers 1.0.1 over the installed 1.0
-        java.nio.file.Files.write(StubServerProcess.data.resolve("version.txt"), "1.0.1".getBytes());
-        PlayDataManager.getInstance().setLastPlayValue("last_remote_version_time", "0");
-        AboutMeActivity again = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        TextView update = again.findViewById(R.id.tv_update);
-        OnlineScreensTest.waitFor(() -> update.getText().toString().startsWith("发现新版本:1.0.1"));
-        java.nio.file.Files.write(StubServerProcess.data.resolve("version.txt"), "1.1".getBytes());
+        java.nio.file.Path version = StubServerProcess.data.resolve("version.txt");
+        byte[] served = java.nio.file.Files.readAllBytes(version);
+        java.nio.file.Files.write(version, "1.0.1".getBytes());
+        try {
+            PlayDataManager.getInstance().setLastPlayValue("last_remote_version_time", "0");
+            AboutMeActivity again = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+            TextView update = again.findViewById(R.id.tv_update);
+            OnlineScreensTest.waitFor(() -> update.getText().toString().startsWith("发现新版本:1.0.1"));
+        } finally {
+            java.nio.file.Files.write(version, served);
+        }
     }
 
     @Test
