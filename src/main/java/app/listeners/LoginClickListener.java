@@ -24,6 +24,14 @@ import app.player.ReportApi;
  * expiry and user name, broadcasts the result and closes the activity.
  */
 public final class LoginClickListener implements View.OnClickListener {
+    /**
+     * The e-mail format that sign-in and registering accept. The local part is 3 to 18 runs of word
+     * characters, each with dotted or dashed parts, written as checks that try no split of a run
+     * twice: at least two adjacent pairs of word characters, and fewer than 18 dotted parts holding
+     * an underscore. A long address without "@" fails at once.
+     */
+    public static final Pattern EMAIL_PATTERN = Pattern.compile("^(?=[\\w.-]*\\w\\w(?:\\w|[\\w.-]*\\w\\w))(?!(?:(?:\\w|[-.][A-Za-z0-9]*+(?!_))*+[-.][A-Za-z0-9]*+_){18})\\w+(?:[-.][A-Za-z0-9]\\w*)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
+
     public final LoginActivity loginActivity;
     public final Context context;
 
@@ -43,11 +51,7 @@ public final class LoginClickListener implements View.OnClickListener {
             Toast.makeText(loginActivity, "邮箱或密码为空", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            // The local part is 3 to 18 runs of word characters, each with dotted or dashed parts, written
-            // as checks that try no split of a run twice: at least two adjacent pairs of word characters, and
-            // fewer than 18 dotted parts holding an underscore. A long address without "@" fails at once.
-            Pattern p = Pattern.compile("^(?=[\\w.-]*\\w\\w(?:\\w|[\\w.-]*\\w\\w))(?!(?:(?:\\w|[-.][A-Za-z0-9]*+(?!_))*+[-.][A-Za-z0-9]*+_){18})\\w+(?:[-.][A-Za-z0-9]\\w*)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
-            Matcher m = p.matcher(emailValue);
+            Matcher m = EMAIL_PATTERN.matcher(emailValue);
             if (!m.matches()) {
                 Toast.makeText(loginActivity, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                 return;

@@ -9,7 +9,6 @@ import com.example.ffmpeg_test.LoginActivity;
 import com.example.ffmpeg_test.R;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,11 +44,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             Toast.makeText(this.activity, "两次密码不一致", Toast.LENGTH_SHORT).show();
             return;
         } else {
-            // The local part is 3 to 18 runs of word characters, each with dotted or dashed parts, written
-            // as checks that try no split of a run twice: at least two adjacent pairs of word characters, and
-            // fewer than 18 dotted parts holding an underscore. A long address without "@" fails at once.
-            Pattern p = Pattern.compile("^(?=[\\w.-]*\\w\\w(?:\\w|[\\w.-]*\\w\\w))(?!(?:(?:\\w|[-.][A-Za-z0-9]*+(?!_))*+[-.][A-Za-z0-9]*+_){18})\\w+(?:[-.][A-Za-z0-9]\\w*)*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
-            Matcher m = p.matcher(emailValue);
+            Matcher m = LoginClickListener.EMAIL_PATTERN.matcher(emailValue);
             if (!m.matches()) {
                 Toast.makeText(activity, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                 return;
