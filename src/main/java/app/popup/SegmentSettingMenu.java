@@ -73,12 +73,12 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
 
                         // -1 means no generation mode has been chosen, so the file's own mode is
                         // used.
-                        boolean resetInParentMode = (activity.breakpointPopup.selectedIndex != -1);
+                        boolean resetInParentMode = (activity.segmentSettingMenu.selectedIndex != -1);
                         int mode;
                         if (!resetInParentMode) {
                             mode = activity.binding.waveView.fileMode;
                         } else {
-                            mode = activity.breakpointPopup.selectedIndex;
+                            mode = activity.segmentSettingMenu.selectedIndex;
                         }
                         WaveView waveView = activity.binding.waveView;
 
@@ -97,7 +97,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
                         Toast.makeText(activity, Constants.messages[19], Toast.LENGTH_SHORT).show();
 
                         activity = cb.owner.activity;
-                        activity.breakpointPopup.dismiss();
+                        activity.segmentSettingMenu.dismiss();
                         break;
                 }
                 MainActivity activityX = cb.owner.activity;
@@ -125,7 +125,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
                     // Code 5 only closes the popup on a long press; a plain click does nothing for
                     // it.
                     case 5:
-                        cb.owner.activity.breakpointPopup.dismiss();
+                        cb.owner.activity.segmentSettingMenu.dismiss();
                         break;
                 }
 
@@ -138,9 +138,9 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
                         mode = 0;
                         // Selecting the mode that is already active skips regeneration but still
                         // closes the popup.
-                        if (activity2.breakpointPopup.selectedIndex != mode) {
+                        if (activity2.segmentSettingMenu.selectedIndex != mode) {
                             MainActivity activity = cb.owner.activity;
-                            activity.breakpointPopup.selectedIndex = mode;
+                            activity.segmentSettingMenu.selectedIndex = mode;
                             MainActivity.resetSegments(activity, mode);
 
                             MainActivity activity1 = cb.owner.activity;
@@ -155,7 +155,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
                             }
                         }
                         MainActivity activity3 = cb.owner.activity;
-                        activity3.breakpointPopup.dismiss();
+                        activity3.segmentSettingMenu.dismiss();
                         break;
                     }
                     case 3: {
@@ -164,9 +164,9 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
                         // 字幕生成断点
                         if (activity1.lyricState == 1) {
                             mode = 1;
-                            if (activity1.breakpointPopup.selectedIndex != mode) {
+                            if (activity1.segmentSettingMenu.selectedIndex != mode) {
                                 MainActivity activity = cb.owner.activity;
-                                activity.breakpointPopup.selectedIndex = mode;
+                                activity.segmentSettingMenu.selectedIndex = mode;
                                 MainActivity.resetSegments(activity, mode);
 
                                 MainActivity activity2 = cb.owner.activity;
@@ -183,7 +183,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
                             Toast.makeText(activity1, "没有字幕 不能选择该项", Toast.LENGTH_SHORT).show();
                         }
                         MainActivity activity4 = cb.owner.activity;
-                        activity4.breakpointPopup.dismiss();
+                        activity4.segmentSettingMenu.dismiss();
                         break;
                     }
                 }

@@ -3,6 +3,7 @@ package com.example.ffmpeg_test;
 import app.databinding.ActivityMainBinding;
 import base.BaseActivity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -90,7 +91,6 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -102,20 +102,14 @@ import org.json.JSONObject;
 import per.goweii.actionbarex.ActionBarEx;
 
 /**
- * Main player screen. onCreate builds the view binding, loads the stored settings, registers all
- * broadcast receivers, wires the controls, and reopens the last file.
- *
  * 播放器主界面 Activity
  * 支持 AB 段循环、播放列表、变速/变调
  *
- * Main player screen. Its receivers drive A-B repeat, segment stepping, album advance, stats
- * display and pausing when audio output or a call changes.
- *
- * Player screen. The fields below hold playback and loop state that the click listeners read and
- * change.
- *
- * Activity state lives in public fields so the inner listener classes and other callers can read
- * and change it directly.
+ * Main player screen. onCreate builds the view binding, loads the stored settings, registers all
+ * broadcast receivers, wires the controls, and reopens the last file. Its receivers drive A-B
+ * repeat, segment stepping, album advance, stats display and pausing when audio output or a call
+ * changes. Playback and loop state lives in public fields so the inner listener classes and other
+ * callers can read and change it directly.
  */
 public class MainActivity extends BaseActivity {
 
@@ -177,7 +171,7 @@ public class MainActivity extends BaseActivity {
     public String title = null;
  // 当前文件的普通循环次数
 
-    public int seekStep = 10;
+    public int markSegRepeatMuch = 10;
 
     public int sleepSpan = 0;
 
@@ -191,7 +185,7 @@ public class MainActivity extends BaseActivity {
 
     public boolean playlistMode = false;
 
-    public float playbackSpeed = 1.0f;
+    public float waveZoom = 1.0f;
 
     public int segmentIndex = 0;
 
@@ -199,7 +193,7 @@ public class MainActivity extends BaseActivity {
 
     public int repeatCount = 1;
 
-    public int repeatCount2 = 3;
+    public int segmentRepeatCount = 3;
 
     public int repeatLimit = 3;
 
@@ -216,7 +210,7 @@ public class MainActivity extends BaseActivity {
 
     public PlayDataManager prefs = null;
 
-    public int selectedIndex = 0;
+    public int skipVolumeChange = 0;
 
     public int playSource = 1;
 
@@ -238,16 +232,10 @@ public class MainActivity extends BaseActivity {
 
     public boolean expireFlag = false;
 
-    public LyricContentAdapter mainHandler;
+    public LyricContentAdapter lyricAdapter;
 
 
     public ActivityViews playerView;
-
-    public SegmentSettingMenu breakpointPopup;
-
-    public LibraryMenu controlsHolder;
-
-    public PlayerInfoReceiver fileReceiver;
 
     public ServiceConnection mediaCallback;
 
@@ -263,14 +251,11 @@ public class MainActivity extends BaseActivity {
 
     public FileListAdapter lvAdapter;
 
-    public SettingChangeReceiver resumeReceiver;
-
-    public UserDataReceiver appEventReceiver;
 
 
-    public int seekStep2 = 5000;
+    public int seekStep = 5000;
    // 收藏段重复倍数（以十分之一计）
-    public int idleMode = 0;
+    public int inMarkedSegment = 0;
 
 
     public static final int defaultRequestCode = 1;
@@ -487,13 +472,13 @@ public class MainActivity extends BaseActivity {
             String action = intent.getAction();
             if(action.equals("setting_data_change_repeat_cnt")){
                 int playCnt = intent.getIntExtra("extra_play_segment_cnt",0);
-                repeatCount2 = playCnt;
-                // Inside a marked segment the count is scaled by seekStep in tenths, with integer
-                // division: seekStep 15 and count 4 give 15*4/10 = 6, and 15*3/10 gives 4.
-                repeatLimit = idleMode == 1? seekStep * playCnt /10:playCnt;
+                segmentRepeatCount = playCnt;
+                // Inside a marked segment the count is scaled by markSegRepeatMuch in tenths, with
+                // integer division: markSegRepeatMuch 15 and count 4 give 15*4/10 = 6, and 15*3/10
+                // gives 4.
+                repeatLimit = inMarkedSegment == 1? markSegRepeatMuch * playCnt /10:playCnt;
             }else if(action.equals("setting_data_change_seek_step")){
-                int seekStep = intent.getIntExtra("setting_seek_step",0);
-                seekStep2 = seekStep;
+                seekStep = intent.getIntExtra("setting_seek_step",0);
             }else if(action.equals("setting_data_change_sleep_span")){
                 int sleepSpan = intent.getIntExtra("setting_sleep_span",0);
                 MainActivity.this.sleepSpan = sleepSpan;
@@ -501,10 +486,10 @@ public class MainActivity extends BaseActivity {
                 player.loopMode = sleepSpan;
             }else if(action.equals("setting_data_change_mark_seg_much")){
                 int markMuch = intent.getIntExtra("setting_mark_seg_much",0);
-                seekStep = markMuch;
+                markSegRepeatMuch = markMuch;
                 // Only the scaled limit changes; outside a marked segment repeatLimit is left as
                 // it is.
-                repeatLimit = idleMode == 1? markMuch*repeatCount2/10:repeatLimit;
+                repeatLimit = inMarkedSegment == 1? markMuch*segmentRepeatCount/10:repeatLimit;
             }else if(action.equals("setting_data_change_repeat_sequent")){
                 int rsMode = intent.getIntExtra("setting_mark_repeat_sequent",1);
                 abStep = rsMode;
@@ -512,17 +497,17 @@ public class MainActivity extends BaseActivity {
                 // segment.
                 playCurrentSegment();
             }else if(action.equals("setting_data_change_speed")){
-                int temp = intent.getIntExtra("setting_speed",0);
+                int step = intent.getIntExtra("setting_speed",0);
                 // Mode 1 sets speed and mode 2 sets pitch; the value returned by adjustSpeed is
                 // what gets broadcast back.
-                float val = adjustSpeed(MainActivity.this, temp,1);
+                float val = adjustSpeed(MainActivity.this, step,1);
                 Intent result = new Intent();
                 result.setAction("setting_data_has_changed_speed");
                 result.putExtra("setting_speed",val);
                 sendBroadcast(result);
             }else if(action.equals("setting_data_change_pitch")){
-                int temp = intent.getIntExtra("setting_pitch",0);
-                float val = adjustSpeed(MainActivity.this, temp,2);
+                int step = intent.getIntExtra("setting_pitch",0);
+                float val = adjustSpeed(MainActivity.this, step,2);
                 Intent result = new Intent();
                 result.setAction("setting_data_has_changed_pitch");
                 result.putExtra("setting_pitch",val);
@@ -586,8 +571,8 @@ public class MainActivity extends BaseActivity {
             if(action.equals("android.media.VOLUME_CHANGED_ACTION") && stream == 3){
                 // Consumes the one broadcast produced by our own volume restore below, then clears
                 // the flag.
-                if(selectedIndex == 1){
-                    selectedIndex = 0;
+                if(skipVolumeChange == 1){
+                    skipVolumeChange = 0;
                     return;
                 }
                 int volAsCmd = prefs.getConfigInt("vol_as_cmd",0);
@@ -601,7 +586,7 @@ public class MainActivity extends BaseActivity {
                             // Set before setStreamVolume so that the volume broadcast caused by
                             // restoring the old level is skipped once by the check above, and not
                             // read as another key press.
-                            selectedIndex = 1;
+                            skipVolumeChange = 1;
                             // The volume is put back to its previous level, so the volume keys act
                             // only as segment commands while playing in this mode.
                             am.setStreamVolume(AudioManager.STREAM_MUSIC, oldVol, 0); // 0 = 无UI
@@ -630,9 +615,9 @@ public class MainActivity extends BaseActivity {
             // Either time extra may be absent. The broadcast is ignored only when both are
             // missing.
             if (action.equals("PlayerInfoAction")) {
-                int intExtra3 = intent.getIntExtra("play_time", -1);
-                int intExtra4 = intent.getIntExtra("stop_time", -1);
-                if (intExtra3 == -1 && intExtra4 == -1) {
+                int playTime = intent.getIntExtra("play_time", -1);
+                int stopTime = intent.getIntExtra("stop_time", -1);
+                if (playTime == -1 && stopTime == -1) {
                     return;
                 }
                 if (MainActivity.this.player.isPlaying()) {
@@ -643,180 +628,172 @@ public class MainActivity extends BaseActivity {
                 if (!MainActivity.hasPlaySource(MainActivity.this)) {
                     return;
                 }
-                MainActivity mainActivity = MainActivity.this;
-                PlayDataManager.PlayStats stats = mainActivity.prefs.getDailySnapshot(mainActivity.filePath);
-                int i = stats.todayDuration;
-                int i2 = stats.totalDuration;
+                PlayDataManager.PlayStats stats = MainActivity.this.prefs.getDailySnapshot(MainActivity.this.filePath);
+                int todayDuration = stats.todayDuration;
+                int totalDuration = stats.totalDuration;
                 TextView textView = MainActivity.this.binding.playInfo;
-                String[] strArr = Constants.labels;
+                String[] labels = Constants.labels;
                 // The stats hold seconds, so they are scaled to milliseconds for formatTime. For
                 // example, 90 becomes 90000.
-                textView.setText(strArr[6] + AppUtils.formatTime(i * 1000L, 0) + strArr[7] + AppUtils.formatTime(i2 * 1000L, 0));
+                textView.setText(labels[6] + AppUtils.formatTime(todayDuration * 1000L, 0) + labels[7] + AppUtils.formatTime(totalDuration * 1000L, 0));
             } else if (action.equals("PlayerRepeatCheckAction")) {
                 int position = MainActivity.this.player.getPosition();
-                boolean z = true;
+                boolean checkStart = true;
                 MainActivity.this.binding.waveView.setCurrentTime(position);
                 MainActivity.this.binding.waveView.postInvalidate();
-                int intExtra5 = intent.getIntExtra("intent_extra_repeat_check", -1);
+                int repeatCheck = intent.getIntExtra("intent_extra_repeat_check", -1);
                 // Only a check flag of exactly 1 runs the repeat logic. Any other value just moves
                 // the waveform cursor.
-                if (intExtra5 != 1) {
+                if (repeatCheck != 1) {
                     return;
                 }
-                MainActivity mainActivity3 = MainActivity.this;
-                if (mainActivity3.abEnabled) {
-                    int i3 = mainActivity3.loopStart;
-                    int i4 = mainActivity3.loopEnd;
-                    if (mainActivity3.abMode) {
+                if (MainActivity.this.abEnabled) {
+                    int rangeStart = MainActivity.this.loopStart;
+                    int rangeEnd = MainActivity.this.loopEnd;
+                    if (MainActivity.this.abMode) {
                         // In A-B mode the range is padded by bf_a before A and af_b after B, with
                         // 50 as the default for each. The result is clamped to 0 and to the
                         // duration.
-                        int configInt = mainActivity3.prefs.getConfigInt("bf_a", 50);
-                        if (configInt > 0 && (i3 = i3 - configInt) < 0) {
-                            i3 = 0;
+                        int beforeA = MainActivity.this.prefs.getConfigInt("bf_a", 50);
+                        if (beforeA > 0 && (rangeStart = rangeStart - beforeA) < 0) {
+                            rangeStart = 0;
                         }
-                        int configInt2 = mainActivity3.prefs.getConfigInt("af_b", 50);
-                        if (configInt2 > 0 && (i4 = i4 + configInt2) > mainActivity3.duration) {
-                            i4 = mainActivity3.duration;
+                        int afterB = MainActivity.this.prefs.getConfigInt("af_b", 50);
+                        if (afterB > 0 && (rangeEnd = rangeEnd + afterB) > MainActivity.this.duration) {
+                            rangeEnd = MainActivity.this.duration;
                         }
                         // Only on the last segment does a position before A also count as leaving
                         // the range. Otherwise only reaching the end does.
-                        if (mainActivity3.segmentIndex != mainActivity3.binding.waveView.getABSize() - 1) {
-                            z = false;
+                        if (MainActivity.this.segmentIndex != MainActivity.this.binding.waveView.getABSize() - 1) {
+                            checkStart = false;
                         }
                     } else {
-                        z = false;
+                        checkStart = false;
                     }
                     // The jump back fires 150 before the end, so a check that lands slightly late
                     // still catches B.
-                    int i5 = i4 - 150;
-                    if (position < i5 && (!z || position >= i3)) {
-                        PlayerController playerController = mainActivity3.player;
+                    int jumpPoint = rangeEnd - 150;
+                    if (position < jumpPoint && (!checkStart || position >= rangeStart)) {
+                        PlayerController playerController = MainActivity.this.player;
                         // State 8 is the interval pause set below. Resuming inside the range
                         // clears it and resets pendingSeek.
-                        boolean z2 = playerController.state == 8;
-                        if (z2) {
+                        boolean intervalPaused = playerController.state == 8;
+                        if (intervalPaused) {
                             playerController.player.start();
                             playerController.state = 3;
                             playerController.pendingSeek = -1;
                         }
                     } else {
                         // End of the range: pause for the configured interval before jumping back
-                        PlayerController playerController2 = mainActivity3.player;
+                        PlayerController playerController2 = MainActivity.this.player;
                         // A nonzero loopMode is the pause length at the range end. pendingSeek of
                         // -1 means no deadline is pending. On the first arrival the deadline is
                         // set, for example now=10000 and loopMode=2000 gives 12000. Once a later
                         // check passes the deadline, it is cleared and the jump proceeds.
-                        long j = playerController2.loopMode;
-                        boolean z3 = j != 0;
-                        if (z3) {
+                        long pauseLength = playerController2.loopMode;
+                        boolean pausing = pauseLength != 0;
+                        if (pausing) {
                             long currentTimeMillis = System.currentTimeMillis();
-                            long j2 = playerController2.pendingSeek;
-                            int i6 = -1;
-                            if (j2 == i6) {
-                                playerController2.seekPosition = currentTimeMillis + j;
+                            if (playerController2.pendingSeek == -1) {
+                                playerController2.seekPosition = currentTimeMillis + pauseLength;
                                 playerController2.pendingSeek = 1;
                             } else if (currentTimeMillis > playerController2.seekPosition) {
-                                playerController2.pendingSeek = i6;
-                                z3 = false;
+                                playerController2.pendingSeek = -1;
+                                pausing = false;
                             }
                         }
-                        if (z3) {
-                            PlayerController playerController3 = mainActivity3.player;
-                            playerController3.player.pause();
-                            playerController3.state = 8;
+                        if (pausing) {
+                            playerController2.player.pause();
+                            playerController2.state = 8;
                             // The message shows the interval in whole seconds, so a sleepSpan of
                             // 3000 displays 3.
-                            TransientMessage.bind(mainActivity3, mainActivity3.binding.ctrMaskViewToast).showMessage(new StringBuilder("间隔暂停").append(mainActivity3.sleepSpan / 1000).append("秒").toString(), mainActivity3.sleepSpan);
+                            TransientMessage.bind(MainActivity.this, MainActivity.this.binding.ctrMaskViewToast).showMessage("间隔暂停" + (MainActivity.this.sleepSpan / 1000) + "秒", MainActivity.this.sleepSpan);
                         } else {
                             // start comes before seekTo so the jump also leaves the interval
                             // pause.
-                            mainActivity3.player.start();
-                            mainActivity3.player.seekTo(i3);
+                            MainActivity.this.player.start();
+                            MainActivity.this.player.seekTo(rangeStart);
                             // Each pass through an A-B range counts one repeat. Without A-B, a
                             // whole-file loop in an album advances to the next track unless
                             // playMode is 3.
-                            if (mainActivity3.abMode) {
-                                mainActivity3.repeatCount++;
+                            if (MainActivity.this.abMode) {
+                                MainActivity.this.repeatCount++;
                             } else {
-                                int i7 = mainActivity3.playSource;
-                                if (i7 == 2 && mainActivity3.albumLoop == 1 && mainActivity3.playMode != 3) {
-                                    mainActivity3.playNextTrack(false);
+                                if (MainActivity.this.playSource == 2 && MainActivity.this.albumLoop == 1 && MainActivity.this.playMode != 3) {
+                                    MainActivity.this.playNextTrack(false);
                                 }
                             }
                         }
                     }
                 }
-                MainActivity mainActivity4 = MainActivity.this;
                 segmentCheck:
-                if (mainActivity4.abMode) {
-                    if (mainActivity4.playlistMode) {
+                if (MainActivity.this.abMode) {
+                    if (MainActivity.this.playlistMode) {
                         // Advance happens once the count exceeds the limit. With a limit of 3, the
                         // fourth arrival moves on. The playlist wraps to its first entry.
-                        if (mainActivity4.repeatCount > mainActivity4.repeatLimit) {
-                            int i8 = mainActivity4.playlistIndex + 1;
-                            mainActivity4.playlistIndex = i8;
-                            if (i8 >= mainActivity4.segmentList.size()) {
-                                mainActivity4.playlistIndex = 0;
+                        if (MainActivity.this.repeatCount > MainActivity.this.repeatLimit) {
+                            int nextIndex = MainActivity.this.playlistIndex + 1;
+                            MainActivity.this.playlistIndex = nextIndex;
+                            if (nextIndex >= MainActivity.this.segmentList.size()) {
+                                MainActivity.this.playlistIndex = 0;
                             }
-                            mainActivity4.repeatCount = 1;
-                            mainActivity4.player.seekTo(mainActivity4.focusCurrentSegment());
+                            MainActivity.this.repeatCount = 1;
+                            MainActivity.this.player.seekTo(MainActivity.this.focusCurrentSegment());
                         }
                     } else {
-                        if (mainActivity4.repeatCount > mainActivity4.repeatLimit) {
+                        if (MainActivity.this.repeatCount > MainActivity.this.repeatLimit) {
                             // Segments advance by abStep and wrap to the first. In a looping
                             // album, the wrap instead opens the next track and skips the segment
                             // setup below.
-                            int i9 = mainActivity4.segmentIndex + mainActivity4.abStep;
-                            mainActivity4.segmentIndex = i9;
-                            if (i9 >= mainActivity4.binding.waveView.getABSize()) {
-                                mainActivity4.segmentIndex = 0;
-                                int i10 = mainActivity4.playSource;
-                                if (i10 == 2 && mainActivity4.albumLoop == 1) {
-                                    mainActivity4.playNextTrack(false);
+                            int nextSegment = MainActivity.this.segmentIndex + MainActivity.this.abStep;
+                            MainActivity.this.segmentIndex = nextSegment;
+                            if (nextSegment >= MainActivity.this.binding.waveView.getABSize()) {
+                                MainActivity.this.segmentIndex = 0;
+                                if (MainActivity.this.playSource == 2 && MainActivity.this.albumLoop == 1) {
+                                    MainActivity.this.playNextTrack(false);
                                     break segmentCheck;
                                 }
                             }
-                            mainActivity4.repeatCount = 1;
-                            WaveView.ABPair playCurrentSegment = mainActivity4.playCurrentSegment();
-                            mainActivity4.player.seekTo(playCurrentSegment.startTime);
+                            MainActivity.this.repeatCount = 1;
+                            WaveView.ABPair playCurrentSegment = MainActivity.this.playCurrentSegment();
+                            MainActivity.this.player.seekTo(playCurrentSegment.startTime);
                             // The smart-repeat setting is recomputed from the new segment's
                             // length.
-                            mainActivity4.adjustSmartRepeat(mainActivity4.loopEnd - mainActivity4.loopStart);
-                            TransientMessage.bind(mainActivity4, mainActivity4.binding.ctrMaskViewToast).showMessage("" + (mainActivity4.segmentIndex + 1) + " / " + mainActivity4.binding.waveView.getABSize(), 1000);
-                            mainActivity4.binding.ctrMaskViewSegInfo.setText("" + (mainActivity4.segmentIndex + 1) + " / " + mainActivity4.binding.waveView.getABSize());
+                            MainActivity.this.adjustSmartRepeat(MainActivity.this.loopEnd - MainActivity.this.loopStart);
+                            TransientMessage.bind(MainActivity.this, MainActivity.this.binding.ctrMaskViewToast).showMessage("" + (MainActivity.this.segmentIndex + 1) + " / " + MainActivity.this.binding.waveView.getABSize(), 1000);
+                            MainActivity.this.binding.ctrMaskViewSegInfo.setText("" + (MainActivity.this.segmentIndex + 1) + " / " + MainActivity.this.binding.waveView.getABSize());
                         }
-                        if (mainActivity4.abStep > 1) {
+                        if (MainActivity.this.abStep > 1) {
                             // Find the segment holding the current position; skip ahead if it falls in a gap
-                            WaveView waveView = mainActivity4.binding.waveView;
+                            WaveView waveView = MainActivity.this.binding.waveView;
                             // Linear scan from the current segment for the first one ending at or
                             // after the position. If none is found, it restarts at 0.
-                            int i11 = mainActivity4.segmentIndex;
-                            if (i11 < 0) {
-                                i11 = 0;
+                            int index = MainActivity.this.segmentIndex;
+                            if (index < 0) {
+                                index = 0;
                             }
                             int size = waveView.segments.size();
                             while (true) {
-                                if (i11 >= size) {
-                                    i11 = 0;
+                                if (index >= size) {
+                                    index = 0;
                                     break;
-                                } else if (position <= waveView.segments.get(i11).endTime) {
+                                } else if (position <= waveView.segments.get(index).endTime) {
                                     break;
                                 } else {
-                                    i11++;
+                                    index++;
                                 }
                             }
-                            WaveView.ABPair aBPair = waveView.getABPair(i11);
-                            boolean z4 = aBPair != null && aBPair.startTime <= position && aBPair.endTime >= position;
+                            WaveView.ABPair pair = waveView.getABPair(index);
+                            boolean inside = pair != null && pair.startTime <= position && pair.endTime >= position;
                             // A negative index marks a position outside its segment, meaning it
                             // lies in a gap before that segment.
-                            int i12 = z4 ? i11 : -i11;
-                            if (i12 < 0) {
-                                WaveView.ABPair aBPair2 = mainActivity4.binding.waveView.getABPair(-i12);
+                            int foundIndex = inside ? index : -index;
+                            if (foundIndex < 0) {
+                                WaveView.ABPair nextPair = MainActivity.this.binding.waveView.getABPair(-foundIndex);
                                 // It only seeks forward when the gap ahead is longer than 2500.
                                 // Short gaps just play through.
-                                if (aBPair2 != null && aBPair2.startTime - position > 2500) {
-                                    mainActivity4.player.seekTo(aBPair2.startTime);
+                                if (nextPair != null && nextPair.startTime - position > 2500) {
+                                    MainActivity.this.player.seekTo(nextPair.startTime);
                                 }
                             }
                         }
@@ -831,50 +808,37 @@ public class MainActivity extends BaseActivity {
     public final class FileListReceiver extends BroadcastReceiver {
         @Override // android.content.BroadcastReceiver
         public final void onReceive(Context context, Intent intent) {
-            String stringExtra;
+            String path;
             String action = intent.getAction();
             if (action.equals("FileListAction")) {
-                String stringExtra2 = intent.getStringExtra("play_album");
+                String album = intent.getStringExtra("play_album");
                 // A non-empty album name switches to album playback. Otherwise file_path is played
                 // as a single file.
-                if (stringExtra2 == null || stringExtra2.length() <= 0) {
-                    stringExtra = intent.getStringExtra("file_path");
+                if (album == null || album.length() <= 0) {
+                    path = intent.getStringExtra("file_path");
                     MainActivity.this.playSource = 1;
                 } else {
                     MainActivity.this.playSource = 2;
-                    MainActivity mainActivity = MainActivity.this;
-                    mainActivity.albumFiles = mainActivity.prefs.getAlbumFiles(stringExtra2);
+                    MainActivity.this.albumFiles = MainActivity.this.prefs.getAlbumFiles(album);
                     // An unknown or empty album shows a toast, falls back to single-file mode and
                     // opens nothing.
                     if (MainActivity.this.albumFiles == null || MainActivity.this.albumFiles.size() == 0) {
-                        Toast.makeText(context, "合集播放失败", 0).show();
+                        Toast.makeText(context, "合集播放失败", Toast.LENGTH_SHORT).show();
                         MainActivity.this.playSource = 1;
-                        stringExtra = null;
+                        path = null;
                     } else {
-                        MainActivity.this.albumName = stringExtra2;
+                        MainActivity.this.albumName = album;
                         // play_album_index selects the starting track and defaults to the first.
-                        int intExtra = intent.getIntExtra("play_album_index", 0);
-                        stringExtra = MainActivity.this.albumFiles.get(intExtra);
-                        MainActivity.this.albumIndex = intExtra;
+                        int index = intent.getIntExtra("play_album_index", 0);
+                        path = MainActivity.this.albumFiles.get(index);
+                        MainActivity.this.albumIndex = index;
                     }
                 }
                 // Nothing is opened without a path.
-                if (stringExtra == null || stringExtra.length() == 0) {
+                if (path == null || path.length() == 0) {
                     return;
                 }
-                try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    int requestCode = MainActivity.defaultRequestCode;
-                    MainActivity.this.openFile(stringExtra, 1);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            } else if (action.equals("RecvScanFile")) {
-                if (intent.getIntExtra("intent_extra_scan_file", 0) == 1) {
-                    Objects.requireNonNull(MainActivity.this);
-                }
+                MainActivity.this.openFile(path, 1);
             }
         }
     }
@@ -886,12 +850,10 @@ public class MainActivity extends BaseActivity {
             String action = intent.getAction();
             if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-                // Profile 1 is the headset profile and state 0 is disconnected. Playback pauses
-                // only if it was running.
-                if (defaultAdapter.getProfileConnectionState(1) == 0 && MainActivity.this.player.isPlaying()) {
+                // Playback pauses only if it was running.
+                if (defaultAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_DISCONNECTED && MainActivity.this.player.isPlaying()) {
                     MainActivity.this.pausePlayback();
                 }
-                defaultAdapter.getProfileConnectionState(1);
                 return;
             } else if ("android.intent.action.HEADSET_PLUG".equals(action)) {
                 if (!intent.hasExtra("state")) {
@@ -900,7 +862,6 @@ public class MainActivity extends BaseActivity {
                 // A wired plug state of 0 means unplugged. In that case, if playing, this falls
                 // through to the pause at the end. Plugging in does nothing.
                 if (intent.getIntExtra("state", 0) != 0) {
-                    intent.getIntExtra("state", 0);
                     return;
                 } else if (!MainActivity.this.player.isPlaying()) {
                     return;
@@ -908,21 +869,16 @@ public class MainActivity extends BaseActivity {
             } else if (!"android.intent.action.PHONE_STATE".equals(action)) {
                 if ("android.intent.action.MEDIA_BUTTON".equals(action)) {
                     // Media buttons are only logged here.
-                    KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+                    KeyEvent keyEvent = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
                     Log.d("123456", "media event: " + keyEvent);
                     return;
                 }
                 return;
             } else {
-                String stringExtra = intent.getStringExtra("state");
+                String callState = intent.getStringExtra("state");
                 // Only a ringing call while playing reaches the pause. Idle and off-hook states
                 // return without touching playback.
-                if (!stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    if (stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
-                        int state = MainActivity.this.player.state;
-                        return;
-                    }
-                    stringExtra.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK);
+                if (!callState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
                     return;
                 } else if (!MainActivity.this.player.isPlaying()) {
                     return;
@@ -946,23 +902,23 @@ public class MainActivity extends BaseActivity {
                 return true;
             }
             // a long press moves the A/B point by 8 seconds
-            int _val = 8000;
+            int shift = 8000;
             if (view.getId() == R.id.btn_ALeft) {
-                setRepeatBound(-1, loopStart - _val);
+                setRepeatBound(-1, loopStart - shift);
             } else if (view.getId() == R.id.btn_ARight) {
-                setRepeatBound(-1, loopStart + _val);
+                setRepeatBound(-1, loopStart + shift);
             } else if (view.getId() == R.id.btn_BLeft) {
-                setRepeatBound(1, loopEnd - _val);
+                setRepeatBound(1, loopEnd - shift);
             } else if (view.getId() == R.id.btn_BRight) {
-                setRepeatBound(1, loopEnd + _val);
+                setRepeatBound(1, loopEnd + shift);
             } else if (view.getId() == R.id.btn_blink_play) {
                 autoPlayCount = 2;
-                PlayDataManager.WaveExtra temp = prefs.getWaveExtra(filePath);
+                PlayDataManager.WaveExtra waveExtra = prefs.getWaveExtra(filePath);
                 // Saved loop points are used only when A >= 0 and B > 0. Otherwise the loop covers
                 // the whole file, 0 to duration.
-                if (temp != null && temp.loopPointA >= 0 && temp.loopPointB > 0) {
-                    loopStart = temp.loopPointA;
-                    loopEnd = temp.loopPointB;
+                if (waveExtra != null && waveExtra.loopPointA >= 0 && waveExtra.loopPointB > 0) {
+                    loopStart = waveExtra.loopPointA;
+                    loopEnd = waveExtra.loopPointB;
                     // As used throughout, -1 targets point A, 1 targets point B, and (0, -1)
                     // resets both.
                     setRepeatBound(-1, loopStart);
@@ -1087,19 +1043,19 @@ public class MainActivity extends BaseActivity {
             } else if(view.getId() == R.id.btn_left_shift) {
                 // Shifting left needs room before A. Shifting right, below, needs room after B.
                 if(loopStart > 0) {
-                    int tmp = loopEnd - loopStart;
+                    int span = loopEnd - loopStart;
                     // The +1 keeps the division defined when duration is still 0. A span above
                     // 80% of the file refuses the shift; for example, 50000 of 60000 ms gives
                     // about 0.83.
-                    float tmpF = tmp * 1.0f / (duration + 1);
-                    if (tmpF > 0.8) {
+                    float spanShare = span * 1.0f / (duration + 1);
+                    if (spanShare > 0.8) {
                         Toast.makeText(MainActivity.this, "没必要移动了", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     // Order matters: B takes the old A first, then A is computed from that new B.
                     // A=30000, B=40000 becomes A=20000, B=30000, with A clamped at 0.
                     loopEnd = loopStart;
-                    loopStart = loopEnd - tmp;
+                    loopStart = loopEnd - span;
                     if (loopStart < 0)
                         loopStart = 0;
                     setRepeatBound(-1, loopStart);
@@ -1107,16 +1063,16 @@ public class MainActivity extends BaseActivity {
                 }
             } else if(view.getId() == R.id.btn_right_shift) {
                 if(loopEnd < duration) {
-                    int tmp = loopEnd - loopStart;
-                    float tmpF = tmp * 1.0f / (duration + 1);
-                    if (tmpF > 0.8) {
+                    int span = loopEnd - loopStart;
+                    float spanShare = span * 1.0f / (duration + 1);
+                    if (spanShare > 0.8) {
                         Toast.makeText(MainActivity.this, "没必要移动了", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     // Mirror of the left shift: A takes the old B, then B = A + span, clamped to
                     // duration. Playback then jumps to the new A.
                     loopStart = loopEnd;
-                    loopEnd = loopStart + tmp;
+                    loopEnd = loopStart + span;
                     if (loopEnd > duration)
                         loopEnd = duration;
                     setRepeatBound(-1, loopStart);
@@ -1156,29 +1112,29 @@ public class MainActivity extends BaseActivity {
                         return true;
                     }
                     // Sums are kept in long so totals across many files cannot overflow int.
-                    long long1 = 0;
-                    long long2 = 0;
+                    long today = 0;
+                    long total = 0;
                     for (String key : allData.keySet()) {
                         // Null keys are skipped rather than looked up.
                         if (key == null) {
                             continue;
                         }
                         PlayDataManager.PlayStats data = prefs.getDailySnapshot(key);
-                        long1 += (long) data.todayDuration;
-                        long2 += (long) data.totalDuration;
+                        today += data.todayDuration;
+                        total += data.totalDuration;
                     }
                     // Stored durations are scaled by 1000 before formatting, so they are counted
                     // in seconds.
                     binding.playInfo.setText(Constants.strings[8]
-                            + AppUtils.formatTime(long1 * 1000, 0)
-                                    + Constants.strings[9] + AppUtils.formatTime(long2 * 1000, 0));
+                            + AppUtils.formatTime(today * 1000, 0)
+                                    + Constants.strings[9] + AppUtils.formatTime(total * 1000, 0));
                 } else {
                     PlayDataManager.PlayStats data = prefs.getDailySnapshot(filePath);
-                    long long1 = data.todayDuration;
-                    long long2 = data.totalDuration;
+                    long today = data.todayDuration;
+                    long total = data.totalDuration;
                     binding.playInfo.setText(Constants.strings[6]
-                            + AppUtils.formatTime(long1 * 1000, 0)
-                                + Constants.strings[7] + AppUtils.formatTime(long2 * 1000, 0));
+                            + AppUtils.formatTime(today * 1000, 0)
+                                + Constants.strings[7] + AppUtils.formatTime(total * 1000, 0));
                 }
                 return true;
             }else if(view.getId() == R.id.textSpeedInfo) {
@@ -1188,7 +1144,7 @@ public class MainActivity extends BaseActivity {
             } else if(view.getId() == R.id.textRepeatInfo) {
                 // toggle between the saved repeat limit and endless repeat
                 if (repeatLimit >= 9999) {
-                    repeatLimit = repeatCount2;
+                    repeatLimit = segmentRepeatCount;
                 } else {
                     repeatLimit = 9999;
                 }
@@ -1203,7 +1159,7 @@ public class MainActivity extends BaseActivity {
      * loop, step to the previous or next stored segment, or list the stored segments. Other ids
      * are ignored.
      */
-    public final class MenuClickListener2 implements View.OnClickListener {
+    public final class SegmentMenuClickListener implements View.OnClickListener {
 
         @Override // android.view.View.OnClickListener
         public final void onClick(View view) {
@@ -1211,14 +1167,14 @@ public class MainActivity extends BaseActivity {
             if (view.getId() == R.id.btn_part_more) {
 
                 // A new popup is built on each click.
-                final BaseMenuPopup menu2 = new BaseMenuPopup(MainActivity.this, null);
+                final BaseMenuPopup menu = new BaseMenuPopup(MainActivity.this, null);
 
                 ArrayList<MenuItem> items = new ArrayList<>();
                 items.add(new MenuItem("保存该段(长按移除)", "save", R.mipmap.icon_save));
                 items.add(new MenuItem("上一段", "prev", R.mipmap.ab_left));
                 items.add(new MenuItem("下一段", "next", R.mipmap.ab_right));
                 items.add(new MenuItem("段列表", "detail", R.mipmap.icon_list));
-                menu2.callback = new BaseMenuPopup.Callback() {
+                menu.callback = new BaseMenuPopup.Callback() {
                     @Override
                     public final void onItemLongClick(int index) {
 
@@ -1230,15 +1186,14 @@ public class MainActivity extends BaseActivity {
 
                         if (index == 0) {
                             boolean flag = true;
-                            MainActivity mainActivity = MainActivity.this;
-                            PlayDataManager playDataManager = mainActivity.prefs;
-                            String curFilePath = mainActivity.filePath;
-                            int i = mainActivity.loopStart;
-                            int i2 = mainActivity.loopEnd;
+                            PlayDataManager playDataManager = MainActivity.this.prefs;
+                            String curFilePath = MainActivity.this.filePath;
+                            int start = MainActivity.this.loopStart;
+                            int end = MainActivity.this.loopEnd;
                             // This check sits outside the try, so a null prefs throws out of the
                             // handler instead of ending in the failure toast.
                             Objects.requireNonNull(playDataManager);
-                            JSONObject jSONObject2 = null;
+                            JSONObject json = null;
                             try {
                                 playDataManager.ensurePlayPartsLoaded();
                                 // playParts is keyed by file path, and a file's list is created on
@@ -1250,17 +1205,17 @@ public class MainActivity extends BaseActivity {
                                 }
                                 // When addSegment returns false, nothing is written and the
                                 // failure toast is shown.
-                                if (segmentList.addSegment(i, i2)) {
-                                    jSONObject2 = new JSONObject();
-                                    for (String str4 : playDataManager.playParts.keySet()) {
-                                        jSONObject2.putOpt(str4, playDataManager.playParts.get(str4));
+                                if (segmentList.addSegment(start, end)) {
+                                    json = new JSONObject();
+                                    for (String key : playDataManager.playParts.keySet()) {
+                                        json.putOpt(key, playDataManager.playParts.get(key));
                                     }
                                     // The whole playParts map, with every file's list, is
                                     // serialised and overwrites play_part.txt. A write failure
                                     // lands in the catch and counts as a failed add.
                                     try (FileOutputStream fileOutputStream = new FileOutputStream(AppUtils
                                             .createExternalDirectories("play_data") + "/play_part.txt")) {
-                                        fileOutputStream.write(jSONObject2.toString().getBytes());
+                                        fileOutputStream.write(json.toString().getBytes());
                                     }
                                 } else {
                                     flag = false;
@@ -1272,111 +1227,101 @@ public class MainActivity extends BaseActivity {
                             // the copy is only written once the first save succeeded
                             if (flag) {
                                 try {
-                                    FileOutputStream fileOutputStream2 = new FileOutputStream(AppUtils
+                                    FileOutputStream copyStream = new FileOutputStream(AppUtils
                                             .getSuperPlayerDir("play_data") + "/play_part.txt");
-                                    fileOutputStream2.write(jSONObject2.toString().getBytes());
-                                    fileOutputStream2.close();
+                                    copyStream.write(json.toString().getBytes());
+                                    copyStream.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(MainActivity.this, flag ? "加入成功" : "可能重复,加入失败", 0).show();
+                            Toast.makeText(MainActivity.this, flag ? "加入成功" : "可能重复,加入失败", Toast.LENGTH_SHORT).show();
                         } else if (index == 1 || index == 2) {
                             // +1 asks for the next stored segment and -1 for the previous one,
                             // relative to the current loopStart/loopEnd.
-                            int i3 = index == 2 ? 1 : -1;
-                            MainActivity mainActivity = MainActivity.this;
-                            PlaySegment findPrevNextSegment = mainActivity.prefs.getAdjacentSegmentInt(mainActivity.filePath, mainActivity.loopStart, mainActivity.loopEnd, i3);
-                            if (findPrevNextSegment != null) {
+                            int direction = index == 2 ? 1 : -1;
+                            PlaySegment segment = MainActivity.this.prefs.getAdjacentSegmentInt(MainActivity.this.filePath, MainActivity.this.loopStart, MainActivity.this.loopEnd, direction);
+                            if (segment != null) {
                                 // The start bound is set before the end bound, and the seek comes
                                 // last and reads loopStart.
-                                setRepeatBound(-1, findPrevNextSegment.start);
+                                setRepeatBound(-1, segment.start);
 
-                                setRepeatBound(1, findPrevNextSegment.end);
+                                setRepeatBound(1, segment.end);
                                 player.seekTo(loopStart);
                             } else {
-                                Toast.makeText(MainActivity.this, "没有段", 0).show();
+                                Toast.makeText(MainActivity.this, "没有段", Toast.LENGTH_SHORT).show();
                             }
                         } else if (index == 3) {
                             // segs stays null when the file has never had a segment saved.
                             ArrayList<PlaySegment> segs = null;
-                            final BaseMenuPopup menu3 = new BaseMenuPopup(MainActivity.this, null);
-                            ArrayList<MenuItem> items2 = new ArrayList<>();
-                            MainActivity mainActivity2 = MainActivity.this;
-                            PlayDataManager playDataManager2 = mainActivity2.prefs;
-                            String str5 = mainActivity2.filePath;
-                            playDataManager2.ensurePlayPartsLoaded();
-                            SegmentList segmentList2 = playDataManager2.playParts.get(str5);
-                            if (segmentList2 != null) {
-                                segs = segmentList2.segments;
+                            final BaseMenuPopup listMenu = new BaseMenuPopup(MainActivity.this, null);
+                            ArrayList<MenuItem> listItems = new ArrayList<>();
+                            PlayDataManager playDataManager = MainActivity.this.prefs;
+                            String curFilePath = MainActivity.this.filePath;
+                            playDataManager.ensurePlayPartsLoaded();
+                            SegmentList segmentList = playDataManager.playParts.get(curFilePath);
+                            if (segmentList != null) {
+                                segs = segmentList.segments;
                             }
                             if (segs != null && segs.size() > 0) {
-                                MainActivity mainActivity3 = MainActivity.this;
-                                PlayDataManager playDataManager3 = mainActivity3.prefs;
-                                String str6 = mainActivity3.filePath;
-                                int i4 = mainActivity3.loopStart;
-                                int i5 = mainActivity3.loopEnd;
-                                playDataManager3.ensurePlayPartsLoaded();
-                                SegmentList segmentList3 = playDataManager3.playParts.get(str6);
+                                int start = MainActivity.this.loopStart;
+                                int end = MainActivity.this.loopEnd;
                                 // This is -1 when the file has no list or the current
                                 // loopStart/loopEnd match no stored segment, and then no row gets
                                 // the check mark.
-                                int indexOfSegment = segmentList3 != null ? segmentList3.indexOfSegment(i4, i5) : -1;
-                                for (int i6 = 0; i6 < segs.size(); i6++) {
-                                    String format = String.format("%d   %s - %s", i6 + 1,
-                                            AppUtils.formatTime(segs.get(i6).start, 1),
-                                            AppUtils.formatTime(segs.get(i6).end, 1));
-                                    if (i6 == indexOfSegment) {
+                                int indexOfSegment = segmentList != null ? segmentList.indexOfSegment(start, end) : -1;
+                                for (int row = 0; row < segs.size(); row++) {
+                                    String format = String.format("%d   %s - %s", row + 1,
+                                            AppUtils.formatTime(segs.get(row).start, 1),
+                                            AppUtils.formatTime(segs.get(row).end, 1));
+                                    if (row == indexOfSegment) {
                                         format = format + " √";
                                     }
-                                    items2.add(new MenuItem(format, "", 0));
+                                    listItems.add(new MenuItem(format, "", 0));
                                 }
-                                menu3.setItems(items2);
+                                listMenu.setItems(listItems);
                                 // Each row takes 46 dp and the height stops at 690 dp, which is 15
                                 // rows. Four segments give 184 dp, and twenty give 690 dp with the
                                 // rest scrolling.
-                                int size = items2.size() * 46;
-                                if (items2.size() > 15) {
+                                int size = listItems.size() * 46;
+                                if (listItems.size() > 15) {
                                     size = 690;
                                 }
-                                menu3.setSizeDp(180.0f, size);
-                                menu3.showAsDropDown(view);
-                                RecyclerView recyclerView = (RecyclerView) menu3.contentView.findViewById(R.id.main_menu_view);
+                                listMenu.setSizeDp(180.0f, size);
+                                listMenu.showAsDropDown(view);
+                                RecyclerView recyclerView = listMenu.contentView.findViewById(R.id.main_menu_view);
                                 // Index 0 is already at the top, and -1 matches no row, so only
                                 // later rows need a scroll.
                                 if (recyclerView != null && indexOfSegment > 0) {
                                     recyclerView.scrollToPosition(indexOfSegment);
                                 }
                             } else {
-                                Toast.makeText(MainActivity.this, "没有段", 0).show();
+                                Toast.makeText(MainActivity.this, "没有段", Toast.LENGTH_SHORT).show();
                             }
                             final ArrayList<PlaySegment> segList = segs;
                             // A tap picks a segment; a long press does nothing. The
                             // callback is attached even when the list is empty and the popup was
                             // never shown.
-                            menu3.callback = new BaseMenuPopup.Callback() {
+                            listMenu.callback = new BaseMenuPopup.Callback() {
                                 @Override
-                                public final void onItemLongClick(int i) {
-                                    int start = segList.get(i).start;
-                                    int requestCode = MainActivity.defaultRequestCode;
-                                    setRepeatBound(-1, start);
+                                public final void onItemLongClick(int row) {
+                                    setRepeatBound(-1, segList.get(row).start);
 
-                                    setRepeatBound(1, segList.get(i).end);
+                                    setRepeatBound(1, segList.get(row).end);
 
                                     player.seekTo(loopStart);
-                                    menu3.dismiss();
+                                    listMenu.dismiss();
                                 }
 
                                 @Override
-                                public final void onItemClick(int i) {
+                                public final void onItemClick(int row) {
                                 }
                             };
                         }
                         // The outer menu closes after every item, including after the segment list
                         // popup has been opened.
-                        menu2.dismiss();
+                        menu.dismiss();
                     }
 
                     @Override
@@ -1387,64 +1332,62 @@ public class MainActivity extends BaseActivity {
                             return;
                         }
                         if (index == 0) {
-                            MainActivity mainActivity = MainActivity.this;
-                            PlayDataManager playDataManager2 = mainActivity.prefs;
-                            String curFilePath2 = mainActivity.filePath;
-                            int i7 = mainActivity.loopStart;
-                            int i8 = mainActivity.loopEnd;
-                            Objects.requireNonNull(playDataManager2);
+                            PlayDataManager playDataManager = MainActivity.this.prefs;
+                            String curFilePath = MainActivity.this.filePath;
+                            int start = MainActivity.this.loopStart;
+                            int end = MainActivity.this.loopEnd;
+                            Objects.requireNonNull(playDataManager);
                             // This stays null on any failure, which picks the failure toast.
                             PlaySegment removed = null;
                             try {
-                                playDataManager2.ensurePlayPartsLoaded();
-                                SegmentList segmentList4 = playDataManager2.playParts.get(curFilePath2);
-                                if (segmentList4 != null) {
+                                playDataManager.ensurePlayPartsLoaded();
+                                SegmentList segmentList = playDataManager.playParts.get(curFilePath);
+                                if (segmentList != null) {
                                     // -1 means nothing was removed and the file is left alone. A
                                     // value of 0 or more is an index into segments, and -2 yields
                                     // a zero-length placeholder.
-                                    int removeIndex = segmentList4.removeSegment(i7, i8);
+                                    int removeIndex = segmentList.removeSegment(start, end);
                                     if (removeIndex != -1) {
-                                        JSONObject jSONObject3 = new JSONObject();
-                                        for (String str7 : playDataManager2.playParts.keySet()) {
-                                            jSONObject3.putOpt(str7, playDataManager2.playParts.get(str7));
+                                        JSONObject json = new JSONObject();
+                                        for (String key : playDataManager.playParts.keySet()) {
+                                            json.putOpt(key, playDataManager.playParts.get(key));
                                         }
-                                        try (FileOutputStream fileOutputStream3 = new FileOutputStream(AppUtils
+                                        try (FileOutputStream fileOutputStream = new FileOutputStream(AppUtils
                                                 .createExternalDirectories("play_data") + "/play_part.txt")) {
-                                            fileOutputStream3.write(jSONObject3.toString().getBytes());
+                                            fileOutputStream.write(json.toString().getBytes());
                                         }
                                         if (removeIndex >= 0) {
                                             // The segment is read after removeSegment has
                                             // returned, so it is whatever the list holds at that
                                             // index at that point.
-                                            removed = segmentList4.segments.get(removeIndex);
+                                            removed = segmentList.segments.get(removeIndex);
                                         } else if (removeIndex == -2) {
                                             removed = new PlaySegment(0, 0);
                                         }
                                     }
                                 }
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             if (removed != null) {
-                                int start = removed.start;
                                 // The -2 placeholder has start + end of 0. It counts as a success
                                 // but leaves the repeat bounds and the position unchanged.
-                                if (removed.end + start > 0) {
-                                    setRepeatBound(-1, start);
+                                if (removed.end + removed.start > 0) {
+                                    setRepeatBound(-1, removed.start);
                                     setRepeatBound(1, removed.end);
                                     player.seekTo(loopStart);
                                 }
                             }
 
-                            Toast.makeText(MainActivity.this, removed != null ? "移除成功" : "移除失败", 0).show();
+                            Toast.makeText(MainActivity.this, removed != null ? "移除成功" : "移除失败", Toast.LENGTH_SHORT).show();
                         }
-                        menu2.dismiss();
+                        menu.dismiss();
                     }
                 };
-                menu2.setItems(items);
+                menu.setItems(items);
                 // Each row takes 45.5 dp, so the four items give 182 dp.
-                menu2.setSizeDp(180.0f, ((float) items.size()) * 45.5f);
-                menu2.showAsDropDown(view);
+                menu.setSizeDp(180.0f, ((float) items.size()) * 45.5f);
+                menu.showAsDropDown(view);
             }
         }
     }
@@ -1459,107 +1402,97 @@ public class MainActivity extends BaseActivity {
         public final void onClick(View view) {
             boolean flag;
             int id = view.getId();
-            // i2 and i3 double as success flags for the edit branches below.
-            int i2 = 0;
-            int i3 = 1;
+            // done and added are the success flags of the edit branches below.
+            int done = 0;
+            int added = 1;
 
             if (id == R.id.switchPlayMode) {
-                String[] strArr = Constants.labels;
-                String str2 = strArr[4];
+                String[] labels = Constants.labels;
+                String modeLabel = labels[4];
                 // Checked switches to A-B repeat (playMode 2) and unchecked to segment play
                 // (playMode 1). The choice is stored under last_repeat_mode.
                 if (isRepeatChecked(MainActivity.this)) {
                     MainActivity.this.playMode = 2;
-                    str2 = strArr[5];
+                    modeLabel = labels[5];
                     // performClick, not setChecked, turns the lock off, so the lock's own click
                     // handling runs before it is hidden.
                     if (MainActivity.this.binding.switchLock.isChecked()) {
                         MainActivity.this.binding.switchLock.performClick();
                     }
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, so hidden controls keep their
-                    // layout space.
-                    MainActivity.this.binding.layoutAbMode.setVisibility(0);
+                    MainActivity.this.binding.layoutAbMode.setVisibility(View.VISIBLE);
 
-                    MainActivity.this.binding.switchLock.setVisibility(4);
-                    MainActivity.this.binding.layoutDotInsert.setVisibility(4);
-                    MainActivity.this.binding.layoutDotMerge.setVisibility(4);
-                    MainActivity.this.binding.layoutSegmentNav.setVisibility(4);
-                    MainActivity.this.binding.layoutSegmentEdit.setVisibility(4);
+                    MainActivity.this.binding.switchLock.setVisibility(View.INVISIBLE);
+                    MainActivity.this.binding.layoutDotInsert.setVisibility(View.INVISIBLE);
+                    MainActivity.this.binding.layoutDotMerge.setVisibility(View.INVISIBLE);
+                    MainActivity.this.binding.layoutSegmentNav.setVisibility(View.INVISIBLE);
+                    MainActivity.this.binding.layoutSegmentEdit.setVisibility(View.INVISIBLE);
 
-                    MainActivity.this.binding.layoutPointA.setVisibility(0);
-                    MainActivity.this.binding.layoutPointB.setVisibility(0);
-                    MainActivity.this.binding.layoutMark.setVisibility(4);
-                    MainActivity.this.binding.switchPlayMark.setVisibility(4);
-                    MainActivity.this.binding.layoutPartMore.setVisibility(4);
+                    MainActivity.this.binding.layoutPointA.setVisibility(View.VISIBLE);
+                    MainActivity.this.binding.layoutPointB.setVisibility(View.VISIBLE);
+                    MainActivity.this.binding.layoutMark.setVisibility(View.INVISIBLE);
+                    MainActivity.this.binding.switchPlayMark.setVisibility(View.INVISIBLE);
+                    MainActivity.this.binding.layoutPartMore.setVisibility(View.INVISIBLE);
 
                     MainActivity.this.binding.waveView.setModePlay(2);
                     MainActivity.this.prefs.setLastPlayValue("last_repeat_mode", "2");
                     if (hasPlaySource(MainActivity.this)) {
-                        WaveExtra wExtra = MainActivity.this.prefs.getWaveExtra(MainActivity.this.filePath);
-                        boolean e3 = false;
-                        if (wExtra != null) {
+                        WaveExtra waveExtra = MainActivity.this.prefs.getWaveExtra(MainActivity.this.filePath);
+                        boolean validA = false;
+                        boolean validB = false;
+                        if (waveExtra != null) {
                             // A stored A of 0 is accepted, but B must be above 0. If either check
                             // fails, the bounds are cleared with setRepeatBound(0, -1).
-                            boolean c = wExtra.loopPointA >= 0;
-                            e3 = wExtra.loopPointB > 0;
-                            flag = e3;
-                            e3 = c;
-                        } else {
-                            flag = false;
+                            validA = waveExtra.loopPointA >= 0;
+                            validB = waveExtra.loopPointB > 0;
                         }
-                        // At this point e3 holds the A check and flag holds the B check.
-                        if (!e3 || !flag) {
+                        if (!validA || !validB) {
                             MainActivity.this.setRepeatBound(0, -1);
                         } else {
-                            MainActivity.this.loopStart = wExtra.loopPointA;
-                            MainActivity.this.loopEnd = wExtra.loopPointB;
+                            MainActivity.this.loopStart = waveExtra.loopPointA;
+                            MainActivity.this.loopEnd = waveExtra.loopPointB;
                             MainActivity.this.setRepeatBound(-1, MainActivity.this.loopStart);
                             MainActivity.this.setRepeatBound(1, MainActivity.this.loopEnd);
-                            MainActivity mainActivity = MainActivity.this;
-                            mainActivity.player.seekToMillis(mainActivity.loopStart);
+                            MainActivity.this.player.seekToMillis(MainActivity.this.loopStart);
                         }
                     }
                     MainActivity.this.abMode = false;
-                    MainActivity.this.binding.layoutSegmentInfo.setVisibility(4);
+                    MainActivity.this.binding.layoutSegmentInfo.setVisibility(View.INVISIBLE);
                     TextView durationView = MainActivity.this.binding.segDurationInfo;
-                    StringBuilder builder = new StringBuilder("该段时长:");
                     // The duration shown is loopEnd - loopStart after any restore or reset above.
-                    durationView.setText(builder.append(AppUtils.formatTime(MainActivity.this.loopEnd - MainActivity.this.loopStart, 0)).toString());
+                    durationView.setText("该段时长:" + AppUtils.formatTime(MainActivity.this.loopEnd - MainActivity.this.loopStart, 0));
                 } else {
-                    MainActivity mainActivity2 = MainActivity.this;
-                    mainActivity2.playMode = 1;
+                    MainActivity.this.playMode = 1;
 
-                    mainActivity2.binding.layoutAbMode.setVisibility(4);
+                    MainActivity.this.binding.layoutAbMode.setVisibility(View.INVISIBLE);
 
                     // The insert and merge controls only come back while the lock is off.
                     if (!MainActivity.this.binding.switchLock.isChecked()) {
-                        MainActivity.this.binding.layoutDotInsert.setVisibility(0);
-                        MainActivity.this.binding.layoutDotMerge.setVisibility(0);
+                        MainActivity.this.binding.layoutDotInsert.setVisibility(View.VISIBLE);
+                        MainActivity.this.binding.layoutDotMerge.setVisibility(View.VISIBLE);
                     }
-                    MainActivity.this.binding.switchLock.setVisibility(0);
+                    MainActivity.this.binding.switchLock.setVisibility(View.VISIBLE);
 
-                    MainActivity.this.binding.layoutSegmentNav.setVisibility(0);
-                    MainActivity.this.binding.layoutSegmentEdit.setVisibility(0);
+                    MainActivity.this.binding.layoutSegmentNav.setVisibility(View.VISIBLE);
+                    MainActivity.this.binding.layoutSegmentEdit.setVisibility(View.VISIBLE);
 
-                    MainActivity.this.binding.layoutPointA.setVisibility(4);
-                    MainActivity.this.binding.layoutPointB.setVisibility(4);
+                    MainActivity.this.binding.layoutPointA.setVisibility(View.INVISIBLE);
+                    MainActivity.this.binding.layoutPointB.setVisibility(View.INVISIBLE);
 
-                    MainActivity.this.binding.layoutMark.setVisibility(0);
-                    MainActivity.this.binding.switchPlayMark.setVisibility(0);
-                    MainActivity.this.binding.layoutSegmentInfo.setVisibility(0);
-                    MainActivity.this.binding.layoutPartMore.setVisibility(0);
+                    MainActivity.this.binding.layoutMark.setVisibility(View.VISIBLE);
+                    MainActivity.this.binding.switchPlayMark.setVisibility(View.VISIBLE);
+                    MainActivity.this.binding.layoutSegmentInfo.setVisibility(View.VISIBLE);
+                    MainActivity.this.binding.layoutPartMore.setVisibility(View.VISIBLE);
 
                     MainActivity.this.binding.waveView.setModePlay(1);
                     MainActivity.this.prefs.setLastPlayValue("last_repeat_mode", "1");
                     if (hasPlaySource(MainActivity.this)) {
-                        MainActivity mainActivity3 = MainActivity.this;
                         // The segment under the current play position becomes current before
                         // playback restarts.
-                        mainActivity3.segmentIndex = mainActivity3.binding.waveView.findSegmentIndex(mainActivity3.player.getPosition());
+                        MainActivity.this.segmentIndex = MainActivity.this.binding.waveView.findSegmentIndex(MainActivity.this.player.getPosition());
                         MainActivity.this.playCurrentSegment();
                     }
                 }
-                MainActivity.this.binding.switchPlayMode.setText(str2);
+                MainActivity.this.binding.switchPlayMode.setText(modeLabel);
             }
             // Only the previous/next segment buttons skip the trial check, and every other id
             // returns here once it has expired. The play-mode switch above has already been
@@ -1579,25 +1512,23 @@ public class MainActivity extends BaseActivity {
                 stepSegment(MainActivity.this, id == R.id.btn_prev_seg ? -1 : 1,
                         id == R.id.btn_prev_seg ? -1 : 1);
             }
-            // i2 is still 0 here and is passed as is to each boundary move.
             if (id == R.id.btn_seg_ALeft) {
-                moveSegmentBoundary(MainActivity.this, -1, i2);
+                moveSegmentBoundary(MainActivity.this, -1, 0);
             } else if (id == R.id.btn_seg_ARight) {
-                moveSegmentBoundary(MainActivity.this, 1, i2);
+                moveSegmentBoundary(MainActivity.this, 1, 0);
             } else if (id == R.id.btn_seg_BLeft) {
-                moveSegmentBoundary(MainActivity.this, -2, i2);
+                moveSegmentBoundary(MainActivity.this, -2, 0);
             } else if (id == R.id.btn_seg_BRight) {
-                moveSegmentBoundary(MainActivity.this, 2, i2);
+                moveSegmentBoundary(MainActivity.this, 2, 0);
             } else if (id == R.id.btn_insertDot) {
-                MainActivity mainActivity4 = MainActivity.this;
-                int position = mainActivity4.player.getPosition();
-                int segmentIndex = mainActivity4.segmentIndex;
+                int position = MainActivity.this.player.getPosition();
+                int segmentIndex = MainActivity.this.segmentIndex;
                 // With several segments per play, segmentIndex need not be the one under the play
                 // position, so it is looked up from the position.
-                if (mainActivity4.abStep > 1) {
-                    segmentIndex = mainActivity4.binding.waveView.findSegmentIndex(position);
+                if (MainActivity.this.abStep > 1) {
+                    segmentIndex = MainActivity.this.binding.waveView.findSegmentIndex(position);
                 }
-                WaveView waveView = mainActivity4.binding.waveView;
+                WaveView waveView = MainActivity.this.binding.waveView;
                 // A split needs the play position at least tickInterval away from both ends of the
                 // current segment, and an index past the end is refused. With a segment of
                 // 1000–5000 and a tickInterval of 500, a position of 1200 is refused and 3000 is
@@ -1610,64 +1541,61 @@ public class MainActivity extends BaseActivity {
                     // The right part starts 15 samples after the split point, which leaves a gap
                     // of 15 * msPerSample. With msPerSample 20 and a split at 3000, the left part
                     // ends at 3000 and the right part starts at 3300.
-                    int i4 = position + (waveView.msPerSample * 15);
-                    int i5 = waveView.segments.get(segmentIndex).endTime;
+                    int rightStart = position + (waveView.msPerSample * 15);
+                    int rightEnd = waveView.segments.get(segmentIndex).endTime;
                     waveView.segments.get(segmentIndex).endTime = position;
-                    waveView.segments.add(segmentIndex + 1, new WaveView.ABPair(i4, i5));
+                    waveView.segments.add(segmentIndex + 1, new WaveView.ABPair(rightStart, rightEnd));
                     // Markers are keyed by sample index (position / msPerSample). Here, as in the
                     // add branch, 3 is put at a segment end and 2 at a segment start.
                     waveView.markers.put(position / waveView.msPerSample, 3);
-                    int i6 = position / waveView.msPerSample;
-                    waveView.markers.put(15 + i6, 2);
+                    waveView.markers.put(15 + position / waveView.msPerSample, 2);
                     waveView.saveInfo();
-                    i2 = 1;
+                    done = 1;
                 }
-                if (i2 != 0) {
-                    mainActivity4.repeatCount = 1;
-                    mainActivity4.playCurrentSegment();
+                if (done != 0) {
+                    MainActivity.this.repeatCount = 1;
+                    MainActivity.this.playCurrentSegment();
                 } else {
-                    Toast.makeText(mainActivity4, Constants.labels[12], 0).show();
+                    Toast.makeText(MainActivity.this, Constants.labels[12], Toast.LENGTH_SHORT).show();
                 }
             } else if (id == R.id.btn_mergeDot) {
-                MainActivity mainActivity5 = MainActivity.this;
-                int position2 = mainActivity5.player.getPosition();
-                int segmentIndex2 = mainActivity5.segmentIndex;
-                if (mainActivity5.abStep > 1) {
-                    segmentIndex2 = mainActivity5.binding.waveView.findSegmentIndex(position2);
+                int mergePosition = MainActivity.this.player.getPosition();
+                int mergeIndex = MainActivity.this.segmentIndex;
+                if (MainActivity.this.abStep > 1) {
+                    mergeIndex = MainActivity.this.binding.waveView.findSegmentIndex(mergePosition);
                 }
-                WaveView waveView2 = mainActivity5.binding.waveView;
+                WaveView mergeWave = MainActivity.this.binding.waveView;
                 // Merging needs at least two segments and a current segment that is not the last.
                 // The current segment is joined with the one after it.
-                if (!(waveView2.segments.size() <= 1
+                if (!(mergeWave.segments.size() <= 1
                         ? false
-                        : segmentIndex2 < waveView2.segments.size() - 1
+                        : mergeIndex < mergeWave.segments.size() - 1
                 )) {
-                    i2 = 0;
+                    done = 0;
                 } else {
                     // These are the sample keys of the two inner markers, taken before the next
                     // segment is removed.
-                    int i7 = waveView2.segments.get(segmentIndex2).endTime / waveView2.msPerSample;
-                    int i8 = waveView2.segments.get(segmentIndex2 + 1).startTime / waveView2.msPerSample;
+                    int endKey = mergeWave.segments.get(mergeIndex).endTime / mergeWave.msPerSample;
+                    int startKey = mergeWave.segments.get(mergeIndex + 1).startTime / mergeWave.msPerSample;
                     // The merged segment keeps its own start and takes the next segment's end.
-                    waveView2.segments.get(segmentIndex2).endTime = waveView2.segments.get(segmentIndex2 + 1).endTime;
-                    waveView2.segments.remove(segmentIndex2 + 1);
-                    waveView2.markers.remove(Integer.valueOf(i7));
-                    waveView2.markers.remove(Integer.valueOf(i8));
-                    waveView2.saveInfo();
-                    i2 = 1;
+                    mergeWave.segments.get(mergeIndex).endTime = mergeWave.segments.get(mergeIndex + 1).endTime;
+                    mergeWave.segments.remove(mergeIndex + 1);
+                    mergeWave.markers.remove(Integer.valueOf(endKey));
+                    mergeWave.markers.remove(Integer.valueOf(startKey));
+                    mergeWave.saveInfo();
+                    done = 1;
                 }
-                if (i2 != 0) {
-                    mainActivity5.repeatCount = 1;
-                    mainActivity5.playCurrentSegment();
+                if (done != 0) {
+                    MainActivity.this.repeatCount = 1;
+                    MainActivity.this.playCurrentSegment();
                 } else {
-                    Toast.makeText(mainActivity5, Constants.labels[14], 0).show();
+                    Toast.makeText(MainActivity.this, Constants.labels[14], Toast.LENGTH_SHORT).show();
                 }
             } else if (id != R.id.btn_removeDot) {
                 if (id == R.id.btn_addDot) {
-                    MainActivity mainActivity7 = MainActivity.this;
-                    int position4 = mainActivity7.player.getPosition();
-                    WaveView waveView4 = mainActivity7.binding.waveView;
-                    Iterator<WaveView.ABPair> it = waveView4.segments.iterator();
+                    int addPosition = MainActivity.this.player.getPosition();
+                    WaveView addWave = MainActivity.this.binding.waveView;
+                    Iterator<WaveView.ABPair> it = addWave.segments.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             flag = false;
@@ -1676,58 +1604,54 @@ public class MainActivity extends BaseActivity {
                         WaveView.ABPair pair = it.next();
                         // Only a position strictly inside a segment is refused; one exactly on a
                         // boundary gets a new segment.
-                        if (position4 < pair.endTime && position4 > pair.startTime) {
+                        if (addPosition < pair.endTime && addPosition > pair.startTime) {
                             flag = true;
                             break;
                         }
                     }
                     if (flag) {
-                        // i3 starts at 1 and is cleared on refusal, which shows labels[16] instead
-                        // of playing.
-                        i3 = 0;
+                        // added starts at 1 and is cleared on refusal, which shows labels[16]
+                        // instead of playing.
+                        added = 0;
                     } else {
-                        int findSegmentIndex = waveView4.findSegmentIndex(position4);
+                        int findSegmentIndex = addWave.findSegmentIndex(addPosition);
                         // The new segment spans 750 on either side of the position, clamped to 0
                         // and the duration. A position of 400 gives 0–1150, and with a duration of
                         // 10000 a position of 9800 gives 9050–10000.
-                        int i8 = position4 - 750;
-                        if (i8 < 0) {
-                            i8 = 0;
+                        int newStart = addPosition - 750;
+                        if (newStart < 0) {
+                            newStart = 0;
                         }
-                        int i9 = position4 + 750;
-                        if (i9 > waveView4.getDuration()) {
-                            i9 = (int) waveView4.getDuration();
+                        int newEnd = addPosition + 750;
+                        if (newEnd > addWave.getDuration()) {
+                            newEnd = (int) addWave.getDuration();
                         }
-                        waveView4.segments.add(findSegmentIndex, new WaveView.ABPair(i8, i9));
-                        waveView4.markers.put(i8 / waveView4.msPerSample, 2);
-                        waveView4.markers.put(i9 / waveView4.msPerSample, 3);
-                        int i10 = i8 / waveView4.msPerSample;
-                        int i11 = i9 / waveView4.msPerSample;
-                        waveView4.saveInfo();
+                        addWave.segments.add(findSegmentIndex, new WaveView.ABPair(newStart, newEnd));
+                        addWave.markers.put(newStart / addWave.msPerSample, 2);
+                        addWave.markers.put(newEnd / addWave.msPerSample, 3);
+                        addWave.saveInfo();
                     }
-                    if (i3 != 0) {
-                        mainActivity7.playCurrentSegment();
+                    if (added != 0) {
+                        MainActivity.this.playCurrentSegment();
                     } else {
-                        Toast.makeText(mainActivity7, Constants.labels[16], 0).show();
+                        Toast.makeText(MainActivity.this, Constants.labels[16], Toast.LENGTH_SHORT).show();
                     }
                 } else if (id == R.id.switchPlayMark) {
                     if (MainActivity.this.binding.switchPlayMark.isChecked()) {
-                        MainActivity mainActivity8 = MainActivity.this;
-                        mainActivity8.segmentList = mainActivity8.prefs.loadMarkSegments(mainActivity8.filePath);
+                        MainActivity.this.segmentList = MainActivity.this.prefs.loadMarkSegments(MainActivity.this.filePath);
                         // A null or empty marked list turns the switch back off, so the switch
                         // state and playlistMode stay in step.
                         if (MainActivity.this.segmentList != null
                                 && MainActivity.this.segmentList.size() > 0
                         ) {
-                            MainActivity mainActivity9 = MainActivity.this;
-                            mainActivity9.playlistMode = true;
+                            MainActivity.this.playlistMode = true;
                             // The marked playlist starts at its first entry with the repeat count
                             // reset.
-                            mainActivity9.playlistIndex = 0;
-                            mainActivity9.repeatCount = 1;
+                            MainActivity.this.playlistIndex = 0;
+                            MainActivity.this.repeatCount = 1;
                             MainActivity.this.player.seekTo(MainActivity.this.focusCurrentSegment());
                         } else {
-                            Toast.makeText(MainActivity.this, "没有收藏", 0).show();
+                            Toast.makeText(MainActivity.this, "没有收藏", Toast.LENGTH_SHORT).show();
                             MainActivity.this.binding.switchPlayMark.setChecked(false);
                         }
                     } else {
@@ -1772,24 +1696,24 @@ public class MainActivity extends BaseActivity {
             if (id == R.id.btn_zoom_in) {
                 // Steps are 0.2 and float sums drift, so the limit checks compare against 3 and
                 // 0.2 rather than an exact step count.
-                playbackSpeed += 0.2f;
+                waveZoom += 0.2f;
                 // When a step crosses a limit the factor is clamped and the method returns before
                 // the wave view is rescaled.
-                if (playbackSpeed > 3) {
-                    playbackSpeed = 3;
+                if (waveZoom > 3) {
+                    waveZoom = 3;
                     return;
                 }
             } else if (id == R.id.btn_zoom_out) {
-                playbackSpeed -= 0.2f;
-                if (playbackSpeed < 0.2) {
-                    playbackSpeed = (float) 0.2;
+                waveZoom -= 0.2f;
+                if (waveZoom < 0.2) {
+                    waveZoom = (float) 0.2;
                     return;
                 }
             }
             TimelineView waveView = binding.waveView;
             // The factor scales the base time per pixel and is truncated to long; for example, a
             // base of 100 at 1.4 gives 140.
-            waveView.setPxTime((long) (waveView.getBasePxTime() * playbackSpeed));
+            waveView.setPxTime((long) (waveView.getBasePxTime() * waveZoom));
             binding.waveView.postInvalidate();
         }
     }
@@ -1801,9 +1725,9 @@ public class MainActivity extends BaseActivity {
         @Override
         public final void onClick(View v) {
             // Built once and reused, so selectedMode carries over between openings.
-            if (breakpointPopup == null) {
+            if (segmentSettingMenu == null) {
                 SegmentSettingMenu.SettingCallback callback = new SegmentSettingCallback(this);
-                breakpointPopup = new SegmentSettingMenu(MainActivity.this, callback);
+                segmentSettingMenu = new SegmentSettingMenu(MainActivity.this, callback);
             }
             // The file's saved mode wins, then the popup's last mode, then whether a lyric exists
             PlayDataManager.WaveExtra record = prefs.getWaveExtra(filePath);
@@ -1811,25 +1735,25 @@ public class MainActivity extends BaseActivity {
             // -1 means no mode saved; the assignment inside the condition takes the file's mode
             // when one exists.
             if (record == null || (mode = record.segGenType) == -1) {
-                mode = breakpointPopup.selectedIndex;
+                mode = segmentSettingMenu.selectedIndex;
                 if (mode == -1) {
                     mode = lyricState;
                     // The lyric-derived choice is stored so later openings for files without a
                     // saved mode keep it.
-                    breakpointPopup.selectedIndex = mode;
+                    segmentSettingMenu.selectedIndex = mode;
                 }
             }
             // Mode 0 ticks item 1; any other value ticks item 2.
             if (mode == 0) {
-                breakpointPopup.renameItem(1, "智能自动断点 √");
-                breakpointPopup.renameItem(2, "字幕生成断点");
+                segmentSettingMenu.renameItem(1, "智能自动断点 √");
+                segmentSettingMenu.renameItem(2, "字幕生成断点");
             } else {
-                breakpointPopup.renameItem(1, "智能自动断点");
-                breakpointPopup.renameItem(2, "字幕生成断点 √ ");
+                segmentSettingMenu.renameItem(1, "智能自动断点");
+                segmentSettingMenu.renameItem(2, "字幕生成断点 √ ");
             }
             // Each item gets 45.5dp of height; three items give 136.5dp.
-            breakpointPopup.setSizeDp(200.0f, breakpointPopup.items.size() * 45.5f);
-            breakpointPopup.showAsDropDown(v);
+            segmentSettingMenu.setSizeDp(200.0f, segmentSettingMenu.items.size() * 45.5f);
+            segmentSettingMenu.showAsDropDown(v);
         }
     }
 
@@ -1850,14 +1774,9 @@ public class MainActivity extends BaseActivity {
                     ActivityViews.WaveChangeListener waveChangeListener = new ActivityViews.WaveChangeListener() {
                         @Override
                         public final void onWaveChanged(int stage) {
-                            WaveView waveView2 = binding.waveView;
-                            boolean z = true;
                             // Stage 0 shows the initial wave; any other stage shows the changed
                             // one.
-                            if (stage != 0) {
-                                z = false;
-                            }
-                            waveView2.useCachedHeights = z;
+                            binding.waveView.useCachedHeights = stage == 0;
                             binding.waveView.postInvalidate();
                         }
                     };
@@ -1910,16 +1829,16 @@ public class MainActivity extends BaseActivity {
                             ViewGroup.MarginLayoutParams lyrParams = (ViewGroup.MarginLayoutParams) binding.lyricStripView.getLayoutParams();
                             lyrParams.height = AppUtils.dpToPx(getApplicationContext(),40.0f);
                             binding.lyricStripView.setLayoutParams(lyrParams);
-                            if (mainHandler != null)
-                                mainHandler.adjustTextSize(0);
+                            if (lyricAdapter != null)
+                                lyricAdapter.adjustTextSize(0);
                         }
                         else if(action=="zoom_in_lyric") {
                             binding.lyricStripView.setTextSize(15);
                             ViewGroup.MarginLayoutParams lyrParams = (ViewGroup.MarginLayoutParams) binding.lyricStripView.getLayoutParams();
                             lyrParams.height = AppUtils.dpToPx(getApplicationContext(),40.0f);
                             binding.lyricStripView.setLayoutParams(lyrParams);
-                            if (mainHandler != null)
-                                mainHandler.adjustTextSize(0);
+                            if (lyricAdapter != null)
+                                lyricAdapter.adjustTextSize(0);
                         }
                         menu.dismiss();
                     }
@@ -2000,16 +1919,16 @@ public class MainActivity extends BaseActivity {
                             ViewGroup.MarginLayoutParams lyrParams = (ViewGroup.MarginLayoutParams) binding.lyricStripView.getLayoutParams();
                             lyrParams.height += AppUtils.dpToPx(getApplicationContext(),5.0f);
                             binding.lyricStripView.setLayoutParams(lyrParams);
-                            if (mainHandler != null)
-                                mainHandler.adjustTextSize(+1);
+                            if (lyricAdapter != null)
+                                lyricAdapter.adjustTextSize(+1);
                         }
                         else if(action=="zoom_in_lyric") {
                             // Shrinks by 1sp but leaves the view height unchanged.
                             float fontSizePX = binding.lyricStripView.getTextSize();
                             float fontSizeSP = AppUtils.pxToSp(getApplicationContext(),fontSizePX);
                             binding.lyricStripView.setTextSize((fontSizeSP - 1));
-                            if (mainHandler != null)
-                                mainHandler.adjustTextSize(-1);
+                            if (lyricAdapter != null)
+                                lyricAdapter.adjustTextSize(-1);
                         }
                         menu.dismiss();
                     }
@@ -2099,7 +2018,7 @@ public class MainActivity extends BaseActivity {
         public final void onClick(View view) {
             // The library menu and its callback are built on the first click only. Later clicks
             // reuse it and only resize and show it again.
-            if (controlsHolder == null) {
+            if (libraryMenu == null) {
                 BaseMenuPopup.Callback callback = new BaseMenuPopup.Callback() {
                     @Override
                     public void onItemClick(int pos) {
@@ -2140,16 +2059,16 @@ public class MainActivity extends BaseActivity {
                             startActivity(intent);
                         }
                         // Any long click dismisses the menu, including positions with no action.
-                        controlsHolder.dismiss();
+                        libraryMenu.dismiss();
                     }
                 };
-                controlsHolder = new LibraryMenu(MainActivity.this, callback);
+                libraryMenu = new LibraryMenu(MainActivity.this, callback);
             }
 
             // Each item is 45.5dp tall, so the popup height grows with the item count. For
             // example, 4 items give 182dp, at a fixed width of 160dp.
-            controlsHolder.setSizeDp(160, 45.5f * controlsHolder.getItemCount());
-            controlsHolder.showAsDropDown(view);
+            libraryMenu.setSizeDp(160, 45.5f * libraryMenu.getItemCount());
+            libraryMenu.showAsDropDown(view);
         }
     }
 
@@ -2177,21 +2096,21 @@ public class MainActivity extends BaseActivity {
             }
             else if(viewId == R.id.btn_seekBack || viewId == R.id.btn_seekBack2) {
                 // When the "last_check_seek_back" setting is 1 (the default) and playMode is 1,
-                // seeking back jumps to loopStart instead of stepping back by seekStep2.
+                // seeking back jumps to loopStart instead of stepping back by seekStep.
                 boolean isMark = prefs.getConfigInt("last_check_seek_back", 1) == 1;
                 if(isMark && (playMode == 1)) {
                     player.seekToMillis(loopStart);
                     TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast).showMessage("后退到段开始处", 2000);
                 } else {
-                    seekBy(MainActivity.this, -seekStep2);
+                    seekBy(MainActivity.this, -seekStep);
                     // Integer division, so the default 5000 ms step shows as "5" seconds.
-                    info = "后退" + (seekStep2/1000) + "秒";
+                    info = "后退" + (seekStep/1000) + "秒";
                     TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast).showMessage(info, 2000);
                 }
 
             } else if(viewId == R.id.btn_seekForward || viewId == R.id.btn_seekForward2) {
-                seekBy(MainActivity.this, seekStep2);
-                info = "快进" + (seekStep2/1000) + "秒";
+                seekBy(MainActivity.this, seekStep);
+                info = "快进" + (seekStep/1000) + "秒";
                 TransientMessage.bind(MainActivity.this, binding.ctrMaskViewToast).showMessage(info, 2000);
 
             } else if(viewId == R.id.btn_show_album) {
@@ -2285,7 +2204,7 @@ public class MainActivity extends BaseActivity {
     public static void refreshProgressUi(MainActivity mainActivity) {
         mainActivity.binding.textRepeatInfo.setText(String.format("%d / %d", Integer.valueOf(mainActivity.repeatCount), Integer.valueOf(mainActivity.repeatLimit)));
         mainActivity.binding.textSpeedInfo.setText(String.format(Constants.messages[22] + ":%.1f", Float.valueOf(mainActivity.player.speed)));
-        if (mainActivity.binding.textLyricView.getVisibility() == 0) {
+        if (mainActivity.binding.textLyricView.getVisibility() == View.VISIBLE) {
             mainActivity.binding.textLyricView.setCurrentTimeMillis(mainActivity.player.getPosition());
         }
         int position = mainActivity.player.getPosition();
@@ -2293,147 +2212,147 @@ public class MainActivity extends BaseActivity {
         long positionMs = position;
         mainActivity.binding.textTimeStart.setText(AppUtils.formatTime(positionMs, 1));
         Intent intent = new Intent("play_segment_repeat_cnt");
-        int i = mainActivity.repeatCount;
+        int shownCount = mainActivity.repeatCount;
         // The screen shows the raw count, but the broadcast folds a count past the limit back to
         // 1; e.g. 4 with limit 3 shows "4 / 3" here and sends "1 / 3".
-        if (i > mainActivity.repeatLimit) {
-            i = 1;
+        if (shownCount > mainActivity.repeatLimit) {
+            shownCount = 1;
         }
-        intent.putExtra("extra_play_segment_cnt", i + " / " + mainActivity.repeatLimit);
+        intent.putExtra("extra_play_segment_cnt", shownCount + " / " + mainActivity.repeatLimit);
         mainActivity.sendBroadcast(intent);
         if (mainActivity.lyricState == 1 && !mainActivity.lyricHidden) {
             String lyricAt = mainActivity.binding.textLyricView.getLyricAt(positionMs);
             // A null or empty lyric makes the line invisible but keeps its layout space.
             if (lyricAt == null || lyricAt.length() <= 0) {
-                mainActivity.binding.lyricStripView.setVisibility(4);
+                mainActivity.binding.lyricStripView.setVisibility(View.INVISIBLE);
             } else {
-                mainActivity.binding.lyricStripView.setVisibility(0);
+                mainActivity.binding.lyricStripView.setVisibility(View.VISIBLE);
                 mainActivity.binding.lyricStripView.setText(lyricAt);
             }
         }
         if (mainActivity.landscapeOpened) {
             // Progress and lyric go out as two separate broadcasts with the same action, each
             // carrying one extra.
-            Intent intent2 = new Intent("ShowMediaInfoAction");
-            intent2.putExtra("media_progress", position);
-            mainActivity.sendBroadcast(intent2);
+            Intent progressIntent = new Intent("ShowMediaInfoAction");
+            progressIntent.putExtra("media_progress", position);
+            mainActivity.sendBroadcast(progressIntent);
             if (mainActivity.lyricState == 1) {
-                String lyricAt2 = mainActivity.binding.textLyricView.getLyricAt(positionMs);
-                Intent intent3 = new Intent("ShowMediaInfoAction");
-                intent3.putExtra("media_lyric", lyricAt2);
-                mainActivity.sendBroadcast(intent3);
+                String lyric = mainActivity.binding.textLyricView.getLyricAt(positionMs);
+                Intent lyricIntent = new Intent("ShowMediaInfoAction");
+                lyricIntent.putExtra("media_lyric", lyric);
+                mainActivity.sendBroadcast(lyricIntent);
             }
         }
     }
 
 
     // mode 1 changes the speed, mode 2 the pitch; a step of 0 resets to 1.0
-    public static float adjustSpeed(MainActivity mainActivity, int i, int i2) {
+    public static float adjustSpeed(MainActivity mainActivity, int step, int mode) {
         PlayerController player = mainActivity.player;
-        float f;
-        if (i2 == 1) {
-            if (i == 0) {
+        float result;
+        if (mode == 1) {
+            if (step == 0) {
                 player.speed = 1.0f;
             } else {
                 // Each step is a tenth; e.g. speed 1.0 with step 3 gives 1.3.
-                player.speed = (float) (i * 0.1d + player.speed);
+                player.speed = (float) (step * 0.1d + player.speed);
             }
-            f = player.setSpeed(player.speed);
-        } else if (i2 == 2) {
-            if (i == 0) {
+            result = player.setSpeed(player.speed);
+        } else if (mode == 2) {
+            if (step == 0) {
                 player.pitch = 1.0f;
             } else {
-                player.pitch = (float) (i * 0.1d + player.pitch);
+                player.pitch = (float) (step * 0.1d + player.pitch);
             }
-            f = player.setPitch(player.pitch);
+            result = player.setPitch(player.pitch);
         } else {
             // Any other mode changes nothing and returns 0.
-            f = 0.0f;
+            result = 0.0f;
         }
-        if (i2 == 1) {
+        if (mode == 1) {
             // Only speed is saved, as the value the player returned.
-            mainActivity.prefs.saveConfig("last_speed", "" + f);
+            mainActivity.prefs.saveConfig("last_speed", "" + result);
         }
-        return f;
+        return result;
     }
 
 
     // i: -2 end back, -1 start back, 1 start forward, 2 end forward
-    public static void moveSegmentBoundary(MainActivity mainActivity, int i, int i2) {
-        int i3 = mainActivity.segmentIndex;
+    public static void moveSegmentBoundary(MainActivity mainActivity, int edge, int amount) {
+        int index = mainActivity.segmentIndex;
         // With abStep above 1 the boundary belongs to the segment under the playhead, not the
         // selected one.
         if (mainActivity.abStep > 1) {
-            i3 = mainActivity.binding.waveView.findSegmentIndex(mainActivity.player.getPosition());
+            index = mainActivity.binding.waveView.findSegmentIndex(mainActivity.player.getPosition());
         }
         WaveView waveView = mainActivity.binding.waveView;
         boolean moved = false;
-        if (i3 < waveView.segments.size()) {
+        if (index < waveView.segments.size()) {
             moved = true;
             // Without an explicit step the boundary moves 150 ms, and a move needs room for 1.5
             // steps; e.g. 150 gives a guard of 225 ms, so a segment never shrinks below half a
             // step.
-            int step = i2 != 0 ? i2 : 150;
-            double d = step * 1.5d;
+            int step = amount != 0 ? amount : 150;
+            double guard = step * 1.5d;
             int oldMarker = -1;
             int newMarker = -1;
-            if (i == -2) {
-                if (waveView.segments.get(i3).endTime - d < waveView.segments.get(i3).startTime) {
+            if (edge == -2) {
+                if (waveView.segments.get(index).endTime - guard < waveView.segments.get(index).startTime) {
                     moved = false;
                 } else {
-                    oldMarker = waveView.segments.get(i3).endTime / waveView.msPerSample;
-                    waveView.segments.get(i3).endTime -= step;
-                    newMarker = waveView.segments.get(i3).endTime / waveView.msPerSample;
+                    oldMarker = waveView.segments.get(index).endTime / waveView.msPerSample;
+                    waveView.segments.get(index).endTime -= step;
+                    newMarker = waveView.segments.get(index).endTime / waveView.msPerSample;
                 }
-            } else if (i == -1) {
-                if (i3 == 0) {
-                    if (waveView.segments.get(i3).startTime - d < 0.0d) {
+            } else if (edge == -1) {
+                if (index == 0) {
+                    if (waveView.segments.get(index).startTime - guard < 0.0d) {
                         moved = false;
                     }
                 } else {
-                    int prev = i3 - 1;
-                    if (waveView.segments.get(i3).startTime - d < waveView.segments.get(prev).endTime) {
+                    int prev = index - 1;
+                    if (waveView.segments.get(index).startTime - guard < waveView.segments.get(prev).endTime) {
                         // only shrink the step when a real gap to the previous segment is left
-                        if (i2 == 0 || !(waveView.segments.get(i3).startTime - waveView.segments.get(prev).endTime > d * 0.3d)) {
+                        if (amount == 0 || !(waveView.segments.get(index).startTime - waveView.segments.get(prev).endTime > guard * 0.3d)) {
                             moved = false;
                         } else {
-                            step = waveView.segments.get(i3).startTime - waveView.segments.get(prev).endTime - 100;
+                            step = waveView.segments.get(index).startTime - waveView.segments.get(prev).endTime - 100;
                         }
                     }
                 }
                 if (moved) {
-                    oldMarker = waveView.segments.get(i3).startTime / waveView.msPerSample;
-                    waveView.segments.get(i3).startTime -= step;
-                    newMarker = waveView.segments.get(i3).startTime / waveView.msPerSample;
+                    oldMarker = waveView.segments.get(index).startTime / waveView.msPerSample;
+                    waveView.segments.get(index).startTime -= step;
+                    newMarker = waveView.segments.get(index).startTime / waveView.msPerSample;
                 }
-            } else if (i == 1) {
-                if (waveView.segments.get(i3).startTime + d > waveView.segments.get(i3).endTime) {
+            } else if (edge == 1) {
+                if (waveView.segments.get(index).startTime + guard > waveView.segments.get(index).endTime) {
                     moved = false;
                 } else {
-                    oldMarker = waveView.segments.get(i3).startTime / waveView.msPerSample;
-                    waveView.segments.get(i3).startTime += step;
-                    newMarker = waveView.segments.get(i3).startTime / waveView.msPerSample;
+                    oldMarker = waveView.segments.get(index).startTime / waveView.msPerSample;
+                    waveView.segments.get(index).startTime += step;
+                    newMarker = waveView.segments.get(index).startTime / waveView.msPerSample;
                 }
-            } else if (i == 2) {
-                if (i3 == waveView.segments.size() - 1) {
-                    if (waveView.segments.get(i3).endTime + d > waveView.getDuration()) {
+            } else if (edge == 2) {
+                if (index == waveView.segments.size() - 1) {
+                    if (waveView.segments.get(index).endTime + guard > waveView.getDuration()) {
                         moved = false;
                     }
                 } else {
-                    int next = i3 + 1;
-                    if (waveView.segments.get(i3).endTime + d > waveView.segments.get(next).startTime) {
+                    int next = index + 1;
+                    if (waveView.segments.get(index).endTime + guard > waveView.segments.get(next).startTime) {
                         // only shrink the step when a real gap to the next segment is left
-                        if (i2 == 0 || !(waveView.segments.get(next).startTime - waveView.segments.get(i3).endTime > d * 0.3d)) {
+                        if (amount == 0 || !(waveView.segments.get(next).startTime - waveView.segments.get(index).endTime > guard * 0.3d)) {
                             moved = false;
                         } else {
-                            step = waveView.segments.get(next).startTime - waveView.segments.get(i3).endTime - 100;
+                            step = waveView.segments.get(next).startTime - waveView.segments.get(index).endTime - 100;
                         }
                     }
                 }
                 if (moved) {
-                    oldMarker = waveView.segments.get(i3).endTime / waveView.msPerSample;
-                    waveView.segments.get(i3).endTime += step;
-                    newMarker = waveView.segments.get(i3).endTime / waveView.msPerSample;
+                    oldMarker = waveView.segments.get(index).endTime / waveView.msPerSample;
+                    waveView.segments.get(index).endTime += step;
+                    newMarker = waveView.segments.get(index).endTime / waveView.msPerSample;
                 }
             }
             if (moved) {
@@ -2452,29 +2371,29 @@ public class MainActivity extends BaseActivity {
         if (moved) {
             mainActivity.playCurrentSegment();
         } else {
-            Toast.makeText(mainActivity, Constants.messages[11], 0).show();
+            Toast.makeText(mainActivity, Constants.messages[11], Toast.LENGTH_SHORT).show();
         }
     }
 
 
-    public static void resetSegments(MainActivity mainActivity, int i) {
+    public static void resetSegments(MainActivity mainActivity, int mode) {
         WaveView waveView = mainActivity.binding.waveView;
         waveView.segments.clear();
         waveView.markers.clear();
         // fileMode is set before loading; when no saved wave loads, it is analyzed anew.
-        waveView.fileMode = i;
-        if (!waveView.loadWave(waveView.filePath, i)) {
-            waveView.analyzeWave(i);
+        waveView.fileMode = mode;
+        if (!waveView.loadWave(waveView.filePath, mode)) {
+            waveView.analyzeWave(mode);
         }
         waveView.postInvalidate();
         // Segments restart at the first one after a reset.
         mainActivity.segmentIndex = 0;
         mainActivity.playCurrentSegment();
-        Toast.makeText(mainActivity, "重新选择断点模式", 0).show();
+        Toast.makeText(mainActivity, "重新选择断点模式", Toast.LENGTH_SHORT).show();
     }
 
 
-    public static boolean stepSegment(MainActivity mainActivity, int i, int i2) {
+    public static boolean stepSegment(MainActivity mainActivity, int direction, int count) {
         // Only playMode 1 allows stepping; otherwise nothing changes and false is returned.
         if (mainActivity.playMode != 1) {
             return false;
@@ -2484,25 +2403,25 @@ public class MainActivity extends BaseActivity {
         mainActivity.repeatCount = 1;
         // -1 steps backward, any other value forward. Moving past either end wraps to the opposite
         // end, not by modulo; e.g. size 5, index 4, forward 1 gives 0.
-        if (i == -1) {
+        if (direction == -1) {
             if (mainActivity.playlistMode) {
-                mainActivity.playlistIndex += i2;
+                mainActivity.playlistIndex += count;
                 if (mainActivity.playlistIndex <= -1) {
                     mainActivity.playlistIndex = mainActivity.segmentList.size() - 1;
                 }
             } else {
-                mainActivity.segmentIndex += i2;
+                mainActivity.segmentIndex += count;
                 if (mainActivity.segmentIndex <= -1) {
                     mainActivity.segmentIndex = aBSize - 1;
                 }
             }
         } else if (mainActivity.playlistMode) {
-            mainActivity.playlistIndex += i2;
+            mainActivity.playlistIndex += count;
             if (mainActivity.playlistIndex >= mainActivity.segmentList.size()) {
                 mainActivity.playlistIndex = 0;
             }
         } else {
-            mainActivity.segmentIndex += i2;
+            mainActivity.segmentIndex += count;
             if (mainActivity.segmentIndex >= aBSize) {
                 mainActivity.segmentIndex = 0;
             }
@@ -2526,18 +2445,18 @@ public class MainActivity extends BaseActivity {
 
 
     public static void markSegment(MainActivity mainActivity) {
-        int i;
+        int result;
         if (mainActivity.playlistMode) {
             return;
         }
         WaveView.ABPair aBPair = mainActivity.binding.waveView.getABPair(mainActivity.segmentIndex);
         if (aBPair != null) {
             PlayDataManager playDataManager = mainActivity.prefs;
-            String str = mainActivity.filePath;
-            int i2 = aBPair.startTime;
-            int i3 = aBPair.endTime;
+            String path = mainActivity.filePath;
+            int start = aBPair.startTime;
+            int end = aBPair.endTime;
             // Marks are reloaded from storage on every call, replacing the in-memory list.
-            playDataManager.markSegments = playDataManager.loadMarkSegments(str);
+            playDataManager.markSegments = playDataManager.loadMarkSegments(path);
             if (playDataManager.markSegments == null) {
                 playDataManager.markSegments = new LinkedList<>();
             }
@@ -2557,8 +2476,8 @@ public class MainActivity extends BaseActivity {
             }
             // The file is recorded before the duplicate check, so it is listed even when no new
             // mark is added.
-            if (!playDataManager.markFiles.contains(str)) {
-                playDataManager.markFiles.add(str);
+            if (!playDataManager.markFiles.contains(path)) {
+                playDataManager.markFiles.add(path);
                 playDataManager.saveMarkFiles();
             }
             // -1 when an existing mark already covers the segment
@@ -2566,31 +2485,31 @@ public class MainActivity extends BaseActivity {
             while (true) {
                 if (it.hasNext()) {
                     PlayDataManager.MarkSegment next = it.next();
-                    if (next.start <= i2 && next.end >= i3) {
-                        i = -1;
+                    if (next.start <= start && next.end >= end) {
+                        result = -1;
                         break;
                     }
                 } else {
-                    playDataManager.markSegments.add(new PlayDataManager.MarkSegment(i2, i3));
+                    playDataManager.markSegments.add(new PlayDataManager.MarkSegment(start, end));
                     playDataManager.markSegments.sort(new EntryComparator());
-                    i = playDataManager.saveMarkSegments(str);
+                    result = playDataManager.saveMarkSegments(path);
                     break;
                 }
             }
             // 0 from saving means success: the list is reloaded and the label updated at the
             // segment's midpoint. Other save results are silent.
-            if (i == 0) {
+            if (result == 0) {
                 mainActivity.segmentList = mainActivity.prefs.loadMarkSegments(mainActivity.filePath);
                 mainActivity.updateSegmentLabel((aBPair.startTime + aBPair.endTime) / 2, 1);
                 return;
-            } else if (i != -1) {
+            } else if (result != -1) {
                 return;
             } else {
-                Toast.makeText(mainActivity, Constants.messages[33], 0).show();
+                Toast.makeText(mainActivity, Constants.messages[33], Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        Toast.makeText(mainActivity, Constants.messages[32], 0).show();
+        Toast.makeText(mainActivity, Constants.messages[32], Toast.LENGTH_SHORT).show();
     }
 
 
@@ -2611,28 +2530,28 @@ public class MainActivity extends BaseActivity {
 
 
     public static void removeSegment(MainActivity mainActivity) {
-        int i;
+        int removed;
         int position = mainActivity.player.getPosition();
-        int i2 = mainActivity.segmentIndex;
+        int index = mainActivity.segmentIndex;
         if (mainActivity.abStep > 1) {
-            i2 = mainActivity.binding.waveView.findSegmentIndex(position);
+            index = mainActivity.binding.waveView.findSegmentIndex(position);
         }
         WaveView waveView = mainActivity.binding.waveView;
         // The last remaining segment can't be removed.
-        if (i2 >= 0 && waveView.segments.size() > 1 && i2 < waveView.segments.size()) {
-            int i3 = waveView.segments.get(i2).startTime / waveView.msPerSample;
-            int i4 = waveView.segments.get(i2).endTime / waveView.msPerSample;
-            waveView.segments.remove(i2);
+        if (index >= 0 && waveView.segments.size() > 1 && index < waveView.segments.size()) {
+            int startKey = waveView.segments.get(index).startTime / waveView.msPerSample;
+            int endKey = waveView.segments.get(index).endTime / waveView.msPerSample;
+            waveView.segments.remove(index);
             // Both boundary markers are toggled by their sample index, so they match the removed
             // segment's edges.
-            waveView.toggleMarker(i3);
-            waveView.toggleMarker(i4);
+            waveView.toggleMarker(startKey);
+            waveView.toggleMarker(endKey);
             waveView.saveInfo();
-            i = 1;
+            removed = 1;
         } else {
-            i = 0;
+            removed = 0;
         }
-        if (i != 0) {
+        if (removed != 0) {
             WaveView.ABPair playCurrentSegment = mainActivity.playCurrentSegment();
             // After a removal playback restarts from the start of the current segment with the
             // repeat count reset.
@@ -2640,7 +2559,7 @@ public class MainActivity extends BaseActivity {
             mainActivity.player.seekTo(playCurrentSegment.startTime);
             return;
         }
-        Toast.makeText(mainActivity, Constants.messages[18], 0).show();
+        Toast.makeText(mainActivity, Constants.messages[18], Toast.LENGTH_SHORT).show();
     }
 
 
@@ -2648,25 +2567,25 @@ public class MainActivity extends BaseActivity {
         // Below API 30 nothing happens. On 30+ it opens the all-files access settings screen and
         // doesn't wait for the result.
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-            Toast.makeText(mainActivity, Constants.messages[0], 1).show();
+            Toast.makeText(mainActivity, Constants.messages[0], Toast.LENGTH_LONG).show();
             mainActivity.startActivity(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"));
         }
     }
 
 
-    public static void seekBy(MainActivity mainActivity, int i) {
+    public static void seekBy(MainActivity mainActivity, int offset) {
         int position = mainActivity.player.getPosition();
-        int i2 = mainActivity.duration;
+        int duration = mainActivity.duration;
         // The target is clamped to 0..duration; e.g. position 2000 with -5000 seeks to 0.
-        if (position + i > i2) {
-            i = i2 - position;
+        if (position + offset > duration) {
+            offset = duration - position;
         }
-        if (position + i < 0) {
-            i = -position;
+        if (position + offset < 0) {
+            offset = -position;
         }
-        int i3 = position + i;
+        int target = position + offset;
         TimelineView timelineView = mainActivity.binding.waveView;
-        long time = i3;
+        long time = target;
         // The timeline moves before the player seeks so the view follows the requested time.
         timelineView.setCurrentTime(time);
         mainActivity.binding.waveView.postInvalidate();
@@ -2675,67 +2594,67 @@ public class MainActivity extends BaseActivity {
 
 
     // scales the repeat limit by segment length and how much of it is above the average level
-    public final void adjustSmartRepeat(int i) {
-        int i2;
+    public final void adjustSmartRepeat(int length) {
+        int percent;
         WaveView waveView = this.binding.waveView;
-        int i3 = this.loopStart;
-        int i4 = this.loopEnd;
-        int i5 = waveView.msPerSample;
-        int i6 = i3 / i5;
-        int i7 = i4 / i5;
-        int i8 = i7 - 1;
-        int i10 = 0;
-        while (i6 < i8 && i6 < waveView.samples.size()) {
-            i10 += ((Number) waveView.samples.get(i6)).intValue();
-            i6++;
+        int start = this.loopStart;
+        int end = this.loopEnd;
+        int msPerSample = waveView.msPerSample;
+        int key = start / msPerSample;
+        int endKey = end / msPerSample;
+        int lastKey = endKey - 1;
+        int sum = 0;
+        while (key < lastKey && key < waveView.samples.size()) {
+            sum += waveView.samples.get(key).intValue();
+            key++;
         }
-        int i11 = (i7 - (i3 / waveView.msPerSample)) + 1;
-        int i12 = i10 / i11;
-        int i13 = 0;
-        for (int i14 = i3 / waveView.msPerSample; i14 < i8 && i14 < waveView.samples.size(); i14++) {
-            if (i12 < ((Number) waveView.samples.get(i14)).byteValue()) {
-                i13++;
+        int sampleCount = (endKey - (start / waveView.msPerSample)) + 1;
+        int average = sum / sampleCount;
+        int loudCount = 0;
+        for (int k = start / waveView.msPerSample; k < lastKey && k < waveView.samples.size(); k++) {
+            if (average < waveView.samples.get(k).byteValue()) {
+                loudCount++;
             }
         }
         // Share of samples louder than the segment's average, as a whole percent.
-        int i15 = (i13 * 100) / i11;
+        int loudPercent = (loudCount * 100) / sampleCount;
         // Nothing changes unless smart_repeat_cnt is set, and each length band also needs its own
         // smart_less or smart_more flag.
         if (this.prefs.getConfigInt("smart_repeat_cnt", 0) == 0) {
             return;
         }
-        int configInt = this.prefs.getConfigInt("smart_less", 0);
-        int configInt2 = this.prefs.getConfigInt("smart_more", 0);
-        if (i < 3000) {
-            if (configInt == 0) {
+        int smartLess = this.prefs.getConfigInt("smart_less", 0);
+        int smartMore = this.prefs.getConfigInt("smart_more", 0);
+        if (length < 3000) {
+            if (smartLess == 0) {
                 return;
             }
-            i2 = (i * 100) / 3000;
-            if (i15 < 36) {
-                i2 = (int) (i2 - ((50 - i15) * 1.5d));
+            percent = (length * 100) / 3000;
+            if (loudPercent < 36) {
+                percent = (int) (percent - ((50 - loudPercent) * 1.5d));
             }
-        } else if (i > 4500) {
-            if (configInt2 == 0) {
+        } else if (length > 4500) {
+            if (smartMore == 0) {
                 return;
             }
             // Long segments scale by length over 4000 ms; e.g. 6000 ms with 60% above average
             // gives 150 + 20 = 170, so a limit of 3 becomes 5.
-            i2 = (i * 100) / 4000;
-            if (i15 < 36) {
-                i2 = 40;
-            } else if (i15 > 50 && i15 < 75) {
-                i2 += (i15 - 50) * 2;
+            percent = (length * 100) / 4000;
+            if (loudPercent < 36) {
+                percent = 40;
+            } else if (loudPercent > 50 && loudPercent < 75) {
+                percent += (loudPercent - 50) * 2;
             }
         } else {
             // Segments from 3000 to 4500 ms keep the limit unchanged.
-            i2 = 100;
+            percent = 100;
         }
         // This scales the current limit, so repeated calls compound; anything at or below 2
         // becomes 3. E.g. 2400 ms with 30% above average gives 80 - 20 * 1.5 = 50, and a limit of
         // 3 becomes 1, then 3.
-        int i16 = (i2 * this.repeatLimit) / 100;
-        this.repeatLimit = i16;
-        if (i16 <= 2) {
+        int limit = (percent * this.repeatLimit) / 100;
+        this.repeatLimit = limit;
+        if (limit <= 2) {
             this.repeatLimit = 3;
         }
     }
@@ -2749,12 +2668,12 @@ public class MainActivity extends BaseActivity {
             binding.segmentControlLayout.setVisibility(View.INVISIBLE);
             binding.panelLyricContent.setVisibility(View.VISIBLE); // 显示全部分段信息
             RecyclerView mRecycleView = binding.rvLyricContent;
-            if (mainHandler == null) {
+            if (lyricAdapter == null) {
                 Context context = getApplicationContext();
-                mainHandler = new LyricContentAdapter(context);
+                lyricAdapter = new LyricContentAdapter(context);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 mRecycleView.setLayoutManager(layoutManager);
-                mRecycleView.setAdapter(mainHandler);
+                mRecycleView.setAdapter(lyricAdapter);
             }
             LyricParser.LyricResult mLyricResult = LyricParser.parse(filePath);
             // When parsing fails, the list layout stays visible but is not refilled, and no click
@@ -2762,7 +2681,7 @@ public class MainActivity extends BaseActivity {
             if (mLyricResult == null) {
                 return;
             }
-            LyricContentAdapter adapter = mainHandler;
+            LyricContentAdapter adapter = lyricAdapter;
             // The shared adapter is emptied before refilling, so switching files does not append
             // to the old list.
             adapter.items.clear();
@@ -2774,12 +2693,12 @@ public class MainActivity extends BaseActivity {
                 // times formatted by AppUtils.formatTime.
                 item.subtitle = (i + 1) + ".  " + AppUtils.formatTime(line.startTime, 1)
                         + "-" + AppUtils.formatTime(line.endTime, 1);
-                mainHandler.items.add(item);
+                lyricAdapter.items.add(item);
             }
             mRecycleView.scrollToPosition(segmentIndex + 1);
-            mainHandler.setSelectedPosition(segmentIndex);
+            lyricAdapter.setSelectedPosition(segmentIndex);
 
-            mainHandler.listener = new LyricContentAdapter.LyricItemListener() {
+            lyricAdapter.listener = new LyricContentAdapter.LyricItemListener() {
                 @Override
                 public void onSeek(int position) {
                     // Clicks are turned into an offset from the current segment. A click on the
@@ -2858,9 +2777,9 @@ public class MainActivity extends BaseActivity {
         // A per-file repeat count is used only when it is positive. Otherwise the global setting
         // applies, with 50 as its default.
         if (waveExtra != null && waveExtra.repeatCnt > 0) {
-            repeatCount2 = waveExtra.repeatCnt;
+            segmentRepeatCount = waveExtra.repeatCnt;
         } else {
-            repeatCount2 = prefs.getConfigInt("last_repeat_cnt_setting", 50);
+            segmentRepeatCount = prefs.getConfigInt("last_repeat_cnt_setting", 50);
         }
 
         int lastPos = 0;
@@ -2974,11 +2893,11 @@ public class MainActivity extends BaseActivity {
         binding.lyricMaskView.setOnTouchListener(new LongPressTouchListener(new MainLayoutDragListener(this)));
 
         PlayDataManager.PlayStats todayStats = prefs.getDailySnapshot(filePath);
-        int total1 = todayStats.todayDuration;
+        int today = todayStats.todayDuration;
         int total = todayStats.totalDuration;
         // The stats are stored in seconds and multiplied by 1000 because formatTime takes
         // milliseconds.
-        binding.playInfo.setText(Constants.texts[6] + AppUtils.formatTime(total1 * 1000L, 0) + Constants.texts[7] + AppUtils.formatTime(total * 1000L, 0));
+        binding.playInfo.setText(Constants.texts[6] + AppUtils.formatTime(today * 1000L, 0) + Constants.texts[7] + AppUtils.formatTime(total * 1000L, 0));
 
         PlayerNotification.getInstance(getApplicationContext()).updateMarkState(false);
         // 判断文件类型决定显示方式
@@ -3082,18 +3001,14 @@ public class MainActivity extends BaseActivity {
         if (playSource == 2) {
             prefs.setLastPlayValue("last_album_name", "" + albumName);
             prefs.setLastPlayValue("last_play_album_index", "" + albumIndex);
-            PlayDataManager albumPrefs = prefs;
-            String albumName1 = albumName;
-            String currentFile = filePath;
             // 确保专辑数据已加载
-            albumPrefs.ensureAlbumsLoaded();
+            prefs.ensureAlbumsLoaded();
             // 更新专辑数据
-            AbstractMap albums = albumPrefs.albums;
             // lastFile is updated and saved only when the album already exists in the loaded map.
-            if (albums != null && albums.containsKey(albumName1)) {
-                albumPrefs.albums.get(albumName1).lastFile = currentFile;
+            if (prefs.albums != null && prefs.albums.containsKey(albumName)) {
+                prefs.albums.get(albumName).lastFile = filePath;
                 // 保存到文件
-                albumPrefs.saveAlbums();
+                prefs.saveAlbums();
             }
             hoverView.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
@@ -3115,7 +3030,7 @@ public class MainActivity extends BaseActivity {
             binding.lyricStripView.setTextSize(textSize);
         }
 
-        SegmentSettingMenu popup = breakpointPopup;
+        SegmentSettingMenu popup = segmentSettingMenu;
         if (popup != null) {
             // -1 clears the popup's selection, because its index referred to the previous file's
             // segments.
@@ -3177,8 +3092,8 @@ public class MainActivity extends BaseActivity {
         binding.ctrMaskViewSegInfo.setText("" + (segmentIndex + 1) + " / " + binding.waveView.getABSize());
         binding.rvLyricContent.scrollToPosition(segmentIndex + 1);
 
-        if (mainHandler != null)
-            mainHandler.setSelectedPosition(segmentIndex);
+        if (lyricAdapter != null)
+            lyricAdapter.setSelectedPosition(segmentIndex);
         // 通知通知栏更新
 
         Intent playIntent = new Intent("play_segment_index");
@@ -3287,186 +3202,186 @@ public class MainActivity extends BaseActivity {
         findViews:
         {
             missingId = R.id.areaAutoPlay;
-            ConstraintLayout areaAutoPlay = (ConstraintLayout) rootView.findViewById(missingId);
+            ConstraintLayout areaAutoPlay = rootView.findViewById(missingId);
             if (areaAutoPlay == null) break findViews;
             missingId = R.id.areaAutoPlay2;
-            ConstraintLayout areaAutoPlay2 = (ConstraintLayout) rootView.findViewById(missingId);
+            ConstraintLayout areaAutoPlay2 = rootView.findViewById(missingId);
             if (areaAutoPlay2 == null) break findViews;
             missingId = R.id.areaCommonPlay;
-            LinearLayout areaCommonPlay = (LinearLayout) rootView.findViewById(missingId);
+            LinearLayout areaCommonPlay = rootView.findViewById(missingId);
             if (areaCommonPlay == null) break findViews;
             missingId = R.id.backgroundView;
             if (rootView.findViewById(missingId) == null) break findViews;
             missingId = R.id.btn_A;
-            Button btnA = (Button) rootView.findViewById(missingId);
+            Button btnA = rootView.findViewById(missingId);
             if (btnA == null) break findViews;
             missingId = R.id.btn_ALeft;
-            Button btnALeft = (Button) rootView.findViewById(missingId);
+            Button btnALeft = rootView.findViewById(missingId);
             if (btnALeft == null) break findViews;
             missingId = R.id.btn_ARight;
-            Button btnARight = (Button) rootView.findViewById(missingId);
+            Button btnARight = rootView.findViewById(missingId);
             if (btnARight == null) break findViews;
             missingId = R.id.btn_addDot;
-            Button btnAddDot = (Button) rootView.findViewById(missingId);
+            Button btnAddDot = rootView.findViewById(missingId);
             if (btnAddDot == null) break findViews;
             missingId = R.id.btn_B;
-            Button btnB = (Button) rootView.findViewById(missingId);
+            Button btnB = rootView.findViewById(missingId);
             if (btnB == null) break findViews;
             missingId = R.id.btn_BLeft;
-            Button btnBLeft = (Button) rootView.findViewById(missingId);
+            Button btnBLeft = rootView.findViewById(missingId);
             if (btnBLeft == null) break findViews;
             missingId = R.id.btn_BRight;
-            Button btnBRight = (Button) rootView.findViewById(missingId);
+            Button btnBRight = rootView.findViewById(missingId);
             if (btnBRight == null) break findViews;
             missingId = R.id.btn_blink_play;
-            Button btnBlinkPlay = (Button) rootView.findViewById(missingId);
+            Button btnBlinkPlay = rootView.findViewById(missingId);
             if (btnBlinkPlay == null) break findViews;
             missingId = R.id.btn_insertDot;
-            Button btnInsertDot = (Button) rootView.findViewById(missingId);
+            Button btnInsertDot = rootView.findViewById(missingId);
             if (btnInsertDot == null) break findViews;
             missingId = R.id.btn_left_shift;
-            Button btnLeftShift = (Button) rootView.findViewById(missingId);
+            Button btnLeftShift = rootView.findViewById(missingId);
             if (btnLeftShift == null) break findViews;
             missingId = R.id.btn_lyric_expand;
-            ImageButton btnLyricExpand = (ImageButton) rootView.findViewById(missingId);
+            ImageButton btnLyricExpand = rootView.findViewById(missingId);
             if (btnLyricExpand == null) break findViews;
             missingId = R.id.btn_mark_seg;
-            Button btnMarkSeg = (Button) rootView.findViewById(missingId);
+            Button btnMarkSeg = rootView.findViewById(missingId);
             if (btnMarkSeg == null) break findViews;
             missingId = R.id.btn_mergeDot;
-            Button btnMergeDot = (Button) rootView.findViewById(missingId);
+            Button btnMergeDot = rootView.findViewById(missingId);
             if (btnMergeDot == null) break findViews;
             missingId = R.id.btn_next_seg;
-            Button btnNextSeg = (Button) rootView.findViewById(missingId);
+            Button btnNextSeg = rootView.findViewById(missingId);
             if (btnNextSeg == null) break findViews;
             missingId = R.id.btn_part_more;
-            Button btnPartMore = (Button) rootView.findViewById(missingId);
+            Button btnPartMore = rootView.findViewById(missingId);
             if (btnPartMore == null) break findViews;
             missingId = R.id.btn_pause;
-            ImageButton btnPause = (ImageButton) rootView.findViewById(missingId);
+            ImageButton btnPause = rootView.findViewById(missingId);
             if (btnPause == null) break findViews;
             missingId = R.id.btn_play;
-            ImageButton btnPlay = (ImageButton) rootView.findViewById(missingId);
+            ImageButton btnPlay = rootView.findViewById(missingId);
             if (btnPlay == null) break findViews;
             missingId = R.id.btn_prev_seg;
-            Button btnPrevSeg = (Button) rootView.findViewById(missingId);
+            Button btnPrevSeg = rootView.findViewById(missingId);
             if (btnPrevSeg == null) break findViews;
             missingId = R.id.btn_removeDot;
-            Button btnRemoveDot = (Button) rootView.findViewById(missingId);
+            Button btnRemoveDot = rootView.findViewById(missingId);
             if (btnRemoveDot == null) break findViews;
             missingId = R.id.btn_reset_ab;
-            Button btnResetAb = (Button) rootView.findViewById(missingId);
+            Button btnResetAb = rootView.findViewById(missingId);
             if (btnResetAb == null) break findViews;
             missingId = R.id.btn_right_shift;
-            Button btnRightShift = (Button) rootView.findViewById(missingId);
+            Button btnRightShift = rootView.findViewById(missingId);
             if (btnRightShift == null) break findViews;
             missingId = R.id.btn_seekBack;
-            ImageButton btnSeekBack = (ImageButton) rootView.findViewById(missingId);
+            ImageButton btnSeekBack = rootView.findViewById(missingId);
             if (btnSeekBack == null) break findViews;
             missingId = R.id.btn_seekBack2;
-            Button btnSeekBack2 = (Button) rootView.findViewById(missingId);
+            Button btnSeekBack2 = rootView.findViewById(missingId);
             if (btnSeekBack2 == null) break findViews;
             missingId = R.id.btn_seekForward;
-            ImageButton btnSeekForward = (ImageButton) rootView.findViewById(missingId);
+            ImageButton btnSeekForward = rootView.findViewById(missingId);
             if (btnSeekForward == null) break findViews;
             missingId = R.id.btn_seekForward2;
-            Button btnSeekForward2 = (Button) rootView.findViewById(missingId);
+            Button btnSeekForward2 = rootView.findViewById(missingId);
             if (btnSeekForward2 == null) break findViews;
             missingId = R.id.btn_seg_ALeft;
-            Button btnSegALeft = (Button) rootView.findViewById(missingId);
+            Button btnSegALeft = rootView.findViewById(missingId);
             if (btnSegALeft == null) break findViews;
             missingId = R.id.btn_seg_ARight;
-            Button btnSegARight = (Button) rootView.findViewById(missingId);
+            Button btnSegARight = rootView.findViewById(missingId);
             if (btnSegARight == null) break findViews;
             missingId = R.id.btn_seg_BLeft;
-            Button btnSegBLeft = (Button) rootView.findViewById(missingId);
+            Button btnSegBLeft = rootView.findViewById(missingId);
             if (btnSegBLeft == null) break findViews;
             missingId = R.id.btn_seg_BRight;
-            Button btnSegBRight = (Button) rootView.findViewById(missingId);
+            Button btnSegBRight = rootView.findViewById(missingId);
             if (btnSegBRight == null) break findViews;
             missingId = R.id.btn_segMore;
-            Button btnSegMore = (Button) rootView.findViewById(missingId);
+            Button btnSegMore = rootView.findViewById(missingId);
             if (btnSegMore == null) break findViews;
             missingId = R.id.btn_setting_wave;
-            ImageButton btnSettingWave = (ImageButton) rootView.findViewById(missingId);
+            ImageButton btnSettingWave = rootView.findViewById(missingId);
             if (btnSettingWave == null) break findViews;
             missingId = R.id.btn_video_setting;
-            ImageButton btnVideoSetting = (ImageButton) rootView.findViewById(missingId);
+            ImageButton btnVideoSetting = rootView.findViewById(missingId);
             if (btnVideoSetting == null) break findViews;
             // This cast needs the layout root to be a ConstraintLayout. It runs after the earlier
             // lookups, so a wrong root type throws ClassCastException rather than the missing-view
             // message.
             ConstraintLayout root = (ConstraintLayout) rootView;
             missingId = R.id.ctrMaskViewSegInfo;
-            TextView ctrMaskViewSegInfo = (TextView) rootView.findViewById(missingId);
+            TextView ctrMaskViewSegInfo = rootView.findViewById(missingId);
             if (ctrMaskViewSegInfo == null) break findViews;
             missingId = R.id.ctrMaskViewToast;
-            TextView ctrMaskViewToast = (TextView) rootView.findViewById(missingId);
+            TextView ctrMaskViewToast = rootView.findViewById(missingId);
             if (ctrMaskViewToast == null) break findViews;
             missingId = R.id.lyricMaskView;
-            TextView lyricMaskView = (TextView) rootView.findViewById(missingId);
+            TextView lyricMaskView = rootView.findViewById(missingId);
             if (lyricMaskView == null) break findViews;
             missingId = R.id.lyricStripView;
-            TextView lyricStripView = (TextView) rootView.findViewById(missingId);
+            TextView lyricStripView = rootView.findViewById(missingId);
             if (lyricStripView == null) break findViews;
             missingId = R.id.main_abc;
             if ((ActionBarEx) rootView.findViewById(missingId) == null) break findViews;
             missingId = R.id.panel_control;
             if ((ConstraintLayout) rootView.findViewById(missingId) == null) break findViews;
             missingId = R.id.panel_control_video;
-            ConstraintLayout panelControlVideo = (ConstraintLayout) rootView.findViewById(missingId);
+            ConstraintLayout panelControlVideo = rootView.findViewById(missingId);
             if (panelControlVideo == null) break findViews;
             missingId = R.id.panel_file_info;
             if ((ConstraintLayout) rootView.findViewById(missingId) == null) break findViews;
             missingId = R.id.panel_lyric_content;
-            ConstraintLayout panelLyricContent = (ConstraintLayout) rootView.findViewById(missingId);
+            ConstraintLayout panelLyricContent = rootView.findViewById(missingId);
             if (panelLyricContent == null) break findViews;
             missingId = R.id.panel_seek_bar;
             if ((ConstraintLayout) rootView.findViewById(missingId) == null) break findViews;
             missingId = R.id.playInfo;
-            TextView playInfo = (TextView) rootView.findViewById(missingId);
+            TextView playInfo = rootView.findViewById(missingId);
             if (playInfo == null) break findViews;
             missingId = R.id.rv_lyric_content;
-            RecyclerView rvLyricContent = (RecyclerView) rootView.findViewById(missingId);
+            RecyclerView rvLyricContent = rootView.findViewById(missingId);
             if (rvLyricContent == null) break findViews;
             missingId = R.id.seekBar;
-            SeekBarWithText seekBar = (SeekBarWithText) rootView.findViewById(missingId);
+            SeekBarWithText seekBar = rootView.findViewById(missingId);
             if (seekBar == null) break findViews;
             missingId = R.id.segDurationInfo;
-            TextView segDurationInfo = (TextView) rootView.findViewById(missingId);
+            TextView segDurationInfo = rootView.findViewById(missingId);
             if (segDurationInfo == null) break findViews;
             missingId = R.id.switchLyricMode;
-            Switch switchLyricMode = (Switch) rootView.findViewById(missingId);
+            Switch switchLyricMode = rootView.findViewById(missingId);
             if (switchLyricMode == null) break findViews;
             missingId = R.id.switchPlayMark;
-            Switch switchPlayMark = (Switch) rootView.findViewById(missingId);
+            Switch switchPlayMark = rootView.findViewById(missingId);
             if (switchPlayMark == null) break findViews;
             missingId = R.id.switchPlayMode;
-            Switch switchPlayMode = (Switch) rootView.findViewById(missingId);
+            Switch switchPlayMode = rootView.findViewById(missingId);
             if (switchPlayMode == null) break findViews;
             missingId = R.id.textLyricView;
-            LyricView textLyricView = (LyricView) rootView.findViewById(missingId);
+            LyricView textLyricView = rootView.findViewById(missingId);
             if (textLyricView == null) break findViews;
             missingId = R.id.textRepeatInfo;
-            TextView textRepeatInfo = (TextView) rootView.findViewById(missingId);
+            TextView textRepeatInfo = rootView.findViewById(missingId);
             if (textRepeatInfo == null) break findViews;
             missingId = R.id.textSpeedInfo;
-            Button textSpeedInfo = (Button) rootView.findViewById(missingId);
+            Button textSpeedInfo = rootView.findViewById(missingId);
             if (textSpeedInfo == null) break findViews;
             missingId = R.id.textTimeStart;
-            TextView textTimeStart = (TextView) rootView.findViewById(missingId);
+            TextView textTimeStart = rootView.findViewById(missingId);
             if (textTimeStart == null) break findViews;
             missingId = R.id.textTimeTotal;
-            TextView textTimeTotal = (TextView) rootView.findViewById(missingId);
+            TextView textTimeTotal = rootView.findViewById(missingId);
             if (textTimeTotal == null) break findViews;
             missingId = R.id.videoView;
-            SurfaceView videoView = (SurfaceView) rootView.findViewById(missingId);
+            SurfaceView videoView = rootView.findViewById(missingId);
             if (videoView == null) break findViews;
             missingId = R.id.videoViewFrame;
-            ConstraintLayout videoViewFrame = (ConstraintLayout) rootView.findViewById(missingId);
+            ConstraintLayout videoViewFrame = rootView.findViewById(missingId);
             if (videoViewFrame == null) break findViews;
             missingId = R.id.waveView;
-            WaveView waveView = (WaveView) rootView.findViewById(missingId);
+            WaveView waveView = rootView.findViewById(missingId);
             if (waveView == null) break findViews;
 
             viewBinding = new ActivityMainBinding(root, areaAutoPlay, areaAutoPlay2,
@@ -3502,11 +3417,11 @@ public class MainActivity extends BaseActivity {
 
         // Both the current count and the limit take the stored value. The fallback of 50 replaces
         // the field default of 3.
-        repeatLimit = repeatCount2 = prefs.getConfigInt("last_repeat_cnt_setting", 50);
-        seekStep = prefs.getConfigInt("mark_seg_repeat_much", 10);
+        repeatLimit = segmentRepeatCount = prefs.getConfigInt("last_repeat_cnt_setting", 50);
+        markSegRepeatMuch = prefs.getConfigInt("mark_seg_repeat_much", 10);
         abStep = prefs.getConfigInt("seg_repeat_sequent", 1);
 
-        seekStep2 = prefs.getConfigInt("last_seek_step", 5000);
+        seekStep = prefs.getConfigInt("last_seek_step", 5000);
         sleepSpan = prefs.getConfigInt("last_sleep_span", 0);
         // The shared player gets the same sleep span as this screen.
         player.loopMode = sleepSpan;
@@ -3552,8 +3467,8 @@ public class MainActivity extends BaseActivity {
         intentFilter = new IntentFilter();
         intentFilter.addAction("PlayerInfoAction");
         intentFilter.addAction("PlayerRepeatCheckAction");
-        fileReceiver = new PlayerInfoReceiver();
-        ContextCompat.registerReceiver(this, fileReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        playerInfoReceiver = new PlayerInfoReceiver();
+        ContextCompat.registerReceiver(this, playerInfoReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("PlayCtrolPlay");
@@ -3579,14 +3494,14 @@ public class MainActivity extends BaseActivity {
         intentFilter.addAction("setting_data_change_sleep_span");
         intentFilter.addAction("setting_data_change_mark_seg_much");
         intentFilter.addAction("setting_data_change_repeat_sequent");
-        resumeReceiver = new SettingChangeReceiver();
-        ContextCompat.registerReceiver(this, resumeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        settingChangeReceiver = new SettingChangeReceiver();
+        ContextCompat.registerReceiver(this, settingChangeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("UserDataChanged");
         intentFilter.addAction("CmdExitApp");
-        appEventReceiver = new UserDataReceiver();
-        ContextCompat.registerReceiver(this, appEventReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        userDataReceiver = new UserDataReceiver();
+        ContextCompat.registerReceiver(this, userDataReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         int colorStart = 0xFF3D2A23;
         int colorMid = 0xFF3D2A55;
@@ -3610,7 +3525,7 @@ public class MainActivity extends BaseActivity {
         binding.btnSeekBack2.setOnClickListener(onControlClick);
         binding.btnSeekForward2.setOnClickListener(onControlClick);
 
-        ActionBarEx specAbex = (ActionBarEx) findViewById(R.id.main_abc);
+        ActionBarEx specAbex = findViewById(R.id.main_abc);
         specAbex.getView(R.id.btn_show_album).setOnClickListener(onControlClick);
 
         ABButtonListener abListener = new ABButtonListener();
@@ -3655,7 +3570,7 @@ public class MainActivity extends BaseActivity {
         binding.btnMarkSeg.setOnClickListener(playControlListener);
         binding.switchPlayMark.setOnClickListener(playControlListener);
 
-        MenuClickListener2 onMoreClick = new MenuClickListener2();
+        SegmentMenuClickListener onMoreClick = new SegmentMenuClickListener();
         binding.btnPartMore.setOnClickListener(onMoreClick);
 
         LyricModeClickListener onLyricMode = new LyricModeClickListener();
@@ -3693,7 +3608,7 @@ public class MainActivity extends BaseActivity {
         binding.btnLeftShift.setOnLongClickListener(playbackLongClickListener);
         binding.btnRightShift.setOnLongClickListener(playbackLongClickListener);
 
-        ActionBarEx abExt = (ActionBarEx) findViewById(R.id.main_abc);
+        ActionBarEx abExt = findViewById(R.id.main_abc);
         abExt.getView(R.id.btn_recent_file).setOnClickListener(new MenuClickListener());
         abExt.getView(R.id.btn_file_list).setOnClickListener(new AllFilesClickListener(this));
         abExt.getView(R.id.btn_file_list).setOnLongClickListener(new FileLongClickListener(this));
@@ -3799,11 +3714,11 @@ public class MainActivity extends BaseActivity {
         // Only receivers that were created are unregistered.
         if(headsetReceiver != null) unregisterReceiver(headsetReceiver);
         if(fileListReceiver != null) unregisterReceiver(fileListReceiver);
-        if(fileReceiver != null) unregisterReceiver(fileReceiver);
+        if(playerInfoReceiver != null) unregisterReceiver(playerInfoReceiver);
         if(playControlReceiver != null) unregisterReceiver(playControlReceiver);
         if(volumeReceiver != null) unregisterReceiver(volumeReceiver);
-        if(resumeReceiver != null) unregisterReceiver(resumeReceiver);
-        if(appEventReceiver != null) unregisterReceiver(appEventReceiver);
+        if(settingChangeReceiver != null) unregisterReceiver(settingChangeReceiver);
+        if(userDataReceiver != null) unregisterReceiver(userDataReceiver);
         PlayerNotification.getInstance(this).cancel();
         if(player != null){
             if(player.isPlaying()){
@@ -4132,20 +4047,20 @@ public class MainActivity extends BaseActivity {
             }
             if(exist){
                 binding.btnMarkSeg.setText("已收藏 "+segmentList.size()+"\n(长按取消)");
-                // Sets the limit the same way as the settings receiver: seekStep in tenths times
-                // repeatCount2, for example 20*3/10 = 6.
-                repeatLimit = seekStep * repeatCount2 /10;
-                idleMode = 1;
+                // Sets the limit the same way as the settings receiver: markSegRepeatMuch in
+                // tenths times segmentRepeatCount, for example 20*3/10 = 6.
+                repeatLimit = markSegRepeatMuch * segmentRepeatCount /10;
+                inMarkedSegment = 1;
             }else{
                 binding.btnMarkSeg.setText("收藏段 "+segmentList.size());
-                repeatLimit = repeatCount2;
-                idleMode = 0;
+                repeatLimit = segmentRepeatCount;
+                inMarkedSegment = 0;
             }
             PlayerNotification.getInstance(getApplicationContext()).updateMarkState(exist);
         }else{
             binding.btnMarkSeg.setText("收藏段 0");
-            repeatLimit = repeatCount2;
-            idleMode = 0;
+            repeatLimit = segmentRepeatCount;
+            inMarkedSegment = 0;
             // With no segments, the notification is updated only when cmd is -1; other callers
             // leave it unchanged.
             if(cmd == -1) PlayerNotification.getInstance(getApplicationContext()).updateMarkState(false);

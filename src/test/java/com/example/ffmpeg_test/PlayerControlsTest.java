@@ -73,7 +73,7 @@ public class PlayerControlsTest extends PlayerTestBase {
         activity.sendBroadcast(new Intent("setting_data_change_repeat_cnt").putExtra("extra_play_segment_cnt", 7));
         activity.sendBroadcast(new Intent("setting_data_change_speed").putExtra("setting_speed", 1));
         PlayerStartTest.settle();
-        assertEquals(8000, activity.seekStep2);
+        assertEquals(8000, activity.seekStep);
         assertEquals(7, activity.repeatLimit);
         Intent echo = LibraryScreensTest.lastBroadcast("setting_data_has_changed_speed");
         assertTrue(echo.getFloatExtra("setting_speed", 0) > 1.0f);
