@@ -149,12 +149,12 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         //绑定事件
-        h.moreButton.setOnClickListener(new UserItemMenuClickListener(this, pos, mfi.loopState));
+        h.moreButton.setOnClickListener(new FileItemMenuClickListener(this, pos, mfi.loopState));
 
         //单击
-        h.itemView.setOnClickListener(new UserItemClickListener2(this, pos));
+        h.itemView.setOnClickListener(new FileItemClickListener(this, pos));
         //长按
-        h.itemView.setOnLongClickListener(new UserItemLongClickListener2(this, pos));
+        h.itemView.setOnLongClickListener(new FileItemLongClickListener(this, pos));
 
         // These listeners, like those above, are rebuilt on every bind and capture the position as
         // of that bind.

@@ -117,9 +117,9 @@ public final class PlayerController {
         }
 
         try {
-            PlaybackParams e = player.getPlaybackParams();
-            e.setPitch(pitch);
-            player.setPlaybackParams(e);
+            PlaybackParams params = player.getPlaybackParams();
+            params.setPitch(pitch);
+            player.setPlaybackParams(params);
             // pause keeps a non-playing player from running after the params change.
             if (!isPlaying()) {
                 player.pause();//it reset to start,why???
@@ -142,9 +142,9 @@ public final class PlayerController {
         }
 
         try {
-            PlaybackParams e = player.getPlaybackParams();
-            e.setSpeed(speed);
-            player.setPlaybackParams(e);
+            PlaybackParams params = player.getPlaybackParams();
+            params.setSpeed(speed);
+            player.setPlaybackParams(params);
             if (!isPlaying()) {
                 player.pause();
             }

@@ -762,11 +762,11 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
         return repeatPosB
     }
 
-    fun setRepeatPosA(m: Int){
-        repeatPosA = m
+    fun setRepeatPosA(position: Int){
+        repeatPosA = position
     }
-    fun setRepeatPosB(n: Int) {
-        repeatPosB = n
+    fun setRepeatPosB(position: Int) {
+        repeatPosB = position
     }
 
     fun setLyricInfo(list: java.util.ArrayList<LyricLine>?) {

@@ -2,11 +2,11 @@ package com.example.ffmpeg_test;
 
 import android.view.View;
 
-public final class UserItemClickListener2 implements View.OnClickListener {
+public final class FileItemClickListener implements View.OnClickListener {
     public final FileListAdapter owner;
     public final int position;
 
-    public UserItemClickListener2(FileListAdapter owner, int position) {
+    public FileItemClickListener(FileListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

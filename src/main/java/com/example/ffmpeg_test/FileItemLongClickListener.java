@@ -2,11 +2,11 @@ package com.example.ffmpeg_test;
 
 import android.view.View;
 
-public final class UserItemLongClickListener2 implements View.OnLongClickListener {
+public final class FileItemLongClickListener implements View.OnLongClickListener {
     public final FileListAdapter owner;
     public final int position;
 
-    public UserItemLongClickListener2(FileListAdapter owner, int position) {
+    public FileItemLongClickListener(FileListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

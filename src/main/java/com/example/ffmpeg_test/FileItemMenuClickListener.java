@@ -18,12 +18,12 @@ import app.popup.PlaylistMenu;
  * More-button menu for a file-list row. It offers add-to-playlist, plus pin and unpin when the
  * list is in mode 1 with sub-state 2.
  */
-public final class UserItemMenuClickListener implements View.OnClickListener {
+public final class FileItemMenuClickListener implements View.OnClickListener {
     public final FileListAdapter owner;
     public final int position;
     public final int topState;
 
-    public UserItemMenuClickListener(FileListAdapter owner, int position, int topState) {
+    public FileItemMenuClickListener(FileListAdapter owner, int position, int topState) {
         this.owner = owner;
         this.position = position;
         this.topState = topState;
