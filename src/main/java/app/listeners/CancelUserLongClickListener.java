@@ -21,7 +21,6 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
 
     @Override
     public final boolean onLongClick(View v) {
-        int i = AboutMeActivity.defaultCode;
         PlayDataManager manager = PlayDataManager.getInstance();
         Objects.requireNonNull(this.activity);
         String lastName = manager.getLastPlayString("last_user_name");

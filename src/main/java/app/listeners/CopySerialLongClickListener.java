@@ -17,7 +17,7 @@ public final class CopySerialLongClickListener implements View.OnLongClickListen
     @Override
     public final boolean onLongClick(View v) {
         ClipboardHelper.getInstance().copyText(this.activity.userId);
-        Toast.makeText(this.activity.activity, "已复制序列号到剪切板", 0).show();
+        Toast.makeText(this.activity.activity, "已复制序列号到剪切板", Toast.LENGTH_SHORT).show();
         return true;
     }
 

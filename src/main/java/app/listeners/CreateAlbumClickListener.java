@@ -22,7 +22,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
         String name = nameInput.getText().toString();
         // Empty input shows a prompt and creates nothing. Whitespace-only names still pass.
         if (name.length() == 0) {
-            Toast.makeText(this.activity.appContext, "\u8bf7\u8f93\u5165\u540d\u5b57", 0).show();
+            Toast.makeText(this.activity.appContext, "\u8bf7\u8f93\u5165\u540d\u5b57", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -41,14 +41,14 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
         }
 
         if (isNewAlbum) {
-            Toast.makeText(this.activity.appContext, "\u521b\u5efa\u6210\u529f " + name, 0).show();
+            Toast.makeText(this.activity.appContext, "\u521b\u5efa\u6210\u529f " + name, Toast.LENGTH_SHORT).show();
             nameInput.setText("");
             // The panel is hidden and the lists reloaded only on success.
             this.activity.findViewById(R.id.panel_new_album).setVisibility(View.INVISIBLE);
             this.activity.adapter.refresh();
             this.activity.loadAlbums();
         } else {
-            Toast.makeText(this.activity.appContext, "\u521b\u5efa\u5931\u8d25\uff0c\u8be5\u4e13\u8f91\u540d\u5df2\u5b58\u5728 " + name, 0).show();
+            Toast.makeText(this.activity.appContext, "\u521b\u5efa\u5931\u8d25\uff0c\u8be5\u4e13\u8f91\u540d\u5df2\u5b58\u5728 " + name, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -119,8 +119,8 @@ public final class DelayedPlaybackTask implements Runnable {
                 reportJson.put("playType", 1);
                 PlayDataManager.PlayStats stats = this.activity.prefs.getDailySnapshot(this.activity.filePath);
                 // preTime is today's duration and totalTime the overall duration for this file.
-                int preTime = stats.todayDuration + 0;
-                int totalTime = stats.totalDuration + 0;
+                int preTime = stats.todayDuration;
+                int totalTime = stats.totalDuration;
                 reportJson.put("preTime", preTime);
                 reportJson.put("totalTime", totalTime);
                 reportJson.put("thisFile", this.activity.filePath);
@@ -138,21 +138,21 @@ public final class DelayedPlaybackTask implements Runnable {
                 if (filePath == null) {
                     continue;
                 }
-                PlayDataManager.PlayStats dailySnapshot2 = this.activity.prefs.getDailySnapshot(filePath);
+                PlayDataManager.PlayStats stats = this.activity.prefs.getDailySnapshot(filePath);
                 // For example, two files with today durations 10 and 5 give a preTime of 15.
-                todayDuration += dailySnapshot2.todayDuration;
-                totalDuration += dailySnapshot2.totalDuration;
+                todayDuration += stats.todayDuration;
+                totalDuration += stats.totalDuration;
             }
             try {
-                JSONObject reportJson2 = new JSONObject();
-                reportJson2.put("uid", AppUtils.getUniqueId());
-                reportJson2.put("playType", 1);
-                reportJson2.put("preTime", todayDuration);
-                reportJson2.put("totalTime", totalDuration);
-                reportJson2.put("thisFile", this.activity.filePath);
-                new Thread(new ReportTask(reportJson2, new EmptyOnlineCallback())).start();
-            } catch (JSONException e3) {
-                e3.printStackTrace();
+                JSONObject reportJson = new JSONObject();
+                reportJson.put("uid", AppUtils.getUniqueId());
+                reportJson.put("playType", 1);
+                reportJson.put("preTime", todayDuration);
+                reportJson.put("totalTime", totalDuration);
+                reportJson.put("thisFile", this.activity.filePath);
+                new Thread(new ReportTask(reportJson, new EmptyOnlineCallback())).start();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

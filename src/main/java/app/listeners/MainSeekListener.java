@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import app.player.AppUtils;
 import app.player.LongPressTouchListener;
 import app.player.TransientMessage;
@@ -32,8 +34,8 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
         MainActivity mainActivity = activity;
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. A tap shows a hidden panel and hides a
         // visible one.
-        if (mainActivity.binding.panelControlVideo.getVisibility() == 4) {
-            mainActivity.binding.panelControlVideo.setVisibility(0);
+        if (mainActivity.binding.panelControlVideo.getVisibility() == View.INVISIBLE) {
+            mainActivity.binding.panelControlVideo.setVisibility(View.VISIBLE);
             // The delayed hide checks this timestamp.
             mainActivity.lastUpdateMs = System.currentTimeMillis();
             mainActivity.handler.postDelayed(new Runnable() {
@@ -41,12 +43,12 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
                 public final void run() {
                     // hide again only if no newer tap restarted the timer
                     if (Math.abs(activity.lastUpdateMs + 2000 - System.currentTimeMillis()) < 1000)
-                        activity.binding.panelControlVideo.setVisibility(4);
+                        activity.binding.panelControlVideo.setVisibility(View.INVISIBLE);
                 }
             }, 2000L);
             return;
         }
-        mainActivity.binding.panelControlVideo.setVisibility(4);
+        mainActivity.binding.panelControlVideo.setVisibility(View.INVISIBLE);
     }
 
     /**

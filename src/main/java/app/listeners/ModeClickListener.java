@@ -29,7 +29,6 @@ public final class ModeClickListener implements View.OnClickListener {
             case 0:
                 // Mode 0 opens the day-time statistics screen from the about screen.
                 AboutMeActivity activity = (AboutMeActivity) this.target;
-                int i = AboutMeActivity.defaultCode;
                 Objects.requireNonNull(activity);
                 final Intent intent = new Intent();
                 intent.setClass(activity, DayTimeStatActivity.class);
@@ -38,14 +37,12 @@ public final class ModeClickListener implements View.OnClickListener {
             case 1:
                 // Mode 1 closes the landscape activity.
                 MainLandActivity activity2 = (MainLandActivity) this.target;
-                int i2 = MainLandActivity.defaultIndex;
                 activity2.finish();
                 return;
             default:
                 // Any other mode toggles the text view between visible and invisible. A GONE view
                 // becomes INVISIBLE, and a null view is ignored.
                 TextView textView = (TextView) this.target;
-                int i3 = MainLandActivity.defaultIndex;
                 if (textView != null) {
                     textView.setVisibility(textView.getVisibility() == View.INVISIBLE ? View.VISIBLE : View.INVISIBLE);
                 }

@@ -35,25 +35,23 @@ public final class ParseResultRunnable implements Runnable {
             callback.activity.handler.sendMessage(message);
             return;
         }
-        OnlineFileDetailActivity onlineFileDetailActivity = callback.activity;
-        String jsonString = json;
-        int i = OnlineFileDetailActivity.RESERVED;
-        Objects.requireNonNull(onlineFileDetailActivity);
+        OnlineFileDetailActivity activity = callback.activity;
+        Objects.requireNonNull(activity);
         ArrayList<OnlineFileDetailActivity.FileItem> fileItems = null;
         // Entries with disable == 1 are skipped. Missing fields become "" or 0. A parse error
         // leaves fileItems null.
         try {
             ArrayList<OnlineFileDetailActivity.FileItem> fileItemList = new ArrayList<>();
-            JSONArray fullJson = new JSONArray(jsonString);
+            JSONArray fullJson = new JSONArray(json);
             for (int count = 0; count < fullJson.length(); count++) {
                 JSONObject item = fullJson.optJSONObject(count);
                 if (item.optInt("disable") != 1) {
-                    String str = item.optString("name");
+                    String name = item.optString("name");
                     String url = item.optString("url");
                     String lrc = item.optString("lyricUrl");
                     int duration = item.optInt("duration");
                     OnlineFileDetailActivity.FileItem fileItem = new OnlineFileDetailActivity.FileItem();
-                    fileItem.name = str;
+                    fileItem.name = name;
                     fileItem.remoteName = url;
                     fileItem.lyricPath = lrc;
                     fileItem.duration = duration;
@@ -64,13 +62,12 @@ public final class ParseResultRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        onlineFileDetailActivity.fileItems = fileItems;
-        OnlineFileDetailActivity onlineFileDetailActivity2 = callback.activity;
+        activity.fileItems = fileItems;
         // Null means the parse failed and sends 2. Any parsed list, even an empty one, sends 1.
-        if (onlineFileDetailActivity2.fileItems == null) {
-            onlineFileDetailActivity2.handler.sendEmptyMessage(2);
+        if (activity.fileItems == null) {
+            activity.handler.sendEmptyMessage(2);
             return;
         }
-        onlineFileDetailActivity2.handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(1);
     }
 }

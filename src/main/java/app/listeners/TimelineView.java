@@ -11,8 +11,6 @@ import android.view.View;
 import com.example.ffmpeg_test.WaveView;
 import com.example.ffmpeg_test.WaveViewCallbackBinder;
 
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 
 /**
  * Scrolling time ruler. The current time sits at the horizontal center, pxTime milliseconds span
@@ -57,23 +55,19 @@ public abstract class TimelineView extends View {
     public final void setDuration(long durationMs) {
         this.durationMs = durationMs;
         this.maxDurationMs = durationMs;
-        if (durationMs < this.pxTime) {
-            long pxTimeScaled = durationMs / this.pxTime;
-        }
-        int width = getWidth();
         invalidate();
     }
 
-    public final void setMaxDuration(long j) {
-        this.maxDurationMs = j;
+    public final void setMaxDuration(long maxDurationMs) {
+        this.maxDurationMs = maxDurationMs;
     }
 
     public final long getPxTime() {
         return this.pxTime;
     }
 
-    public final void setPxTime(long j) {
-        this.pxTime = j;
+    public final void setPxTime(long pxTime) {
+        this.pxTime = pxTime;
     }
 
     public final long getMaxDuration() {
@@ -96,8 +90,8 @@ public abstract class TimelineView extends View {
         return this.pxPerMs;
     }
 
-    public final void setPxPerMs(double d) {
-        this.pxPerMs = d;
+    public final void setPxPerMs(double pxPerMs) {
+        this.pxPerMs = pxPerMs;
     }
 
     public abstract void drawContent(Canvas canvas);
@@ -105,26 +99,22 @@ public abstract class TimelineView extends View {
     public TimelineView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 
-        new LinkedHashMap<>();
-
         this.textPaint.setColor(Color.parseColor("#CFCFCF"));
         this.textPaint.setTextSize(30.0f);
         this.textPaint.setAntiAlias(true);
         this.textPaint.setStyle(Paint.Style.FILL);
 
-        this.gridPaint.setColor(-7829368);
+        this.gridPaint.setColor(Color.GRAY);
         this.gridPaint.setStrokeWidth(1.0f);
         this.gridPaint.setAntiAlias(true);
         this.gridPaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // For example, a width of 1200 px with a pxTime of 6000 gives 0.2 px per ms.
         this.pxPerMs = ((double) getWidth()) / ((double) this.pxTime);
-        long durationScaled = this.durationMs / this.pxTime;
-        int width = getWidth();
     }
 
     @Override
@@ -132,11 +122,11 @@ public abstract class TimelineView extends View {
         if (motionEvent == null) {
             return super.onTouchEvent(motionEvent);
         }
-        // ACTION_DOWN (0) records where the drag started, and ACTION_MOVE (2) scrubs.
-        if (motionEvent.getAction() == 0) {
+        // ACTION_DOWN records where the drag started, and ACTION_MOVE scrubs.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.dragStartX = motionEvent.getRawX();
             this.dragStartTime = this.currentTimeMs;
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float rawX = motionEvent.getRawX() - this.dragStartX;
             // Dragging right moves back in time: +100 px at 0.2 px/ms subtracts 500 ms.
             long time = this.dragStartTime - ((long) (rawX / this.pxPerMs));
@@ -188,7 +178,7 @@ public abstract class TimelineView extends View {
                 // Negative seconds get a tick but no label.
                 if (textStart >= 0) {
                     // Labels are minutes:seconds, so 75000 ms gives 01:15.
-                    String text = String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(textStart / 60000), Long.valueOf((textStart / 1000) % 60)}, 2));
+                    String text = String.format("%02d:%02d", textStart / 60000, (textStart / 1000) % 60);
                     canvas.drawText(text, x + 5, 30.0f, this.textPaint);
                 }
                 if (startTimeSec == endTimeSec) {

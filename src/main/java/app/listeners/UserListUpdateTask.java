@@ -19,7 +19,7 @@ public final class UserListUpdateTask implements Runnable {
             StringBuilder info = new StringBuilder();
             info.append("共有数据: ").append(this.count);
             // Toast duration 1 is LENGTH_LONG.
-            Toast.makeText(this.owner.activity.appContext, info.toString(), 1).show();
+            Toast.makeText(this.owner.activity.appContext, info.toString(), Toast.LENGTH_LONG).show();
         }
 
         UserListActivity activity = this.owner.activity;
@@ -35,7 +35,7 @@ public final class UserListUpdateTask implements Runnable {
             activity.userAdapter.notifyDataSetChanged();
         } else {
             // An empty user list only shows a toast.
-            Toast.makeText(activity.appContext, "没有数据", 0).show();
+            Toast.makeText(activity.appContext, "没有数据", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
         String content = this.input.getText().toString();
         // Empty input shows a prompt and skips the search.
         if (content.length() == 0) {
-            Toast.makeText(this.activity.appContext, "请输入uid", 0).show();
+            Toast.makeText(this.activity.appContext, "请输入uid", Toast.LENGTH_SHORT).show();
             return;
         }
         UserListAdapter adapter = this.activity.userAdapter;
@@ -55,7 +55,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
             this.input.setText("");
             this.activity.findViewById(R.id.panel_search).setVisibility(View.INVISIBLE);
         } else {
-            Toast.makeText(this.activity.appContext, "没有找到该uid", 0).show();
+            Toast.makeText(this.activity.appContext, "没有找到该uid", Toast.LENGTH_SHORT).show();
         }
     }
 

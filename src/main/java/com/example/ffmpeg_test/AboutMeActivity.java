@@ -16,8 +16,8 @@ import androidx.core.content.FileProvider;
 import base.BaseActivity;
 import app.listeners.AboutMeLoginCallback;
 import app.listeners.AboutMeLoginClickListener;
-import app.listeners.AboutMeLongClickListener;
-import app.listeners.AboutMeLongClickListener2;
+import app.listeners.LogoutLongClickListener;
+import app.listeners.CheckVersionLongClickListener;
 import app.listeners.AboutMeUserListLongClickListener;
 import app.listeners.AboutMeWebLinkListener;
 import app.listeners.AboutMeWebSupportListener;
@@ -91,7 +91,7 @@ public class AboutMeActivity extends BaseActivity {
 
         view = findViewById(R.id.tv_quit_account);
         if (view != null)
-            view.setOnLongClickListener(new AboutMeLongClickListener(this));
+            view.setOnLongClickListener(new LogoutLongClickListener(this));
 
         view = findViewById(R.id.about_me_time_data);
         if (view != null) {
@@ -131,7 +131,7 @@ public class AboutMeActivity extends BaseActivity {
                     }
                 }
             } while (false);
-            tvVersion.setOnLongClickListener(new AboutMeLongClickListener2(this));
+            tvVersion.setOnLongClickListener(new CheckVersionLongClickListener(this));
             tvUpdate.setOnLongClickListener(new DownloadLongClickListener(this, tvUpdate));
             int lastDownloadTime = PlayDataManager.getInstance().getLastPlayInt("last_download_time", 0);
             int lastDownloadPercent = PlayDataManager.getInstance().getLastPlayInt("last_download_progress", 0);

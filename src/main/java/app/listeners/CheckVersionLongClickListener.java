@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.example.ffmpeg_test.AboutMeActivity;
 
-public final class AboutMeLongClickListener2 implements View.OnLongClickListener {
+public final class CheckVersionLongClickListener implements View.OnLongClickListener {
     public final AboutMeActivity activity;
 
-    public AboutMeLongClickListener2(AboutMeActivity activity) {
+    public CheckVersionLongClickListener(AboutMeActivity activity) {
         this.activity = activity;
     }
 
@@ -16,9 +16,7 @@ public final class AboutMeLongClickListener2 implements View.OnLongClickListener
      */
     @Override
     public final boolean onLongClick(View view) {
-        AboutMeActivity aboutMeActivity = activity;
-        int i = AboutMeActivity.defaultCode;
-        aboutMeActivity.fetchRemoteVersion();
+        activity.fetchRemoteVersion();
         return false;
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.example.ffmpeg_test.AboutMeActivity;
 
-public final class AboutMeLongClickListener implements View.OnLongClickListener {
+public final class LogoutLongClickListener implements View.OnLongClickListener {
     public final AboutMeActivity activity;
 
-    public AboutMeLongClickListener(AboutMeActivity activity) {
+    public LogoutLongClickListener(AboutMeActivity activity) {
         this.activity = activity;
     }
 
