@@ -23,16 +23,15 @@ public final class AllFilesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity.requestStorageAccess(activity);
-        MainActivity mainActivity = activity;
         String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
         boolean hasPermission = false;
         // Any exception from the check or the request is printed and leaves hasPermission false.
         try {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 hasPermission = true;
             } else {
-                ActivityCompat.requestPermissions(mainActivity, permissions, 1);
+                ActivityCompat.requestPermissions(activity, permissions, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();

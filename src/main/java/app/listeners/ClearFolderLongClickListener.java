@@ -12,7 +12,7 @@ public final class ClearFolderLongClickListener implements View.OnLongClickListe
     }
 
     @Override
-    public boolean onLongClick(View p1) {
+    public boolean onLongClick(View view) {
         // Clears both the shown folder and the stored last_scan_folder value; the false return
         // leaves the press unconsumed.
         textView.setText("");

@@ -16,7 +16,7 @@ public final class DaySelectListener implements CalendarView.OnDateChangeListene
     }
 
     @Override
-    public void onSelectedDayChange(CalendarView p1, int year, int month, int dayOfMonth) {
+    public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
         // CalendarView months are zero-based
         String day = String.format("%4d-%02d-%02d",year,month + 1, dayOfMonth);
         // Parsed at UTC+8, so the result is the UTC+8 midnight of the chosen day, the key play time is stored under.

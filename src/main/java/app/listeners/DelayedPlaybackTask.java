@@ -126,8 +126,8 @@ public final class DelayedPlaybackTask implements Runnable {
                 reportJson.put("thisFile", this.activity.filePath);
                 // The report runs on its own thread. A JSON error is only logged.
                 new Thread(new ReportTask(reportJson, new EmptyOnlineCallback())).start();
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             int todayDuration = 0;

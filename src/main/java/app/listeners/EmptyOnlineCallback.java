@@ -7,10 +7,10 @@ import app.player.ReportApi;
  */
 public final class EmptyOnlineCallback implements ReportApi.ResponseCallback {
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int code, String message) {
     }
 
     @Override
-    public final void onSuccess(int i, String str) {
+    public final void onSuccess(int code, String message) {
     }
 }

@@ -21,8 +21,7 @@ public final class FileLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public final boolean onLongClick(View view) {
-        MainActivity mainActivity = activity;
-        if (MainActivity.hasPlaySource(mainActivity)) {
+        if (MainActivity.hasPlaySource(activity)) {
             Intent intent = new Intent();
             intent.putExtra("DetailType", 2);
             intent.putExtra("DetailTitle", new File(activity.filePath).getParent());

@@ -14,7 +14,7 @@ public final class FinishOnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
         activity.finish();
     }
 }

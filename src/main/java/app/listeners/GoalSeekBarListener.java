@@ -13,8 +13,8 @@ public final class GoalSeekBarListener implements SeekBar.OnSeekBarChangeListene
         this.textView = textView;
     }
     @Override
-    public void onProgressChanged(SeekBar p1, int value, boolean fromUser) {
-        int minute = p1.getProgress();
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+        int minute = seekBar.getProgress();
         textView.setText("设置每日学习目标时长: " + minute + " (分钟)");
         // Max is in seconds: a 30-minute goal gives 1800, which studyTime is measured against.
         activity.progressBar.setMax(minute * 60);
@@ -22,20 +22,20 @@ public final class GoalSeekBarListener implements SeekBar.OnSeekBarChangeListene
     }
         
     @Override
-    public void onStartTrackingTouch(SeekBar p1) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
         
     @Override
-    public void onStopTrackingTouch(SeekBar p1) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // round the goal up to a multiple of 5 minutes
-        int minute = p1.getProgress();
+        int minute = seekBar.getProgress();
         int t = minute % 5;
         if (t != 0) {
             // For example, 12 becomes 15 while 15 stays as it is.
             minute = minute + (5 - t);
             // setProgress fires onProgressChanged again, which redraws the same text.
-            p1.setProgress(minute);
+            seekBar.setProgress(minute);
         }
         textView.setText("设置每日学习目标时长: " + minute + " (分钟)");
         activity.progressBar.setMax(minute * 60);

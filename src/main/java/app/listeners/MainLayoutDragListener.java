@@ -23,12 +23,11 @@ public final class MainLayoutDragListener implements LongPressTouchListener.Touc
      */
     @Override
     public final boolean onDrag(int dx, int dy) {
-        MainActivity mainActivity = activity;
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainActivity.binding.lyricMaskView.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) activity.binding.lyricMaskView.getLayoutParams();
         params.leftMargin += dx;
         params.rightMargin += dx;
         params.bottomMargin -= dy;
-        mainActivity.binding.lyricMaskView.setLayoutParams(params);
+        activity.binding.lyricMaskView.setLayoutParams(params);
         return true;
     }
 

@@ -21,24 +21,21 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
      */
     @Override
     public final void onLongPress() {
-        MainActivity mainActivity = activity;
-        if (mainActivity.player.isPlaying()) {
-            mainActivity.pausePlayback();
+        if (activity.player.isPlaying()) {
+            activity.pausePlayback();
         } else {
-            MainActivity.postUiTask(mainActivity);
+            MainActivity.postUiTask(activity);
         }
     }
 
     @Override
     public final void onShortPress() {
-        MainActivity mainActivity = activity;
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. A tap shows a hidden panel and hides a
-        // visible one.
-        if (mainActivity.binding.panelControlVideo.getVisibility() == View.INVISIBLE) {
-            mainActivity.binding.panelControlVideo.setVisibility(View.VISIBLE);
+        // A tap shows a hidden panel and hides a visible one.
+        if (activity.binding.panelControlVideo.getVisibility() == View.INVISIBLE) {
+            activity.binding.panelControlVideo.setVisibility(View.VISIBLE);
             // The delayed hide checks this timestamp.
-            mainActivity.lastUpdateMs = System.currentTimeMillis();
-            mainActivity.handler.postDelayed(new Runnable() {
+            activity.lastUpdateMs = System.currentTimeMillis();
+            activity.handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     // hide again only if no newer tap restarted the timer
@@ -48,7 +45,7 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
             }, 2000L);
             return;
         }
-        mainActivity.binding.panelControlVideo.setVisibility(View.INVISIBLE);
+        activity.binding.panelControlVideo.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -63,31 +60,26 @@ public final class MainSeekListener implements LongPressTouchListener.TouchCallb
             return false;
         }
         activity.progressTick = delta;
-        String res = new StringBuilder("快进: ").append(activity.progressTick * 10 / 1000).append("秒").toString();
-        int src = delta;
+        String res = "快进: " + (activity.progressTick * 10 / 1000) + "秒";
         // Integer division truncates toward zero, so delta -150 shows "快退: 1秒".
-        if (src < 0) {
-            res = new StringBuilder("快退: ").append(activity.progressTick * -10 / 1000).append("秒").toString();
+        if (delta < 0) {
+            res = "快退: " + (activity.progressTick * -10 / 1000) + "秒";
         }
-        StringBuilder builder = new StringBuilder(res + "\n");
         // Preview target is the current position plus progressTick * 10, e.g. 2500 ahead for delta
         // 250.
-        Object[] pos = {AppUtils.formatTime(activity.progressTick * 10 + activity.player.getPosition(), 0)};
-        res = builder.append(String.format("%s", pos)).toString();
-        MainActivity mainActivity = activity;
-        TransientMessage.bind(mainActivity, mainActivity.binding.ctrMaskViewToast).showMessage(res, 2000);
+        res = res + "\n" + AppUtils.formatTime(activity.progressTick * 10 + activity.player.getPosition(), 0);
+        TransientMessage.bind(activity, activity.binding.ctrMaskViewToast).showMessage(res, 2000);
         return false;
     }
 
     @Override
     public final void onTouchState(int state) {
-        MainActivity mainActivity = activity;
         // State 1 applies the pending seek once and resets it, so a later state 1 does not seek
         // again.
         if (state == 1) {
-            if (mainActivity.progressTick != 0) {
-                PlayerController.getInstance().seekRelative(mainActivity.progressTick * 10);
-                mainActivity.progressTick = 0;
+            if (activity.progressTick != 0) {
+                PlayerController.getInstance().seekRelative(activity.progressTick * 10);
+                activity.progressTick = 0;
             }
         }
     }

@@ -36,8 +36,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // Mode 1 closes the landscape activity.
-                MainLandActivity activity2 = (MainLandActivity) this.target;
-                activity2.finish();
+                ((MainLandActivity) this.target).finish();
                 return;
             default:
                 // Any other mode toggles the text view between visible and invisible. A GONE view

@@ -22,8 +22,7 @@ public final class OnlineFileDownloadClickListener implements View.OnClickListen
         TextView toast = (TextView) dialog.findViewById(R.id.ToastContentSub);
         // download_tip is filled with the fixed value 10 and the activity's current count.
         toast.setText(activity.getResources().getString(
-                R.string.download_tip, Integer.valueOf(10),
-                Integer.valueOf(activity.downScore)));
+                R.string.download_tip, 10, activity.downScore));
         dialog.bindClickAction(R.id.toast_ok, new SizedDialog.ActionCallback() {
             @Override
             public final void onConfirm() {

@@ -28,7 +28,6 @@ public final class OnlineFileTabListener implements TabLayout.OnTabSelectedListe
 
     @Override
     public final void onTabSelected(TabLayout.Tab selectedTab) {
-        OnlineFileActivity activity = this.activity;
         // The loop is bounded by the group count, not the tab count. It stops at the first index
         // where h(i) returns null, so later tabs keep their old style.
         for (int i = 0; i < activity.groups.size(); i++) {

@@ -16,12 +16,12 @@ public final class OnlineResultCallback implements ReportApi.ResponseCallback {
      * to message 2.
      */
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int code, String message) {
         activity.runOnUiThread(new ErrorMessageRunnable(this));
     }
 
     @Override
-    public final void onSuccess(int i, String str) {
-        activity.runOnUiThread(new ParseResultRunnable(this, i, str));
+    public final void onSuccess(int code, String message) {
+        activity.runOnUiThread(new ParseResultRunnable(this, code, message));
     }
 }

@@ -24,7 +24,6 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        SettingActivity settingActivity = this.settingActivity;
         final TextView textView = settingActivity.findViewById(R.id.tv_repeat_num);
         SeekBar seekBar2 = settingActivity.findViewById(R.id.seekBarRepNum);
         // Shows "progress/max", e.g. progress 3 on a bar with max 10 reads "3/10". The max comes
@@ -41,7 +40,6 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
      */
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        SettingActivity settingActivity = this.settingActivity;
         Intent repeatIntent = new Intent();
         repeatIntent.setAction("setting_data_change_repeat_cnt");
         repeatIntent.putExtra("extra_play_segment_cnt", seekBar.getProgress());
@@ -55,8 +53,8 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
             waveExtra.repeatCnt = this.seekBar.getProgress();
             settingActivity.prefs.saveWaveExtra(lastFile, waveExtra);
         } else {
-            settingActivity.prefs.saveConfig("last_repeat_cnt_setting", new StringBuilder("").append(seekBar.getProgress()).toString());
-            settingActivity.prefs.saveConfig("last_repeat_cnt_max", new StringBuilder("").append(seekBar.getMax()).toString());
+            settingActivity.prefs.saveConfig("last_repeat_cnt_setting", "" + seekBar.getProgress());
+            settingActivity.prefs.saveConfig("last_repeat_cnt_max", "" + seekBar.getMax());
         }
     }
 }

@@ -35,11 +35,10 @@ public final class RepeatSequentSeekListener implements SeekBar.OnSeekBarChangeL
      */
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        SettingActivity settingActivity = activity;
         Intent segIntent = new Intent();
         segIntent.setAction("setting_data_change_repeat_sequent");
         segIntent.putExtra("setting_mark_repeat_sequent", seekBar.getProgress());
-        settingActivity.sendBroadcast(segIntent);
-        settingActivity.prefs.saveConfig("seg_repeat_sequent", new StringBuilder("").append(seekBar.getProgress()).toString());
+        activity.sendBroadcast(segIntent);
+        activity.prefs.saveConfig("seg_repeat_sequent", "" + seekBar.getProgress());
     }
 }

@@ -23,10 +23,9 @@ public final class ResumeCheckListener implements CompoundButton.OnCheckedChange
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        SettingActivity settingActivity = activity;
-        String lastFile = settingActivity.prefs.getLastPlayString("last_file");
+        String lastFile = activity.prefs.getLastPlayString("last_file");
         PlayDataManager.WaveExtra waveExtra = new PlayDataManager.WaveExtra();
         waveExtra.repeatCnt = checked ? seekBar.getProgress() : 0;
-        settingActivity.prefs.saveWaveExtra(lastFile, waveExtra);
+        activity.prefs.saveWaveExtra(lastFile, waveExtra);
     }
 }

@@ -17,7 +17,7 @@ public final class ScanServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceConnected(ComponentName p1, IBinder binder) {
+    public void onServiceConnected(ComponentName name, IBinder binder) {
         // Stored on the activity before the scan starts, so the activity can reach the service.
         this.activity.scanService = (ScanFileService.ScanBinder) binder;
         // The scan gets its own thread because onServiceConnected is called on the main thread.
@@ -25,5 +25,5 @@ public final class ScanServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName p1) {}
+    public void onServiceDisconnected(ComponentName name) {}
 }

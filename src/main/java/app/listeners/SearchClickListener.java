@@ -22,7 +22,7 @@ public final class SearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
         switch (state) {
             case 0:
                 host.searchKeyword = ((EditText) rootView.findViewById(R.id.edit_search_view)).getText().toString();

@@ -16,11 +16,10 @@ public final class SeekBackSaveListener implements CompoundButton.OnCheckedChang
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        SettingActivity settingActivity = activity;
         String str = "1";
         if (!checked) {
             str = "0";
         }
-        settingActivity.prefs.saveConfig("last_check_seek_back", str);
+        activity.prefs.saveConfig("last_check_seek_back", str);
     }
 }

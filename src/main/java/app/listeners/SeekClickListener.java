@@ -29,14 +29,14 @@ public final class SeekClickListener implements View.OnClickListener {
                 PlayerController.getInstance().seekRelative(-5 * 1000);
 
                 String text = "快退: 5秒\n" +
-                    String.format("%s",AppUtils.formatTime(PlayerController.getInstance().getPosition() - 5000, 0));
+                    AppUtils.formatTime(PlayerController.getInstance().getPosition() - 5000, 0);
                 TransientMessage.bind(activity, hintView).showMessage(text, 2000);
                 break;
             default:
                 PlayerController.getInstance().seekRelative(+5 * 1000);
 
                 String text1 = "快进: 5秒\n" +
-                    String.format("%s",AppUtils.formatTime(PlayerController.getInstance().getPosition() + 5000, 0));
+                    AppUtils.formatTime(PlayerController.getInstance().getPosition() + 5000, 0);
                 TransientMessage.bind(activity, hintView).showMessage(text1, 2000);
                 break;
         }

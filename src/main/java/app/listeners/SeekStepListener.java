@@ -31,12 +31,11 @@ public final class SeekStepListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        SettingActivity settingActivity = activity;
         Intent seekIntent = new Intent();
         seekIntent.setAction("setting_data_change_seek_step");
         // Broadcast and saved in milliseconds, e.g. progress 5 gives 5000.
         seekIntent.putExtra("setting_seek_step", seekBar.getProgress() * 1000);
-        settingActivity.sendBroadcast(seekIntent);
-        settingActivity.prefs.saveConfig("last_seek_step", new StringBuilder("").append(seekBar.getProgress() * 1000).toString());
+        activity.sendBroadcast(seekIntent);
+        activity.prefs.saveConfig("last_seek_step", "" + (seekBar.getProgress() * 1000));
     }
 }

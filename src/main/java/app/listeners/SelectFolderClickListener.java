@@ -25,8 +25,7 @@ public final class SelectFolderClickListener implements View.OnClickListener {
         this.activity =activity;
     }
     @Override
-    public void onClick(View p1) {
-        SelectScanFolderActivity activity = this.activity;
+    public void onClick(View view) {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 
         WeakReference<Context> contextRef = new WeakReference<>(activity);

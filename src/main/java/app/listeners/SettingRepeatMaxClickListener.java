@@ -20,8 +20,7 @@ public final class SettingRepeatMaxClickListener implements View.OnClickListener
         // Doubles the max while it is at most 1000, so from 50: 100, 200, 400, 800, 1600, then it
         // stops.
         if (this.seekBar.getMax() <= 1000) {
-            SeekBar seekBar1 = this.seekBar;
-            seekBar1.setMax(seekBar1.getMax() * 2);
+            this.seekBar.setMax(this.seekBar.getMax() * 2);
             this.settingActivity.prefs.saveConfig("last_repeat_cnt_max", this.seekBar.getMax() + "");
         }
     }

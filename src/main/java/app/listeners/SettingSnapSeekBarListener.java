@@ -20,13 +20,13 @@ public final class SettingSnapSeekBarListener implements SeekBar.OnSeekBarChange
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // round the progress up to the next multiple of 50
-        int i1 = seekBar.getProgress() % 50;
-        if (i1 != 0) {
+        int remainder = seekBar.getProgress() % 50;
+        if (remainder != 0) {
             // For example, progress 120 gives a remainder of 20, so 50 - 20 + 120 = 150. The
             // nested change call then sees a multiple of 50 and does nothing.
-            int newProgress = 50 - i1 + seekBar.getProgress();
+            int newProgress = 50 - remainder + seekBar.getProgress();
             seekBar.setProgress(newProgress);
         }
         this.textSeekBar.updateText();

@@ -21,22 +21,22 @@ public final class SleepSpanSeekBarListener implements SeekBar.OnSeekBarChangeLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar p1, int value, boolean fromUser) {
+    public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
         ((TextView)activity.findViewById(R.id.tv_sleep_span)).setText(String.format("%d s",value,seekBar.getProgress()));
     }
         
     @Override
-    public void onStartTrackingTouch(SeekBar p1) {
+    public void onStartTrackingTouch(SeekBar bar) {
 
     }
         
     @Override
-    public void onStopTrackingTouch(SeekBar p1) {
+    public void onStopTrackingTouch(SeekBar bar) {
         Intent intent = new Intent();
         intent.setAction("setting_data_change_sleep_span");
         // Seconds to milliseconds: 30 becomes 30000, the same value saved below.
-        intent.putExtra("setting_sleep_span", p1.getProgress() * 1000);
+        intent.putExtra("setting_sleep_span", bar.getProgress() * 1000);
         activity.sendBroadcast(intent);
-        activity.prefs.saveConfig("last_sleep_span", "" + p1.getProgress() * 1000);
+        activity.prefs.saveConfig("last_sleep_span", "" + bar.getProgress() * 1000);
     }
 }

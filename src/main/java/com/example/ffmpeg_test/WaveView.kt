@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.MotionEvent
 import com.example.ffmpeg_test.Util.Lyrics.LyricLine
 import app.listeners.TimelineView
-import app.listeners.WaveSampleComparator
+import app.listeners.SegmentStartComparator
 import app.constants.Constants
 import app.player.AppUtils
 import org.json.JSONArray
@@ -348,7 +348,7 @@ class WaveView(context: Context, attrs: AttributeSet) : TimelineView(context, at
                 }
             }
 
-            Collections.sort(segments, WaveSampleComparator.instance)
+            Collections.sort(segments, SegmentStartComparator.instance)
             // Version 1 tells the saved-data path of analyzeWave that ab_ave_list.txt exists and
             // smoothing can be replayed. It is only written when a long segment was found.
             waveSet.version = 1

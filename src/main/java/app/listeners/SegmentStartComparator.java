@@ -8,8 +8,8 @@ import java.util.Comparator;
  * Orders WaveView.ABPair items by ascending startTime. It holds no state, so one instance is
  * shared.
  */
-public final class WaveSampleComparator implements Comparator {
-    public final static WaveSampleComparator instance = new WaveSampleComparator();
+public final class SegmentStartComparator implements Comparator {
+    public final static SegmentStartComparator instance = new SegmentStartComparator();
 
     @Override
     public final int compare(Object o1, Object o2) {
