@@ -49,7 +49,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         
 		// 上传错误到服务器端
 		if(hasErr) {
-            Context context = this.context;
             
             try {
 				// HashMap get uniqueId

@@ -36,7 +36,7 @@ public final class PlayDataManager {
     public LinkedList<String> markFiles = null;
     public HashMap<String, SegmentList> playParts = null;
     public LinkedHashMap<String, Album> albums = null;
-    public LinkedHashMap downloads = null;
+    public LinkedHashMap<String, DownloadInfo> downloads = null;
     public HashMap<String, WaveExtra> waveExtras = null;
     public HashMap<String, String> config = null;
 
@@ -47,18 +47,18 @@ public final class PlayDataManager {
         public String name;
         public ArrayList<Integer> repeatPositions;
 
-        public Album(String s) {
+        public Album(String albumName) {
             createTime = (int) (System.currentTimeMillis() / 1000);
             files = new LinkedList<>();
             repeatPositions = null;
-            name = s;
+            name = albumName;
         }
 
-        public final void addFile(String s) {
-            if (s == null || s.length() == 0 || files.contains(s)) {
+        public final void addFile(String path) {
+            if (path == null || path.length() == 0 || files.contains(path)) {
                 return;
             }
-            files.add(s);
+            files.add(path);
         }
 
         @Override
@@ -78,52 +78,49 @@ public final class PlayDataManager {
         }
 
         public final int getFileCount() {
-            LinkedList<String> linkedList = files;
-            if (linkedList != null && linkedList.size() != 0) {
+            if (files != null && files.size() != 0) {
                 return files.size();
             }
             return 0;
         }
 
         public final String getRepeatPositionsText() {
-            ArrayList<Integer> arrayList = repeatPositions;
-            if (arrayList == null) {
+            if (repeatPositions == null) {
                 return "";
             }
-            String str = "";
+            String text = "";
             for (int i = 0; i < repeatPositions.size(); i++) {
-                str = str + repeatPositions.get(i);
+                text = text + repeatPositions.get(i);
                 if (i != repeatPositions.size() - 1) {
-                    str = str + ",";
+                    text = text + ",";
                 }
             }
-            return str;
+            return text;
         }
 
         public final String getFilesText() {
-            String str = "";
+            String text = "";
             for (int i = 0; i < files.size(); i++) {
-                str = str + files.get(i);
+                text = text + files.get(i);
                 if (i != files.size() - 1) {
-                    str = str + ",";
+                    text = text + ",";
                 }
             }
-            return str;
+            return text;
         }
 
         public final String getTodayAndTotalText() {
-            LinkedList<String> linkedList = files;
-            if (linkedList != null && linkedList.size() != 0) {
-                int i = 0;
-                int i2 = 0;
-                int i3 = 0;
-                while (i < files.size()) {
-                    PlayStats dailySnapshot = PlayDataManager.instance.getDailySnapshot(this.files.get(i));
-                    i2 += dailySnapshot.todayDuration;
-                    i3 += dailySnapshot.totalDuration;
-                    i++;
+            if (files != null && files.size() != 0) {
+                int index = 0;
+                int today = 0;
+                int total = 0;
+                while (index < files.size()) {
+                    PlayStats stats = PlayDataManager.instance.getDailySnapshot(this.files.get(index));
+                    today += stats.todayDuration;
+                    total += stats.totalDuration;
+                    index++;
                 }
-                return new StringBuilder("今日播放:").append(AppUtils.formatTime(i2 * 1000L, 0)).append(" ").append("累计播放:").append(AppUtils.formatTime(i3 * 1000L, 0)).toString();
+                return "今日播放:" + AppUtils.formatTime(today * 1000L, 0) + " " + "累计播放:" + AppUtils.formatTime(total * 1000L, 0);
             }
             return "";
         }
@@ -140,9 +137,9 @@ public final class PlayDataManager {
         public int end;
         public int start;
 
-        public MarkSegment(int i, int i2) {
-            start = i;
-            end = i2;
+        public MarkSegment(int start, int end) {
+            this.start = start;
+            this.end = end;
         }
     }
 
@@ -150,9 +147,9 @@ public final class PlayDataManager {
         public String path;
         public int type;
 
-        public TopFile(int i, String str) {
-            type = i;
-            path = str;
+        public TopFile(int type, String path) {
+            this.type = type;
+            this.path = path;
         }
     }
 
@@ -186,10 +183,10 @@ public final class PlayDataManager {
         public String path;
         public long progressSize = 0;
 
-        public DownloadInfo(String p, String a, long s) {
-            path = p;
-            album = a;
-            fileSize = s;
+        public DownloadInfo(String path, String album, long fileSize) {
+            this.path = path;
+            this.album = album;
+            this.fileSize = fileSize;
         }
     }
 
@@ -197,9 +194,9 @@ public final class PlayDataManager {
         public int start;
         public int end;
 
-        public PlaySegment(int i, int i2) {
-            start = i;
-            end = i2;
+        public PlaySegment(int start, int end) {
+            this.start = start;
+            this.end = end;
         }
     }
 
@@ -228,49 +225,49 @@ public final class PlayDataManager {
             }
         }
 
-        public final boolean addSegment(int i, int i2) {
+        public final boolean addSegment(int start, int end) {
             boolean inserted = false;
-            for (int i3 = 0; i3 < segments.size(); i3++) {
-                if (segments.get(i3).start == i && segments.get(i3).end == i2) {
+            for (int k = 0; k < segments.size(); k++) {
+                if (segments.get(k).start == start && segments.get(k).end == end) {
                     return false;
                 }
             }
-            for (int i4 = 0; i4 < segments.size(); i4++) {
-                if (segments.get(i4).start > i) {
-                    segments.add(i4, new PlaySegment(i, i2));
+            for (int k = 0; k < segments.size(); k++) {
+                if (segments.get(k).start > start) {
+                    segments.add(k, new PlaySegment(start, end));
                     inserted = true;
                     break;
                 }
             }
             if (!inserted) {
-                segments.add(new PlaySegment(i, i2));
+                segments.add(new PlaySegment(start, end));
             }
             return true;
         }
 
-        public final int indexOfSegment(int i, int i2) {
-            for (int i3 = 0; i3 < segments.size(); i3++) {
-                if (segments.get(i3).start == i && segments.get(i3).end == i2) {
-                    return i3;
+        public final int indexOfSegment(int start, int end) {
+            for (int k = 0; k < segments.size(); k++) {
+                if (segments.get(k).start == start && segments.get(k).end == end) {
+                    return k;
                 }
             }
             return -1;
         }
 
-        public final int removeSegment(int i, int i2) {
+        public final int removeSegment(int start, int end) {
             if (segments.size() == 0) {
                 return -1;
             }
-            int i3 = -1;
-            for (int i4 = 0; i4 < segments.size(); i4++) {
-                if (segments.get(i4).start == i && segments.get(i4).end == i2) {
-                    i3 = i4 - 1;
-                    segments.remove(i4);
+            int previous = -1;
+            for (int k = 0; k < segments.size(); k++) {
+                if (segments.get(k).start == start && segments.get(k).end == end) {
+                    previous = k - 1;
+                    segments.remove(k);
                     break;
                 }
             }
             if (segments.size() > 0) {
-                return i3 < 0 ? 0 : i3;
+                return previous < 0 ? 0 : previous;
             }
             return -2;
         }
@@ -295,18 +292,18 @@ public final class PlayDataManager {
             this.likedFiles = new LinkedList<>();
         }
         HashMap<String, String> map = null;
-        String str = AppUtils.createExternalDirectories("play_config") + "/play_cfg.txt";
-        boolean exists = new File(str).exists();
+        String configPath = AppUtils.createExternalDirectories("play_config") + "/play_cfg.txt";
+        boolean exists = new File(configPath).exists();
         if (exists) {
             try {
                 HashMap<String, String> loaded = new HashMap<>();
-                String strJSONObject = new String(Files.readAllBytes(Paths.get(str)));
-                JSONObject jSONObject = new JSONObject(strJSONObject);
+                String text = new String(Files.readAllBytes(Paths.get(configPath)));
+                JSONObject jSONObject = new JSONObject(text);
                 Iterator<String> itKeys = jSONObject.keys();
                 while (itKeys.hasNext()) {
                     String next = itKeys.next();
-                    String string2 = jSONObject.getString(next);
-                    loaded.put(next, string2);
+                    String value = jSONObject.getString(next);
+                    loaded.put(next, value);
                 }
                 map = loaded;
             } catch (Exception e) {
@@ -326,11 +323,11 @@ public final class PlayDataManager {
         return instance;
     }
 
-    public final int addLiked(String str) {
-        if (this.likedFiles.contains(str)) {
-            this.likedFiles.remove(str);
+    public final int addLiked(String path) {
+        if (this.likedFiles.contains(path)) {
+            this.likedFiles.remove(path);
         }
-        this.likedFiles.add(str);
+        this.likedFiles.add(path);
         int result = 1;
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("filelist") + "/like.txt"));
@@ -348,51 +345,51 @@ public final class PlayDataManager {
     }
 
     //合并播放位置、重复次数、AB 点、分段生成类型并写入 extra.txt
-    public final void saveWaveExtra(String str, WaveExtra waveExtra) {
-        if (str == null || str == "") {
+    public final void saveWaveExtra(String path, WaveExtra waveExtra) {
+        if (path == null || path == "") {
             return;
         }
-        String strCreateDirectories;
+        String extraPath;
         if (waveExtras == null) {
             waveExtras = new HashMap<>();
         }
-        if (!waveExtras.containsKey(str)) {
-            WaveExtra waveExtraLoadWaveExtra = loadWaveExtra(str);
-            if (waveExtraLoadWaveExtra != null) {
-                waveExtras.put(str, waveExtraLoadWaveExtra);
+        if (!waveExtras.containsKey(path)) {
+            WaveExtra loaded = loadWaveExtra(path);
+            if (loaded != null) {
+                waveExtras.put(path, loaded);
             } else {
-                waveExtras.put(str, waveExtra);
+                waveExtras.put(path, waveExtra);
             }
         }
-        WaveExtra waveExtra2 = waveExtras.get(str);
-        Objects.requireNonNull(waveExtra2);
-        int i = waveExtra.lastPos;
-        if (i >= 0) {
-            waveExtra2.lastPos = i;
+        WaveExtra stored = waveExtras.get(path);
+        Objects.requireNonNull(stored);
+        int lastPos = waveExtra.lastPos;
+        if (lastPos >= 0) {
+            stored.lastPos = lastPos;
         }
-        int i2 = waveExtra.repeatCnt;
-        if (i2 >= 0) {
-            waveExtra2.repeatCnt = i2;
+        int repeatCnt = waveExtra.repeatCnt;
+        if (repeatCnt >= 0) {
+            stored.repeatCnt = repeatCnt;
         }
-        int i3 = waveExtra.loopPointA;
-        if (i3 >= 0) {
-            waveExtra2.loopPointA = i3;
+        int loopPointA = waveExtra.loopPointA;
+        if (loopPointA >= 0) {
+            stored.loopPointA = loopPointA;
         }
-        int i4 = waveExtra.loopPointB;
-        if (i4 >= 0) {
-            waveExtra2.loopPointB = i4;
+        int loopPointB = waveExtra.loopPointB;
+        if (loopPointB >= 0) {
+            stored.loopPointB = loopPointB;
         }
-        int i5 = waveExtra.segGenType;
-        if (i5 >= 0) {
-            waveExtra2.segGenType = i5;
+        int segGenType = waveExtra.segGenType;
+        if (segGenType >= 0) {
+            stored.segGenType = segGenType;
         }
-        waveExtras.put(str, waveExtra2);
+        waveExtras.put(path, stored);
         try {
-            File file = new File(str);
-            String str2 = file.getParentFile().getName() + "/" + file.getName();
-            strCreateDirectories = AppUtils.createExternalDirectories("wave_data/" + str2) + "/extra.txt";
-            FileOutputStream fileOutputStream = new FileOutputStream(strCreateDirectories);
-            fileOutputStream.write(waveExtras.get(str).toString().getBytes());
+            File file = new File(path);
+            String folderName = file.getParentFile().getName() + "/" + file.getName();
+            extraPath = AppUtils.createExternalDirectories("wave_data/" + folderName) + "/extra.txt";
+            FileOutputStream fileOutputStream = new FileOutputStream(extraPath);
+            fileOutputStream.write(waveExtras.get(path).toString().getBytes());
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,18 +398,18 @@ public final class PlayDataManager {
 
     //记录文件与当天的播放时长，z 为 true 时写入文件
     //i 为 1 时开始计时，2 时累计时长，其它值累计后重新计时
-    public final PlayStats recordPlay(String str, int i, boolean z) {
-        PlayStats playStats = getPlayStats(str, 1);
+    public final PlayStats recordPlay(String path, int action, boolean save) {
+        PlayStats playStats = getPlayStats(path, 1);
         if (playStats == null) {
             playStats = new PlayStats();
         }
         boolean newDay = false;
-        int currentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+        int nowSeconds = (int) (System.currentTimeMillis() / 1000);
         //当天零点（UTC+8）的秒数
-        int i3 = currentTimeMillis - ((currentTimeMillis + 28800) % 86400);
-        PlayStats playStats2 = this.dayTimes.get(Integer.valueOf(i3));
-        if (playStats2 == null) {
-            playStats2 = new PlayStats();
+        int todayStart = nowSeconds - ((nowSeconds + 28800) % 86400);
+        PlayStats dayStats = this.dayTimes.get(Integer.valueOf(todayStart));
+        if (dayStats == null) {
+            dayStats = new PlayStats();
             if (playStats.todayDuration > 0) {
                 newDay = true;
             }
@@ -420,41 +417,41 @@ public final class PlayDataManager {
         //当天首次记录
         if (newDay) {
             //找昨天的记录
-            PlayStats playStats3 = this.dayTimes.get(Integer.valueOf(i3 - 86400));
-            if (playStats3 != null) {
-                playStats3.updateTime = i3;
+            PlayStats yesterdayStats = this.dayTimes.get(Integer.valueOf(todayStart - 86400));
+            if (yesterdayStats != null) {
+                yesterdayStats.updateTime = todayStart;
             }
             playStats.todayDuration = 0;
-            playStats.startTime = i3;
-            playStats2.todayDuration = 0;
-            playStats2.startTime = i3;
-        } else if (playStats.todayDuration > 0 && playStats.updateTime < i3) {
+            playStats.startTime = todayStart;
+            dayStats.todayDuration = 0;
+            dayStats.startTime = todayStart;
+        } else if (playStats.todayDuration > 0 && playStats.updateTime < todayStart) {
             //当天已有记录，但该文件上次记录在昨天或更早
             playStats.todayDuration = 0;
-            playStats.startTime = i3;
+            playStats.startTime = todayStart;
         }
-        long jCurrentTimeMillis = System.currentTimeMillis() / 1000;
-        if (i == 1) {//开始计时
-            playStats.startTime = (int) jCurrentTimeMillis;
-            playStats.updateTime = (int) jCurrentTimeMillis;
-            playStats2.startTime = (int) jCurrentTimeMillis;
-            playStats2.updateTime = (int) jCurrentTimeMillis;
-        } else if (i == 2) {//累计时长
-            playStats.todayDuration += ((int) jCurrentTimeMillis) - playStats.startTime;
-            playStats.totalDuration += ((int) jCurrentTimeMillis) - playStats.startTime;
-            playStats2.todayDuration += ((int) jCurrentTimeMillis) - playStats2.startTime;
+        long now = System.currentTimeMillis() / 1000;
+        if (action == 1) {//开始计时
+            playStats.startTime = (int) now;
+            playStats.updateTime = (int) now;
+            dayStats.startTime = (int) now;
+            dayStats.updateTime = (int) now;
+        } else if (action == 2) {//累计时长
+            playStats.todayDuration += ((int) now) - playStats.startTime;
+            playStats.totalDuration += ((int) now) - playStats.startTime;
+            dayStats.todayDuration += ((int) now) - dayStats.startTime;
         } else {
-            playStats.todayDuration += ((int) jCurrentTimeMillis) - playStats.startTime;
-            playStats.totalDuration += ((int) jCurrentTimeMillis) - playStats.startTime;
-            playStats.startTime = (int) jCurrentTimeMillis;
-            playStats.updateTime = (int) jCurrentTimeMillis;
-            playStats2.todayDuration += ((int) jCurrentTimeMillis) - playStats2.startTime;
-            playStats2.startTime = (int) jCurrentTimeMillis;
-            playStats2.updateTime = (int) jCurrentTimeMillis;
+            playStats.todayDuration += ((int) now) - playStats.startTime;
+            playStats.totalDuration += ((int) now) - playStats.startTime;
+            playStats.startTime = (int) now;
+            playStats.updateTime = (int) now;
+            dayStats.todayDuration += ((int) now) - dayStats.startTime;
+            dayStats.startTime = (int) now;
+            dayStats.updateTime = (int) now;
         }
-        this.playInfo.put(str, playStats);
-        this.dayTimes.put(Integer.valueOf(i3), playStats2);
-        if (z) {
+        this.playInfo.put(path, playStats);
+        this.dayTimes.put(Integer.valueOf(todayStart), dayStats);
+        if (save) {
             savePlayInfo();
             try {
                 ObjectOutputStream objectOutputStream4 = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("play_data") + "/day_time.txt"));
@@ -463,49 +460,49 @@ public final class PlayDataManager {
                 ObjectOutputStream objectOutputStream5 = new ObjectOutputStream(new FileOutputStream(AppUtils.getSuperPlayerDir("play_data") + "/day_time.txt"));
                 objectOutputStream5.writeObject(this.dayTimes);
                 objectOutputStream5.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
-                File file = new File(str);
-                String str2 = file.getParentFile().getName() + "/" + file.getName();
-                FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("wave_data/" + str2) + "/time.txt");
+                File file = new File(path);
+                String folderName = file.getParentFile().getName() + "/" + file.getName();
+                FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("wave_data/" + folderName) + "/time.txt");
                 fileOutputStream.write(statsToJson(playStats).getBytes());
                 fileOutputStream.close();
-                FileOutputStream fileOutputStream2 = new FileOutputStream(AppUtils.createDirectories("wave_data/" + str2) + "/time.txt");
+                FileOutputStream fileOutputStream2 = new FileOutputStream(AppUtils.createDirectories("wave_data/" + folderName) + "/time.txt");
                 fileOutputStream2.write(statsToJson(playStats).getBytes());
                 fileOutputStream2.close();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return playStats;
     }
 
     //专辑的重复位置集合
-    public final HashMap<Integer, Integer> getRepeatPositions(String str) {
+    public final HashMap<Integer, Integer> getRepeatPositions(String albumName) {
         ensureAlbumsLoaded();
-        if (albums == null || !albums.containsKey(str)) {
+        if (albums == null || !albums.containsKey(albumName)) {
             return null;
         }
-        Album album = albums.get(str);
+        Album album = albums.get(albumName);
         if (album.repeatPositions == null || album.repeatPositions.size() <= 0) {
             return null;
         }
-        HashMap<Integer, Integer> map2 = new HashMap<>();
+        HashMap<Integer, Integer> positions = new HashMap<>();
         for (int i = 0; i < album.repeatPositions.size(); i++) {
-            map2.put(album.repeatPositions.get(i), 1);
+            positions.put(album.repeatPositions.get(i), 1);
         }
-        return map2;
+        return positions;
     }
 
     //获取文件播放统计，i 为 0 时跨天清零今日时长
-    public final PlayStats getPlayStats(String str, int i) {
-        if (this.playInfo.containsKey(str)) {
-            PlayStats playStats = this.playInfo.get(str);
-            if (playStats != null && i == 0) {
-                int iCurrentTimeMillis = (int) (System.currentTimeMillis() / 1000);
-                if (playStats.updateTime < iCurrentTimeMillis - ((iCurrentTimeMillis + 28800) % 86400)) {
+    public final PlayStats getPlayStats(String path, int mode) {
+        if (this.playInfo.containsKey(path)) {
+            PlayStats playStats = this.playInfo.get(path);
+            if (playStats != null && mode == 0) {
+                int now = (int) (System.currentTimeMillis() / 1000);
+                if (playStats.updateTime < now - ((now + 28800) % 86400)) {
                     playStats.todayDuration = 0;
                 }
             }
@@ -515,8 +512,8 @@ public final class PlayDataManager {
     }
 
     //清除文件的播放记录并保存
-    public final void resetFileRecord(String str) {
-        this.playInfo.remove(str);
+    public final void resetFileRecord(String path) {
+        this.playInfo.remove(path);
         savePlayInfo();
     }
 
@@ -539,20 +536,20 @@ public final class PlayDataManager {
     }
 
     //文件播放数据
-    public final PlayStats getDailySnapshot(String str) {
-        PlayStats playStats = getPlayStats(str, 0);
-        int i = playStats != null ? playStats.todayDuration : 0;
-        int i2 = playStats != null ? playStats.totalDuration : 0;
-        PlayStats playStats2 = new PlayStats();
-        playStats2.todayDuration = i;
-        playStats2.totalDuration = i2;
-        return playStats2;
+    public final PlayStats getDailySnapshot(String path) {
+        PlayStats playStats = getPlayStats(path, 0);
+        int today = playStats != null ? playStats.todayDuration : 0;
+        int total = playStats != null ? playStats.totalDuration : 0;
+        PlayStats snapshot = new PlayStats();
+        snapshot.todayDuration = today;
+        snapshot.totalDuration = total;
+        return snapshot;
     }
 
     //取消喜欢文件
-    public final void removeLiked(String str) {
-        if (this.likedFiles.contains(str)) {
-            this.likedFiles.remove(str);
+    public final void removeLiked(String path) {
+        if (this.likedFiles.contains(path)) {
+            this.likedFiles.remove(path);
             try {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("filelist") + "/like.txt"));
                 objectOutputStream.writeObject(this.likedFiles);
@@ -567,8 +564,8 @@ public final class PlayDataManager {
     }
 
     //移除标记片段
-    public final int removeMarkSegment(String str, int i, int i2) {
-        this.markSegments = loadMarkSegments(str);
+    public final int removeMarkSegment(String path, int start, int end) {
+        this.markSegments = loadMarkSegments(path);
         if (this.markSegments == null) {
             this.markSegments = new LinkedList<>();
         }
@@ -579,7 +576,7 @@ public final class PlayDataManager {
                 break;
             }
             MarkSegment segment = it.next();
-            if (segment.start <= i && segment.end >= i2) {
+            if (segment.start <= start && segment.end >= end) {
                 this.markSegments.remove(segment);
                 removed = true;
                 break;
@@ -589,19 +586,18 @@ public final class PlayDataManager {
             return -1;
         }
         if (this.markSegments.size() == 0) {
-            LinkedList<String> linkedList = this.markFiles;
-            if (linkedList != null) {
-                linkedList.remove(str);
+            if (this.markFiles != null) {
+                this.markFiles.remove(path);
             }
             saveMarkFiles();
         }
-        return saveMarkSegments(str);
+        return saveMarkSegments(path);
     }
 
     //删除最近的文件
-    public final void removeRecent(String str) {
-        if (this.recentFiles.contains(str)) {
-            this.recentFiles.remove(str);
+    public final void removeRecent(String path) {
+        if (this.recentFiles.contains(path)) {
+            this.recentFiles.remove(path);
             try {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(AppUtils.createExternalDirectories("filelist") + "/recent.txt"));
                 objectOutputStream.writeObject(this.recentFiles);
@@ -615,7 +611,7 @@ public final class PlayDataManager {
         }
     }
 
-    public final void removeTopFile(int i, String str) {
+    public final void removeTopFile(int type, String path) {
         if (this.topFiles == null) {
             this.topFiles = loadTopFiles(-1);
         }
@@ -625,7 +621,7 @@ public final class PlayDataManager {
                 break;
             }
             TopFile topFile = it.next();
-            if (i == topFile.type && topFile.path.compareTo(str) == 0) {
+            if (type == topFile.type && topFile.path.compareTo(path) == 0) {
                 this.topFiles.remove(topFile);
                 saveTopFiles();
                 break;
@@ -634,10 +630,10 @@ public final class PlayDataManager {
     }
 
     //设置专辑的重复位置并保存
-    public final boolean setRepeatPositions(String str, ArrayList<Integer> positions) {
+    public final boolean setRepeatPositions(String albumName, ArrayList<Integer> positions) {
         ensureAlbumsLoaded();
-        if (this.albums != null && this.albums.containsKey(str)) {
-            this.albums.get(str).repeatPositions = positions;
+        if (this.albums != null && this.albums.containsKey(albumName)) {
+            this.albums.get(albumName).repeatPositions = positions;
             saveAlbums();
             return true;
         }
@@ -651,8 +647,8 @@ public final class PlayDataManager {
         }
         try {
             JSONObject jSONObject = new JSONObject();
-            for (String str : albums.keySet()) {
-                jSONObject.putOpt(str, albums.get(str));
+            for (String name : albums.keySet()) {
+                jSONObject.putOpt(name, albums.get(name));
             }
             FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("play_data") + "/album_list.txt");
             fileOutputStream.write(jSONObject.toString().getBytes());
@@ -667,15 +663,15 @@ public final class PlayDataManager {
 
 
     //存字符串到 sp中 播放信息
-    public final void setLastPlayValue(String str, String str2) {
-        context.getSharedPreferences("SP_LastPlayInfo", 0).edit().putString(str, str2).commit();
+    public final void setLastPlayValue(String key, String value) {
+        context.getSharedPreferences("SP_LastPlayInfo", 0).edit().putString(key, value).commit();
     }
 
-    public final int saveMarkSegments(String str) {
-        int i;
+    public final int saveMarkSegments(String path) {
+        int duration;
         try {
-            i = getLastPlayInt("file_duration", 0);
-            FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("mark_seg") + "/" + AppUtils.getFileNameWithIndex(str, i) + "mark_seg.txt");
+            duration = getLastPlayInt("file_duration", 0);
+            FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("mark_seg") + "/" + AppUtils.getFileNameWithIndex(path, duration) + "mark_seg.txt");
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(this.markSegments);
             objectOutputStream.close();
@@ -684,7 +680,7 @@ public final class PlayDataManager {
             return 1;
         }
         try {
-            FileOutputStream fileOutputStream2 = new FileOutputStream(AppUtils.getSuperPlayerDir("mark_seg") + "/" + AppUtils.getFileNameWithIndex(str, i) + "mark_seg.txt");
+            FileOutputStream fileOutputStream2 = new FileOutputStream(AppUtils.getSuperPlayerDir("mark_seg") + "/" + AppUtils.getFileNameWithIndex(path, duration) + "mark_seg.txt");
             ObjectOutputStream objectOutputStream2 = new ObjectOutputStream(fileOutputStream2);
             objectOutputStream2.writeObject(this.markSegments);
             objectOutputStream2.close();
@@ -715,8 +711,7 @@ public final class PlayDataManager {
     }
 
     public final void saveTopFiles() {
-        LinkedList<TopFile> linkedList = this.topFiles;
-        if (linkedList != null) {
+        if (this.topFiles != null) {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("filelist") + "/top_file.txt");
                 JSONArray jSONArray = new JSONArray();
@@ -735,21 +730,20 @@ public final class PlayDataManager {
         }
     }
 
-    public final void updateDownload(String str, String str2, long j, long j2) {
+    public final void updateDownload(String path, String album, long fileSize, long progressSize) {
         if (this.downloads == null) {
             this.downloads = loadDownloads();
         }
-        if (!this.downloads.containsKey(str)) {
-            this.downloads.put(str, new DownloadInfo(str, str2, j));
+        if (!this.downloads.containsKey(path)) {
+            this.downloads.put(path, new DownloadInfo(path, album, fileSize));
         }
-        ((DownloadInfo) this.downloads.get(str)).progressSize = j2;
-        if (j == j2) {
-            HashMap localHashMap = this.downloads;
-            if (localHashMap != null && localHashMap.size() != 0) {
+        this.downloads.get(path).progressSize = progressSize;
+        if (fileSize == progressSize) {
+            if (this.downloads != null && this.downloads.size() != 0) {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("download") + "/download_info.txt");
                     JSONArray jSONArray = new JSONArray();
-                    Collection<DownloadInfo> values = (Collection<DownloadInfo>) this.downloads.values();
+                    Collection<DownloadInfo> values = this.downloads.values();
                     for (DownloadInfo downloadInfo : values) {
                         JSONObject jSONObject = new JSONObject();
                         jSONObject.put("path", downloadInfo.path);
@@ -769,12 +763,12 @@ public final class PlayDataManager {
         }
     }
 
-    public final void saveConfig(String str, String str2) {
-        this.config.put(str, str2);
+    public final void saveConfig(String key, String value) {
+        this.config.put(key, value);
         try {
             JSONObject jSONObject = new JSONObject();
-            for (String str3 : this.config.keySet()) {
-                jSONObject.putOpt(str3, this.config.get(str3));
+            for (String name : this.config.keySet()) {
+                jSONObject.putOpt(name, this.config.get(name));
             }
             FileOutputStream fileOutputStream = new FileOutputStream(AppUtils.createExternalDirectories("play_config") + "/play_cfg.txt");
             fileOutputStream.write(jSONObject.toString().getBytes());
@@ -801,74 +795,74 @@ public final class PlayDataManager {
         }
     }
 
-    public final void addTopFile(int i, String str) {
+    public final void addTopFile(int type, String path) {
         if (this.topFiles == null) {
             this.topFiles = loadTopFiles(-1);
         }
         Iterator<TopFile> it = this.topFiles.iterator();
         while (it.hasNext()) {
             TopFile next = it.next();
-            if (i == next.type && next.path.compareTo(str) == 0) {
+            if (type == next.type && next.path.compareTo(path) == 0) {
                 return;
             }
         }
-        this.topFiles.add(0, new TopFile(i, str));
+        this.topFiles.add(0, new TopFile(type, path));
         saveTopFiles();
     }
 
     //专辑的文件列表
-    public final LinkedList<String> getAlbumFiles(String str) {
+    public final LinkedList<String> getAlbumFiles(String albumName) {
         ensureAlbumsLoaded();
-        if (this.albums == null || this.albums.size() == 0 || !this.albums.containsKey(str)) {
+        if (this.albums == null || this.albums.size() == 0 || !this.albums.containsKey(albumName)) {
             return null;
         }
-        return this.albums.get(str).files;
+        return this.albums.get(albumName).files;
     }
 
     //获取配置 不存在 空
-    public final String getConfig(String str) {
+    public final String getConfig(String key) {
         if (this.config == null) {
             return "";
         }
-        if (this.config.containsKey(str)) {
-            return this.config.get(str);
+        if (this.config.containsKey(key)) {
+            return this.config.get(key);
         }
         return "";
     }
 
     //获取配置
-    public final int getConfigInt(String str, int i) {
-        String config = getConfig(str);
-        if (config == null || config.length() <= 0) {
-            return i;
+    public final int getConfigInt(String key, int defaultValue) {
+        String value = getConfig(key);
+        if (value == null || value.length() <= 0) {
+            return defaultValue;
         }
         try {
-            return Integer.parseInt(config);
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            return i;
+            return defaultValue;
         }
     }
 
-    public final DownloadInfo getDownload(String str) {
+    public final DownloadInfo getDownload(String path) {
         if (this.downloads == null) {
             this.downloads = loadDownloads();
         }
-        if (this.downloads.containsKey(str)) {
-            return (DownloadInfo) this.downloads.get(str);
+        if (this.downloads.containsKey(path)) {
+            return this.downloads.get(path);
         }
         return null;
     }
 
     //只加载已下载完成的记录
     public final LinkedHashMap<String, DownloadInfo> loadDownloads() {
-        String str = AppUtils.createExternalDirectories("download") + "/download_info.txt";
+        String infoPath = AppUtils.createExternalDirectories("download") + "/download_info.txt";
         LinkedHashMap<String, DownloadInfo> map = new LinkedHashMap<>();
-        if (!new File(str).exists()) {
+        if (!new File(infoPath).exists()) {
             return map;
         }
         try {
-            JSONArray jSONArray = new JSONArray(new String(Files.readAllBytes(Paths.get(str))));
+            JSONArray jSONArray = new JSONArray(new String(Files.readAllBytes(Paths.get(infoPath))));
             for (int i = 0; i < jSONArray.length(); i++) {
                 String path = jSONArray.optJSONObject(i).optString("path");
                 String album = jSONArray.optJSONObject(i).optString("album");
@@ -887,13 +881,13 @@ public final class PlayDataManager {
     }
 
     //从 extra.txt 读取波形附加信息
-    public final WaveExtra loadWaveExtra(String str) {
+    public final WaveExtra loadWaveExtra(String filePath) {
         String path;
         boolean exists;
         try {
-            File file = new File(str);
-            String str2 = file.getParentFile().getName() + "/" + file.getName();
-            path = AppUtils.createExternalDirectories("wave_data/" + str2) + "/extra.txt";
+            File file = new File(filePath);
+            String folderName = file.getParentFile().getName() + "/" + file.getName();
+            path = AppUtils.createExternalDirectories("wave_data/" + folderName) + "/extra.txt";
             exists = new File(path).exists();
         } catch (Exception e) {
             e.printStackTrace();
@@ -923,44 +917,43 @@ public final class PlayDataManager {
     }
 
     //获取文件对应的波形附加信息
-    public final WaveExtra getWaveExtra(String str) {
-        if (str == null || str == "") {
+    public final WaveExtra getWaveExtra(String path) {
+        if (path == null || path == "") {
             return null;
         }
         if (this.waveExtras == null) {
             this.waveExtras = new HashMap<>();
         }
-        if (!this.waveExtras.containsKey(str)) {
-            WaveExtra waveExtraLoadWaveExtra = loadWaveExtra(str);
-            if (waveExtraLoadWaveExtra != null) {
-                this.waveExtras.put(str, waveExtraLoadWaveExtra);
+        if (!this.waveExtras.containsKey(path)) {
+            WaveExtra loaded = loadWaveExtra(path);
+            if (loaded != null) {
+                this.waveExtras.put(path, loaded);
             }
         }
-        return this.waveExtras.get(str);
+        return this.waveExtras.get(path);
     }
 
-    public final String getLastPlayString(String str) {
-        return this.context.getSharedPreferences("SP_LastPlayInfo", 0).getString(str, "");
+    public final String getLastPlayString(String key) {
+        return this.context.getSharedPreferences("SP_LastPlayInfo", 0).getString(key, "");
     }
 
     //从 SP_LastPlayInfo 读取整数值，解析失败返回 0
-    public final int getLastPlayInt(String str, int i) {
-        String string = this.context.getSharedPreferences("SP_LastPlayInfo", 0).getString(str, i + "");
-        int i2 = 0;
+    public final int getLastPlayInt(String key, int defaultValue) {
+        String string = this.context.getSharedPreferences("SP_LastPlayInfo", 0).getString(key, defaultValue + "");
         if (string == null || string.length() <= 0) {
-            return i2;
+            return 0;
         }
         try {
             return Integer.parseInt(string);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            return i2;
+            return 0;
         }
     }
 
     //从 SP_LastPlayInfo 读取长整数值
-    public final long getLastPlayLong(String str) {
-        String string = this.context.getSharedPreferences("SP_LastPlayInfo", 0).getString(str, "0");
+    public final long getLastPlayLong(String key) {
+        String string = this.context.getSharedPreferences("SP_LastPlayInfo", 0).getString(key, "0");
         if (string == null || string.length() <= 0) {
             return 0L;
         }
@@ -974,8 +967,8 @@ public final class PlayDataManager {
 
     //喜欢的列表
     public final LinkedList<String> loadLikedFiles() {
-        String str = AppUtils.createExternalDirectories("filelist") + "/like.txt";
-        try (ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(str))) {
+        String likePath = AppUtils.createExternalDirectories("filelist") + "/like.txt";
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(likePath))) {
             LinkedList<String> linkedList = (LinkedList) objectInputStream.readObject();
             return linkedList;
         } catch (Exception e) {
@@ -985,14 +978,14 @@ public final class PlayDataManager {
     }
 
     //获取相邻播放片段，首尾循环
-    public final PlaySegment getAdjacentSegmentInt(String str, int i, int i2, int i3) {
+    public final PlaySegment getAdjacentSegmentInt(String path, int start, int end, int direction) {
         ensurePlayPartsLoaded();
-        SegmentList segmentList = this.playParts.get(str);
+        SegmentList segmentList = this.playParts.get(path);
         if (segmentList == null) {
             return null;
         }
-        int index = segmentList.indexOfSegment(i, i2);
-        return index >= 0 ? (i3 == -1 && index == 0) ? segmentList.segments.get(segmentList.segments.size() - 1) : (i3 == 1 && index == segmentList.segments.size() - 1) ? segmentList.segments.get(0) : segmentList.segments.get(index + i3) : segmentList.segments.size() > 0 ? segmentList.segments.get(0) : null;
+        int index = segmentList.indexOfSegment(start, end);
+        return index >= 0 ? (direction == -1 && index == 0) ? segmentList.segments.get(segmentList.segments.size() - 1) : (direction == 1 && index == segmentList.segments.size() - 1) ? segmentList.segments.get(0) : segmentList.segments.get(index + direction) : segmentList.segments.size() > 0 ? segmentList.segments.get(0) : null;
     }
 
     //按天的播放统计
@@ -1010,9 +1003,9 @@ public final class PlayDataManager {
 
     //最近播放列表
     public final LinkedList<String> loadRecentFiles() {
-        String str = AppUtils.createExternalDirectories("filelist") + "/recent.txt";
+        String recentPath = AppUtils.createExternalDirectories("filelist") + "/recent.txt";
         try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(str));
+            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(recentPath));
             LinkedList<String> linkedList = (LinkedList) objectInputStream.readObject();
             objectInputStream.close();
             return linkedList;
@@ -1023,16 +1016,16 @@ public final class PlayDataManager {
     }
 
     //加载标记片段
-    public final LinkedList<MarkSegment> loadMarkSegments(String str) {
-        return loadMarkSegmentsByDuration(str, getLastPlayInt("file_duration", 0));
+    public final LinkedList<MarkSegment> loadMarkSegments(String path) {
+        return loadMarkSegmentsByDuration(path, getLastPlayInt("file_duration", 0));
     }
 
     //按时长加载标记片段
-    public final LinkedList<MarkSegment> loadMarkSegmentsByDuration(String str, int i) {
+    public final LinkedList<MarkSegment> loadMarkSegmentsByDuration(String path, int duration) {
         try {
-            String str2 = AppUtils.createExternalDirectories("mark_seg") + "/" + AppUtils.getFileNameWithIndex(str, i) + "mark_seg.txt";
-            if (new File(str2).exists()) {
-                ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(str2));
+            String markPath = AppUtils.createExternalDirectories("mark_seg") + "/" + AppUtils.getFileNameWithIndex(path, duration) + "mark_seg.txt";
+            if (new File(markPath).exists()) {
+                ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(markPath));
                 LinkedList<MarkSegment> linkedList = (LinkedList) objectInputStream.readObject();
                 objectInputStream.close();
                 return linkedList;
@@ -1060,36 +1053,36 @@ public final class PlayDataManager {
                 }
             }
             return map;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 ObjectInputStream objectInputStream3 = new ObjectInputStream(new FileInputStream(AppUtils.getSuperPlayerDir("play_data") + "/play_info_bak.txt"));
                 HashMap<String, PlayStats> map2 = (HashMap) objectInputStream3.readObject();
                 objectInputStream3.close();
                 return map2;
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
                 return null;
             }
         }
     }
 
     //i 为 -1 时加载全部类型
-    public final LinkedList<TopFile> loadTopFiles(int i) {
-        String str = AppUtils.createExternalDirectories("filelist") + "/top_file.txt";
-        if (!new File(str).exists()) {
+    public final LinkedList<TopFile> loadTopFiles(int type) {
+        String topPath = AppUtils.createExternalDirectories("filelist") + "/top_file.txt";
+        if (!new File(topPath).exists()) {
             return new LinkedList<>();
         }
         LinkedList<TopFile> linkedList = new LinkedList<>();
         try {
-            JSONArray jSONArray = new JSONArray(new String(Files.readAllBytes(Paths.get(str))));
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                int iOptInt = jSONArray.optJSONObject(i2).optInt("type");
-                String strOptString = jSONArray.optJSONObject(i2).optString("path");
-                if (i == -1) {
-                    linkedList.add(new TopFile(iOptInt, strOptString));
-                } else if (i == iOptInt) {
-                    linkedList.add(new TopFile(iOptInt, strOptString));
+            JSONArray jSONArray = new JSONArray(new String(Files.readAllBytes(Paths.get(topPath))));
+            for (int k = 0; k < jSONArray.length(); k++) {
+                int fileType = jSONArray.optJSONObject(k).optInt("type");
+                String path = jSONArray.optJSONObject(k).optString("path");
+                if (type == -1) {
+                    linkedList.add(new TopFile(fileType, path));
+                } else if (type == fileType) {
+                    linkedList.add(new TopFile(fileType, path));
                 }
             }
         } catch (Exception e) {
@@ -1113,13 +1106,13 @@ public final class PlayDataManager {
         if (loaded != null) {
             return loaded;
         }
-        String str = AppUtils.createExternalDirectories("play_data") + "/album_list.txt";
-        if (!new File(str).exists()) {
+        String albumPath = AppUtils.createExternalDirectories("play_data") + "/album_list.txt";
+        if (!new File(albumPath).exists()) {
             return null;
         }
         try {
             LinkedHashMap<String, Album> map = new LinkedHashMap<>();
-            JSONObject jSONObject = new JSONObject(new String(Files.readAllBytes(Paths.get(str))));
+            JSONObject jSONObject = new JSONObject(new String(Files.readAllBytes(Paths.get(albumPath))));
             Iterator<String> itKeys = jSONObject.keys();
             while (itKeys.hasNext()) {
                 String next = itKeys.next();
@@ -1158,14 +1151,14 @@ public final class PlayDataManager {
         if (this.playParts != null) {
             return;
         }
-        String str = AppUtils.createExternalDirectories("play_data") + "/play_part.txt";
-        if (!new File(str).exists()) {
+        String partPath = AppUtils.createExternalDirectories("play_data") + "/play_part.txt";
+        if (!new File(partPath).exists()) {
             this.playParts = new HashMap<>();
             return;
         }
         try {
             HashMap<String, SegmentList> map = new HashMap<>();
-            JSONObject jSONObject = new JSONObject(new String(Files.readAllBytes(Paths.get(str))));
+            JSONObject jSONObject = new JSONObject(new String(Files.readAllBytes(Paths.get(partPath))));
             Iterator<String> itKeys = jSONObject.keys();
             while (itKeys.hasNext()) {
                 String next = itKeys.next();

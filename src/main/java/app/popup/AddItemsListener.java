@@ -34,7 +34,6 @@ public final class AddItemsListener implements BaseMenuPopup.Callback {
         // Reverse order, as in the menu: position 0 is the last name.
         String albumName = menu.playlistNames[menu.playlistNames.length - 1 - position];
 
-        ArrayList files = this.files;
 
         manager.ensureAlbumsLoaded();
         boolean hasValidEntry = (manager.albums != null && manager.albums.size() != 0 && manager.albums.containsKey(albumName));
@@ -59,11 +58,11 @@ public final class AddItemsListener implements BaseMenuPopup.Callback {
         }
 
         String result = hasValidEntry ? "添加成功" : "添加失败";
-        Toast.makeText(menu.activity2, result, Toast.LENGTH_SHORT).show();
+        Toast.makeText(menu.activity, result, Toast.LENGTH_SHORT).show();
 
         // The broadcast and dismiss run whether or not the add succeeded.
         Intent refreshIntent = new Intent("MultiFileSel");
-        menu.activity2.sendBroadcast(refreshIntent);
+        menu.activity.sendBroadcast(refreshIntent);
         menu.dismiss();
     }
 }

@@ -41,11 +41,11 @@ public final class AddSingleItemListener implements BaseMenuPopup.Callback {
         }
 
         String result = hasValidEntry ? "添加成功" : "添加失败";
-        Toast.makeText(menu.activity2, result, Toast.LENGTH_SHORT).show();
+        Toast.makeText(menu.activity, result, Toast.LENGTH_SHORT).show();
 
         // The refresh broadcast and dismiss happen on success and failure alike.
         Intent refreshIntent = new Intent("MultiFileSel");
-        menu.activity2.sendBroadcast(refreshIntent);
+        menu.activity.sendBroadcast(refreshIntent);
         menu.dismiss();
     }
 }

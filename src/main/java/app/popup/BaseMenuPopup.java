@@ -19,14 +19,11 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuAdapter.MenuIt
 
     public MenuAdapter adapter;
 
-    public Activity activity2;
-
     public Callback callback;
 
     public final int getItemCount() {
         // A list that was never set counts as zero.
-        int count = (int) (items == null ? 0 : items.size());
-        return count;
+        return items == null ? 0 : items.size();
     }
 
     public final MenuAdapter.MenuItem getItem(int index) {
@@ -54,7 +51,6 @@ public class BaseMenuPopup extends BasePopupWindow implements MenuAdapter.MenuIt
 
     public BaseMenuPopup(Activity activity, Callback callback) {
         super(activity, R.layout.main_menu);
-        activity2 = activity;
         this.callback = callback;
     }
 

@@ -45,14 +45,10 @@ public class BasePopupWindow extends PopupWindow {
     public final void setSizeDp(float width, float height) {
         // 将 dp 转换为像素
         if (width > 0.0f) {
-            float width2 = AppUtils.dpToPx(activity, width);
-            int widthPx = (int) width2;
-            setWidth(widthPx);
+            setWidth(AppUtils.dpToPx(activity, width));
         }
         if (height > 0.0f) {
-            float height2 = AppUtils.dpToPx(activity, height);
-            int heightPx = (int) height2;
-            setHeight(heightPx);
+            setHeight(AppUtils.dpToPx(activity, height));
         }
     }
 }

@@ -11,7 +11,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public final void onDismiss() {
-        BasePopupWindow popup = this.popup;
         // Writes full opacity back to the activity window, undoing any dimming set through the
         // shared layoutParams.
         popup.layoutParams.alpha = 1.0f;

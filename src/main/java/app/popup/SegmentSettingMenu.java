@@ -96,15 +96,11 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
 
                         Toast.makeText(activity, Constants.messages[19], Toast.LENGTH_SHORT).show();
 
-                        activity = cb.owner.activity;
                         activity.segmentSettingMenu.dismiss();
                         break;
                 }
-                MainActivity activityX = cb.owner.activity;
-                WaveView waveViewX = activityX.binding.waveView;
-
                 // Redraws for every position, including ones that no case handles.
-                waveViewX.postInvalidate();
+                cb.owner.activity.binding.waveView.postInvalidate();
             }
         }
     }
@@ -114,6 +110,7 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
         if (callback != null) {
             int action = EnumOrdinals.values(5)[position];
             MainActivity.SegmentSettingCallback cb = (MainActivity.SegmentSettingCallback) callback;
+            MainActivity activity = cb.owner.activity;
             boolean isActivated = MainActivity.checkTrialExpired(cb.owner.activity);
             if (!isActivated) {
                 switch (action) {
@@ -125,72 +122,59 @@ public final class SegmentSettingMenu extends BasePopupWindow implements MenuAda
                     // Code 5 only closes the popup on a long press; a plain click does nothing for
                     // it.
                     case 5:
-                        cb.owner.activity.segmentSettingMenu.dismiss();
+                        activity.segmentSettingMenu.dismiss();
                         break;
                 }
 
                 // This is a separate switch, so codes 1 and 5 pass through it without a match.
                 switch (action) {
                     case 2: {
-                        MainActivity activity2 = cb.owner.activity;
                         int mode;
                         // 智能自动断点
                         mode = 0;
                         // Selecting the mode that is already active skips regeneration but still
                         // closes the popup.
-                        if (activity2.segmentSettingMenu.selectedIndex != mode) {
-                            MainActivity activity = cb.owner.activity;
+                        if (activity.segmentSettingMenu.selectedIndex != mode) {
                             activity.segmentSettingMenu.selectedIndex = mode;
                             MainActivity.resetSegments(activity, mode);
 
-                            MainActivity activity1 = cb.owner.activity;
                             // The generation type is stored for the file only while lyricState is
                             // 1. A fresh WaveExtra is saved with only segGenType set here.
-                            if (activity1.lyricState == 1) {
+                            if (activity.lyricState == 1) {
                                 mode = 0;
-                                String str = activity1.filePath;
                                 PlayDataManager.WaveExtra extra = new PlayDataManager.WaveExtra();  // 创建实例
                                 extra.segGenType = mode;    // 设置segGenType
-                                activity1.prefs.saveWaveExtra(str,extra);       // 保存更新
+                                activity.prefs.saveWaveExtra(activity.filePath,extra);       // 保存更新
                             }
                         }
-                        MainActivity activity3 = cb.owner.activity;
-                        activity3.segmentSettingMenu.dismiss();
+                        activity.segmentSettingMenu.dismiss();
                         break;
                     }
                     case 3: {
-                        MainActivity activity1 = cb.owner.activity;
                         int mode;
                         // 字幕生成断点
-                        if (activity1.lyricState == 1) {
+                        if (activity.lyricState == 1) {
                             mode = 1;
-                            if (activity1.segmentSettingMenu.selectedIndex != mode) {
-                                MainActivity activity = cb.owner.activity;
+                            if (activity.segmentSettingMenu.selectedIndex != mode) {
                                 activity.segmentSettingMenu.selectedIndex = mode;
                                 MainActivity.resetSegments(activity, mode);
 
-                                MainActivity activity2 = cb.owner.activity;
-                                if (activity2.lyricState == 1) {
+                                if (activity.lyricState == 1) {
                                     mode = 1;
-                                    String str2 = activity2.filePath;
-                                    PlayDataManager.WaveExtra extra2 = new PlayDataManager.WaveExtra();  // 创建实例
-                                    extra2.segGenType = mode;
+                                    PlayDataManager.WaveExtra extra = new PlayDataManager.WaveExtra();  // 创建实例
+                                    extra.segGenType = mode;
 
-                                    activity2.prefs.saveWaveExtra(str2,extra2);       // 保存更新
+                                    activity.prefs.saveWaveExtra(activity.filePath,extra);       // 保存更新
                                 }
                             }
                         } else {
-                            Toast.makeText(activity1, "没有字幕 不能选择该项", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "没有字幕 不能选择该项", Toast.LENGTH_SHORT).show();
                         }
-                        MainActivity activity4 = cb.owner.activity;
-                        activity4.segmentSettingMenu.dismiss();
+                        activity.segmentSettingMenu.dismiss();
                         break;
                     }
                 }
-                MainActivity activity4 = cb.owner.activity;
-                WaveView waveViewX = activity4.binding.waveView;
-
-                waveViewX.postInvalidate();
+                activity.binding.waveView.postInvalidate();
             }
         }
     }

@@ -31,21 +31,18 @@ public final class SizedDialog extends Dialog {
 
     public SizedDialog(Activity activity, int layout, int width, int height) {
         super(activity, R.style.self_dialog);
-        Activity host = activity;
         super.setContentView(layout);
-        this.activity = host;
-        if (!activityCounts.containsKey(host)) {
-            activityCounts.put(host, 1);
+        this.activity = activity;
+        if (!activityCounts.containsKey(activity)) {
+            activityCounts.put(activity, 1);
         }
 
         // 设置窗口属性
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // 根据 dp 计算像素宽高
-        float width2 = AppUtils.dpToPx(this.activity, width);
-        lp.width = (int) width2;
-        float height2 = AppUtils.dpToPx(this.activity, height);
-        lp.height = (int) height2;
+        lp.width = AppUtils.dpToPx(this.activity, width);
+        lp.height = AppUtils.dpToPx(this.activity, height);
         // 居中显示
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);

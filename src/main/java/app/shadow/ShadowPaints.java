@@ -1,5 +1,6 @@
 package app.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -26,22 +27,19 @@ public final class ShadowPaints {
     public final Paint blurPaintCopy;
 
     public ShadowPaints() {
-        // The default base color is opaque black (-16777216 is 0xFF000000).
-        setBaseColor(-16777216);
-        Paint paint2 = this.fillPaint;
-        paint2.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        this.blurPaint = new Paint(4);
-        Paint paint3 = this.blurPaint;
-        paint3.setStyle(Paint.Style.FILL);
+        // The default base color is opaque black.
+        setBaseColor(Color.BLACK);
+        this.fillPaint.setColor(Color.TRANSPARENT);
+        this.blurPaint = new Paint(Paint.DITHER_FLAG);
+        this.blurPaint.setStyle(Paint.Style.FILL);
         // The copy is made after the style is set, so it also starts as FILL.
         this.blurPaintCopy = new Paint(this.blurPaint);
     }
 
-    public final void setBaseColor(int i) {
-        this.outerShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 68);
-        this.middleShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 20);
-        this.innerShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 0);
+    public final void setBaseColor(int color) {
+        this.outerShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+        this.middleShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+        this.innerShadowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         // shadowPaint follows the outer color. Calling this again recolors it.
         this.shadowPaint.setColor(this.outerShadowColor);
     }
