@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
 
 
     public final class SegmentButtonListener implements View.OnClickListener {
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             // Segment buttons do nothing once the trial has ended.
             if (MainActivity.checkTrialExpired(MainActivity.this)) {
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
     public static final class MainHandler extends Handler {
         public MainActivity activity;
 
-        @Override // android.os.Handler
+        @Override
         public final void handleMessage(Message message) {
             // Only message 1 is handled; others are ignored.
             if (message.what == 1) {
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
 
 
     public final class PlayerInfoReceiver extends BroadcastReceiver {
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Either time extra may be absent. The broadcast is ignored only when both are
@@ -674,37 +674,37 @@ public class MainActivity extends BaseActivity {
                     // still catches B.
                     int jumpPoint = rangeEnd - 150;
                     if (position < jumpPoint && (!checkStart || position >= rangeStart)) {
-                        PlayerController playerController = MainActivity.this.player;
+                        PlayerController controller = MainActivity.this.player;
                         // State 8 is the interval pause set below. Resuming inside the range
                         // clears it and resets pendingSeek.
-                        boolean intervalPaused = playerController.state == 8;
+                        boolean intervalPaused = controller.state == 8;
                         if (intervalPaused) {
-                            playerController.player.start();
-                            playerController.state = 3;
-                            playerController.pendingSeek = -1;
+                            controller.player.start();
+                            controller.state = 3;
+                            controller.pendingSeek = -1;
                         }
                     } else {
                         // End of the range: pause for the configured interval before jumping back
-                        PlayerController playerController2 = MainActivity.this.player;
+                        PlayerController controller = MainActivity.this.player;
                         // A nonzero loopMode is the pause length at the range end. pendingSeek of
                         // -1 means no deadline is pending. On the first arrival the deadline is
                         // set, for example now=10000 and loopMode=2000 gives 12000. Once a later
                         // check passes the deadline, it is cleared and the jump proceeds.
-                        long pauseLength = playerController2.loopMode;
+                        long pauseLength = controller.loopMode;
                         boolean pausing = pauseLength != 0;
                         if (pausing) {
                             long currentTimeMillis = System.currentTimeMillis();
-                            if (playerController2.pendingSeek == -1) {
-                                playerController2.seekPosition = currentTimeMillis + pauseLength;
-                                playerController2.pendingSeek = 1;
-                            } else if (currentTimeMillis > playerController2.seekPosition) {
-                                playerController2.pendingSeek = -1;
+                            if (controller.pendingSeek == -1) {
+                                controller.seekPosition = currentTimeMillis + pauseLength;
+                                controller.pendingSeek = 1;
+                            } else if (currentTimeMillis > controller.seekPosition) {
+                                controller.pendingSeek = -1;
                                 pausing = false;
                             }
                         }
                         if (pausing) {
-                            playerController2.player.pause();
-                            playerController2.state = 8;
+                            controller.player.pause();
+                            controller.state = 8;
                             // The message shows the interval in whole seconds, so a sleepSpan of
                             // 3000 displays 3.
                             TransientMessage.bind(MainActivity.this, MainActivity.this.binding.ctrMaskViewToast).showMessage("间隔暂停" + (MainActivity.this.sleepSpan / 1000) + "秒", MainActivity.this.sleepSpan);
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity {
 
 
     public final class FileListReceiver extends BroadcastReceiver {
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             String path;
             String action = intent.getAction();
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity {
 
 
     public final class HeadsetReceiver extends BroadcastReceiver {
-        @Override // android.content.BroadcastReceiver
+        @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
@@ -1161,7 +1161,7 @@ public class MainActivity extends BaseActivity {
      */
     public final class SegmentMenuClickListener implements View.OnClickListener {
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
 
             if (view.getId() == R.id.btn_part_more) {
@@ -2277,7 +2277,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    // i: -2 end back, -1 start back, 1 start forward, 2 end forward
+    // edge: -2 end back, -1 start back, 1 start forward, 2 end forward
     public static void moveSegmentBoundary(MainActivity mainActivity, int edge, int amount) {
         int index = mainActivity.segmentIndex;
         // With abStep above 1 the boundary belongs to the segment under the playhead, not the
@@ -2681,11 +2681,10 @@ public class MainActivity extends BaseActivity {
             if (mLyricResult == null) {
                 return;
             }
-            LyricContentAdapter adapter = lyricAdapter;
             // The shared adapter is emptied before refilling, so switching files does not append
             // to the old list.
-            adapter.items.clear();
-            adapter.notifyDataSetChanged();
+            lyricAdapter.items.clear();
+            lyricAdapter.notifyDataSetChanged();
             for (int i = 0; i < mLyricResult.lines.size(); i++) {
                 Lyrics.LyricLine line = (Lyrics.LyricLine) mLyricResult.lines.get(i);
                 LyricContentAdapter.LyricItem item = new LyricContentAdapter.LyricItem(line.text);
@@ -2788,24 +2787,23 @@ public class MainActivity extends BaseActivity {
         }
 
         // 添加到最近列表
-        PlayDataManager recentPrefs = prefs;
         // Removing before adding keeps each path once and moves a reopened file to the end of the
         // list.
-        if (recentPrefs.recentFiles.contains(selectedFilePath)) {
-            recentPrefs.recentFiles.remove(selectedFilePath);
+        if (prefs.recentFiles.contains(selectedFilePath)) {
+            prefs.recentFiles.remove(selectedFilePath);
         }
-        recentPrefs.recentFiles.add(selectedFilePath);
+        prefs.recentFiles.add(selectedFilePath);
         // 保存播放历史
         try {
             FileOutputStream fos = new FileOutputStream(AppUtils.createExternalDirectories("filelist") + "/recent.txt");
             ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(recentPrefs.recentFiles);
+            oos.writeObject(prefs.recentFiles);
             oos.close();
             String folderPath = AppUtils.getSuperPlayerDir("filelist");
 
             FileOutputStream fos2 = new FileOutputStream(folderPath + "/recent.txt");
             ObjectOutputStream oos2 = new ObjectOutputStream(fos2);
-            oos2.writeObject(recentPrefs.recentFiles);
+            oos2.writeObject(prefs.recentFiles);
             oos2.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2813,16 +2811,15 @@ public class MainActivity extends BaseActivity {
 
         prefs.setLastPlayValue("last_file", selectedFilePath);
 
-        PlayerController wrapper = player;
 
         // 设置数据源
-        if (wrapper.state != 0) {
-            Log.w("12345", "setDataSource not in StateIdle: " + wrapper.state);
+        if (player.state != 0) {
+            Log.w("12345", "setDataSource not in StateIdle: " + player.state);
         } else {
             try {
-                wrapper.player.setDataSource(selectedFilePath);
+                player.player.setDataSource(selectedFilePath);
                 Log.d("12345", "setDataSource:" + selectedFilePath);
-                wrapper.state = 1;
+                player.state = 1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2830,15 +2827,15 @@ public class MainActivity extends BaseActivity {
 
         // The states follow the log text: 0 idle, 1 initialized, 2 prepared, 4 paused, 5 stopped.
         // This check only logs; prepare() runs anyway, and a failure takes the early return below.
-        if (wrapper.state != 5 && wrapper.state != 1) {
-            Log.d("12345", "prepare not in StateStopped or StateInit: " + wrapper.state);
+        if (player.state != 5 && player.state != 1) {
+            Log.d("12345", "prepare not in StateStopped or StateInit: " + player.state);
         }
 
         boolean isPrepared;
         try {
-            wrapper.player.prepare();
+            player.player.prepare();
             Log.d("12345", "prepare");
-            wrapper.state = 2;
+            player.state = 2;
             isPrepared = true;
 
         } catch (Exception e) {
@@ -3030,19 +3027,17 @@ public class MainActivity extends BaseActivity {
             binding.lyricStripView.setTextSize(textSize);
         }
 
-        SegmentSettingMenu popup = segmentSettingMenu;
-        if (popup != null) {
+        if (segmentSettingMenu != null) {
             // -1 clears the popup's selection, because its index referred to the previous file's
             // segments.
-            popup.selectedIndex = -1;
+            segmentSettingMenu.selectedIndex = -1;
         }
     }
 
 
     public final void pausePlayback() {
-        PlayerController controller = player;
-        controller.player.pause();
-        controller.state = 4;
+        player.player.pause();
+        player.state = 4;
         Log.d("12345", "pause");
         binding.btnPlay.setVisibility(View.VISIBLE);
         binding.btnPause.setVisibility(View.INVISIBLE);
@@ -3178,7 +3173,6 @@ public class MainActivity extends BaseActivity {
         if (playMode == 2) {
             // 更新段时长显示并保存
             binding.segDurationInfo.setText("该段时长:" + AppUtils.formatTime(loopEnd - loopStart, 0));
-            String filePath = this.filePath;
             PlayDataManager.WaveExtra waveExtra = new PlayDataManager.WaveExtra();
             waveExtra.loopPointA = loopStart;
             waveExtra.loopPointB = loopEnd;
@@ -3698,10 +3692,9 @@ public class MainActivity extends BaseActivity {
         }
 
         // keep the screen on if set
-        PlayDataManager config = prefs;
         // screen_on defaults to 0, so the flag is added only when the setting is exactly 1. It
         // applies to this window only.
-        if (config != null && config.getConfigInt("screen_on", 0) == 1) {
+        if (prefs != null && prefs.getConfigInt("screen_on", 0) == 1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
@@ -4110,9 +4103,8 @@ public class MainActivity extends BaseActivity {
                     });
                     // The timestamp is saved right after the request is issued, whether or not it
                     // succeeds.
-                    PlayDataManager manager = prefs;
                     String tickTime = "" + ct;
-                    manager.context.getSharedPreferences("SP_LastNetworkInfo", 0).edit()
+                    prefs.context.getSharedPreferences("SP_LastNetworkInfo", 0).edit()
                             .putString("last_resume_tick_time", tickTime).commit();
                 }catch (Exception e){
                     e.printStackTrace();
