@@ -224,17 +224,14 @@ public class AlbumDetailActivity extends BaseActivity implements FileListAdapter
                 String action = item != null ? item.action : "";
                 if (action.equals("remove")) {
                     boolean isRemoved = false;
-                    PlayDataManager playDataManager = dataStore;
-                    String album = albumName;
                     String afile = adapter.getItem(index).path;
-                    playDataManager.loadAlbums();
-                    AbstractMap albums = playDataManager.albums;
-                    if (albums != null && albums.containsKey(album)) {
-                        PlayDataManager.Album albumInfo = playDataManager.albums.get(album);
+                    dataStore.loadAlbums();
+                    if (dataStore.albums != null && dataStore.albums.containsKey(albumName)) {
+                        PlayDataManager.Album albumInfo = dataStore.albums.get(albumName);
                         if (afile != null && afile.length() != 0 && albumInfo.files.contains(afile)) {
                             albumInfo.files.remove(afile);
                         }
-                        playDataManager.saveAlbums();
+                        dataStore.saveAlbums();
                         isRemoved = true;
                     }
                     if (isRemoved) {

@@ -245,8 +245,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * A null or empty path is replaced in the field itself, so later reads of path see "未知".
          */
         public String getDisplayName() {
-            String d = path;
-            if (d == null || d.length() == 0) {
+            if (path == null || path.length() == 0) {
                 path = "未知";
             }
             return path;

@@ -116,14 +116,13 @@ public class OnlineFileDetailActivity extends FileListActivity {
         @Override
         public void onClick(View v) {
             OnlineFileDetailActivity activity = OnlineFileDetailActivity.this;
-            String remoteFile = this.remoteFile;
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("uid", activity.userId);
                 jsonBody.put("file", remoteFile);
 
-                PlayDataManager uri = PlayDataManager.getInstance();
-                String userName = uri.getLastPlayString("last_user_name");
+                PlayDataManager manager = PlayDataManager.getInstance();
+                String userName = manager.getLastPlayString("last_user_name");
                 // The user name is sent only when one is stored; an empty name is left out of the
                 // body.
                 if (userName.length() > 0)
@@ -346,8 +345,8 @@ public class OnlineFileDetailActivity extends FileListActivity {
                 // The detail request names the file as "<fileId>.json".
                 jsonBody.put("file", fileId+".json");
 
-                PlayDataManager uri = PlayDataManager.getInstance();
-                String userName = uri.getLastPlayString("last_user_name");
+                PlayDataManager manager = PlayDataManager.getInstance();
+                String userName = manager.getLastPlayString("last_user_name");
                 if (userName.length() > 0)
                     jsonBody.put("userName", userName);
             } catch (JSONException e) {
@@ -514,8 +513,8 @@ public class OnlineFileDetailActivity extends FileListActivity {
 
         CircleBarView progressView = view.findViewById(R.id.download_online_file_process);
         if (progressView != null) {
-            PlayDataManager uri = PlayDataManager.getInstance();
-            PlayDataManager.DownloadInfo dinfo = uri.getDownload(path);
+            PlayDataManager manager = PlayDataManager.getInstance();
+            PlayDataManager.DownloadInfo dinfo = manager.getDownload(path);
             if (dinfo != null) {
                 progressView.setMax((int)dinfo.fileSize);
                 progressView.setProgress((int)dinfo.progressSize);
@@ -553,8 +552,8 @@ public class OnlineFileDetailActivity extends FileListActivity {
         try {
             jsonBody.put("uid", userId);
 
-            PlayDataManager uri = PlayDataManager.getInstance();
-            String userName = uri.getLastPlayString("last_user_name");
+            PlayDataManager manager = PlayDataManager.getInstance();
+            String userName = manager.getLastPlayString("last_user_name");
             if (userName.length() > 0)
                 jsonBody.put("userName", userName);
             else

@@ -138,7 +138,6 @@ public class SelectScanFolderActivity extends FileListActivity {
                 int num = intent.getIntExtra("intent_extra_scan_file_num", 0);
                 owner.scanInfoView.setText("已扫描出" + num + "个音视频文件...");
             } else if (action.equals("RecvScanFile")) {
-                SelectScanFolderActivity owner = this.owner;
                 int fileCount = PlayDataManager.getInstance().getLastPlayInt("last_scan_file_count", 0);
                 long currentTimeMillis = System.currentTimeMillis();
                 owner.scanInfoView.setText("扫描完成，共扫描出" + fileCount + "个音视频文件 共花费"
