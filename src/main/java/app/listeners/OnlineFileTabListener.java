@@ -29,14 +29,14 @@ public final class OnlineFileTabListener implements TabLayout.OnTabSelectedListe
     @Override
     public final void onTabSelected(TabLayout.Tab selectedTab) {
         // The loop is bounded by the group count, not the tab count. It stops at the first index
-        // where h(i) returns null, so later tabs keep their old style.
+        // where getTabAt(i) returns null, so later tabs keep their old style.
         for (int i = 0; i < activity.groups.size(); i++) {
             TabLayout.Tab tab = activity.tabLayout.getTabAt(i);
             if (tab == null) {
                 break;
             }
             View view = tab.getCustomView();
-            // A tab with no view in e has nothing to restyle and is skipped.
+            // A tab with no custom view has nothing to restyle and is skipped.
             if (view != null) {
                 if (selectedTab.getPosition() == i) {
                     view.setBackgroundResource(R.drawable.lab_select);

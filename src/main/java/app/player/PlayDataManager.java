@@ -215,7 +215,7 @@ public final class PlayDataManager {
             return jSONArray.toString();
         }
 
-        @Override // java.lang.Object
+        @Override
         public final String toString() {
             try {
                 return toJson();
@@ -396,8 +396,8 @@ public final class PlayDataManager {
         }
     }
 
-    //记录文件与当天的播放时长，z 为 true 时写入文件
-    //i 为 1 时开始计时，2 时累计时长，其它值累计后重新计时
+    //记录文件与当天的播放时长，save 为 true 时写入文件
+    //action 为 1 时开始计时，2 时累计时长，其它值累计后重新计时
     public final PlayStats recordPlay(String path, int action, boolean save) {
         PlayStats playStats = getPlayStats(path, 1);
         if (playStats == null) {
@@ -496,7 +496,7 @@ public final class PlayDataManager {
         return positions;
     }
 
-    //获取文件播放统计，i 为 0 时跨天清零今日时长
+    //获取文件播放统计，mode 为 0 时跨天清零今日时长
     public final PlayStats getPlayStats(String path, int mode) {
         if (this.playInfo.containsKey(path)) {
             PlayStats playStats = this.playInfo.get(path);
@@ -1067,7 +1067,7 @@ public final class PlayDataManager {
         }
     }
 
-    //i 为 -1 时加载全部类型
+    //type 为 -1 时加载全部类型
     public final LinkedList<TopFile> loadTopFiles(int type) {
         String topPath = AppUtils.createExternalDirectories("filelist") + "/top_file.txt";
         if (!new File(topPath).exists()) {
